@@ -1,0 +1,529 @@
+package com.cynonia.nooneasleep.game;
+
+import com.google.gson.Gson;
+import com.cynonia.nooneasleep.R;
+import com.cynonia.nooneasleep.database.Career;
+import com.cynonia.nooneasleep.database.Event;
+import com.cynonia.nooneasleep.database.Message;
+import com.cynonia.nooneasleep.database.OnlinePlayer;
+import com.cynonia.nooneasleep.database.Player;
+import com.cynonia.nooneasleep.tools.Tools;
+
+import java.io.IOException;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Callback that reads every player's night choice from the server and resolves the night for this
+ * client.
+ */
+class OnlineGame$25 implements Callback {
+    final OnlineGame onlineGame;
+
+    OnlineGame$25(OnlineGame game) {
+        this.onlineGame = game;
+    }
+
+    /**
+     * A failed request changes nothing and never reaches interlude().
+     */
+    public void onFailure(Call call, IOException e) {
+    }
+
+    public void onResponse(Call call, Response response) throws IOException {
+        String body = response.body().string();
+        // An empty body skips both resolution and interlude().
+        if (!body.isEmpty()) {
+            // getType() tells Gson the element type, so the list holds OnlinePlayer objects.
+            List<OnlinePlayer> tempList = new Gson().fromJson(body, new OnlineGame$25$1(this).getType());
+            // Turn each living player's night choice into an event
+            for (Player player2 : this.onlineGame.playerList) {
+                Iterator it2 = tempList.iterator();
+                while (it2.hasNext()) {
+                    OnlinePlayer player = (OnlinePlayer) it2.next();
+                    // Entries match by id, and only living players act. click is the chosen
+                    // target's index in playerList, -1 for none, or the player's own id for
+                    // self-targeting roles.
+                    if (player.getPlayerId() == player2.getId() && player2.isAlive()) {
+                        switch (player2.getCareer().getName()) {
+                            case R.string.adventurer:
+                            case R.string.veteran:
+                                // Self-only roles act only when they clicked themselves. Their
+                                // event 0 goes to the default branch, which puts the actor on
+                                // defense before any attack resolves.
+                                if (player.getClick() == player2.getId()) {
+                                    player2.getCareer().setEvent(new Event(0, player2.getId()));
+                                    // break leaves the switch and continue advances the iterator;
+                                    // both lead to the next entry, since nothing follows the
+                                    // switch.
+                                    break;
+                                }
+                                continue;
+                            case R.string.astronomer:
+                            case R.string.consigliere:
+                            case R.string.detective:
+                            case R.string.investigator:
+                            case R.string.stalker:
+                                // A visit records the actor in the target's visitors and the
+                                // target index in the actor's locate, which detective and stalker
+                                // read back in event 5.
+                                if (player.getClick() != -1) {
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    player2.getCareer().setLocate(player.getClick());
+                                    player2.getCareer().setEvent(new Event(5, player2.getId(), player.getClick()));
+                                    break;
+                                }
+                                continue;
+                            case R.string.bloodkiller:
+                            case R.string.godfather:
+                            case R.string.mafioso:
+                            case R.string.mason_leader:
+                            case R.string.roiter:
+                                // Each attacker adds itself once to the target's attackList, and
+                                // event 4 counts these entries.
+                                if (player.getClick() != -1) {
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().setAttacked(true);
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getAttackList().add(Integer.valueOf(player2.getId()));
+                                    player2.getCareer().setLocate(player.getClick());
+                                    player2.getCareer().setEvent(new Event(3, player2.getId(), player.getClick()));
+                                    break;
+                                }
+                                continue;
+                            case R.string.bodyguard:
+                                if (player.getClick() != -1) {
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().setProtect(true);
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getProtectList().add(Integer.valueOf(player2.getId()));
+                                    player2.getCareer().setLocate(player.getClick());
+                                    player2.getCareer().setEvent(new Event(2, player2.getId(), player.getClick()));
+                                    break;
+                                }
+                                continue;
+                            // The chemist acts only when targeting itself; its event 1 later kills
+                            // everyone who visited it.
+                            case R.string.chemist:
+                                if (player.getClick() == player2.getId()) {
+                                    player2.getCareer().setEvent(new Event(1, player2.getId()));
+                                    break;
+                                }
+                                continue;
+                            // Cleaner, thief and disguiser all share event 6, and resolution
+                            // branches on the actor's career name.
+                            case R.string.cleaner:
+                            case R.string.thief:
+                                if (player.getClick() != -1) {
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    player2.getCareer().setLocate(player.getClick());
+                                    player2.getCareer().setEvent(new Event(6, player2.getId(), player.getClick()));
+                                    break;
+                                }
+                                continue;
+                            case R.string.disguiser:
+                                if (player.getClick() != -1) {
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    player2.getCareer().setLocate(player.getClick());
+                                    player2.getCareer().setEvent(new Event(6, player2.getId(), player.getClick()));
+                                    break;
+                                }
+                                continue;
+                            case R.string.doctor:
+                                if (player.getClick() != -1) {
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getAidList().add(Integer.valueOf(player2.getId()));
+                                    player2.getCareer().setLocate(player.getClick());
+                                    player2.getCareer().setEvent(new Event(4, player2.getId(), player.getClick()));
+                                    break;
+                                }
+                                continue;
+                            case R.string.hypnotist:
+                                // Unlike the other roles, this checks the hypnotist's stored
+                                // locate rather than the click.
+                                if (player2.isAlive() && player2.getCareer().getLocate() != -1) {
+                                    player2.getCareer().setEvent(new Event(0, player2.getId()));
+                                    break;
+                                }
+                                continue;
+                            // The wrecker visits but does not mark the target attacked; event 3
+                            // checks the wrecker's name and hits the visitors instead.
+                            case R.string.wrecker:
+                                if (player.getClick() != -1) {
+                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    player2.getCareer().setLocate(player.getClick());
+                                    player2.getCareer().setEvent(new Event(3, player2.getId(), player.getClick()));
+                                    break;
+                                }
+                                continue;
+                            default:
+                                break;
+                        }
+                    }
+                }
+            }
+            // Only living players with a stored event contribute to the night's list.
+            for (Player player22 : this.onlineGame.playerList) {
+                if (player22.isAlive() && player22.getCareer().getEvent() != null) {
+                    this.onlineGame.eventList.add(player22.getCareer().getEvent());
+                }
+            }
+            // Events are resolved in order of their id
+            this.onlineGame.eventList.sort(Comparator.comparing(Event::getId));
+            // Sorting runs self-defense and hypnotist swaps (0) first, then chemist (1), bodyguard
+            // (2), attacks (3), heals (4), investigations (5) and role effects (6), so each step
+            // sees the results of the earlier ones.
+            boolean swapped = false;
+            Player hyp = null;
+            Player vic = null;
+            for (Event event : this.onlineGame.eventList) {
+                switch (event.getId()) {
+                    // Kills everyone who visited the chemist. The visitors lists are complete
+                    // because the first loop finished before any event resolves.
+                    case 1:
+                        for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getVisitors()) {
+                            ((Player) this.onlineGame.playerList.get(npc.intValue())).setAlive(false);
+                            this.onlineGame.shootList.add(Integer.valueOf(3));
+                            this.onlineGame.deaths.add(npc);
+                            if (event.getM() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.chemist_kill), (int) R.color.azure));
+                            }
+                            if (npc.intValue() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.boom_kill), (int) R.color.azure));
+                            }
+                        }
+                        break;
+                    case 2:
+                        // Only a message; the actual guarding happens in event 3 through protect
+                        // and protectList.
+                        if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isAttacked()) {
+                            if (event.getM() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.bodyguard_fight), (int) R.color.azure));
+                                break;
+                            }
+                        }
+                        break;
+                    case 3:
+                        // A wrecker does not harm its target. It hits every other visitor of that
+                        // target, and invulnerable visitors lose one armor instead of dying.
+                        if (((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getName() == R.string.wrecker) {
+                            for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getVisitors()) {
+                                if (npc.intValue() != event.getM()) {
+                                    if (((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().isInvulnerable()) {
+                                        if (npc.intValue() == this.onlineGame.me) {
+                                            this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.avoid), (int) R.color.azure));
+                                        }
+                                        ((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().setArmor(((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().getArmor() - 1);
+                                        if (((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().getArmor() == 0) {
+                                            ((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().setInvulnerable(false);
+                                        }
+                                    } else {
+                                        ((Player) this.onlineGame.playerList.get(npc.intValue())).setAlive(false);
+                                        if (npc.intValue() == this.onlineGame.me) {
+                                            this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.boom_kill), (int) R.color.azure));
+                                        }
+                                        this.onlineGame.shootList.add(Integer.valueOf(3));
+                                        this.onlineGame.deaths.add(npc);
+                                    }
+                                }
+                            }
+                        } else if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isProtect()) {
+                            // The first bodyguard dies in place of the target and kills the attacker
+                            this.onlineGame.deaths.add(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getProtectList().get(0));
+                            ((Player) this.onlineGame.playerList.get(((Integer) ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getProtectList().get(0)).intValue())).setAlive(false);
+                            // protect stays true while other bodyguards remain. The size is
+                            // checked at 1 because the entry is removed right after. For example,
+                            // two bodyguards absorb two attacks, and the second one clears
+                            // protect.
+                            if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getProtectList().size() == 1) {
+                                ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setProtect(false);
+                            }
+                            ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getProtectList().remove(0);
+                            if (event.getI() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.bodyguard_protect), (int) R.color.azure));
+                            }
+                            if (event.getM() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.bodyguard_kill), (int) R.color.azure));
+                            }
+                            ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getAttackList().remove(Integer.valueOf(event.getM()));
+                            ((Player) this.onlineGame.playerList.get(event.getM())).setAlive(false);
+                            // The attacker was taken off the target's attackList just above, so a
+                            // doctor's count in event 4 covers only unguarded attacks.
+                            this.onlineGame.shootList.add(Integer.valueOf(5));
+                            this.onlineGame.deaths.add(Integer.valueOf(event.getM()));
+                        } else if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isInvulnerable() || ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isOnDefense()) {
+                            if (event.getM() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.kill_avoid), (int) R.color.azure));
+                            }
+                            if (event.getI() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.avoid), (int) R.color.azure));
+                            }
+                            if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isInvulnerable()) {
+                                ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setArmor(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getArmor() - 1);
+                                if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getArmor() == 0) {
+                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setInvulnerable(false);
+                                }
+                            } else if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isOnDefense()) {
+                                ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setOnDefense(false);
+                            }
+                        } else if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isOnAlert()) {
+                            // An alerted target takes the attack with no death, no message and no
+                            // shootList entry.
+                            break;
+                        } else {
+                            ((Player) this.onlineGame.playerList.get(event.getI())).setAlive(false);
+                            if (event.getI() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.kill_died), (int) R.color.azure));
+                            }
+                            // shootList codes by killer: 2 for bloodkiller, 1 for godfather,
+                            // mafioso, mason_leader and roiter, none for other roles. Elsewhere
+                            // chemist and wrecker kills add 3, disguise 4 and bodyguard 5.
+                            switch (((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getName()) {
+                                case R.string.bloodkiller:
+                                    this.onlineGame.shootList.add(Integer.valueOf(2));
+                                    break;
+                                case R.string.godfather:
+                                case R.string.mafioso:
+                                case R.string.mason_leader:
+                                case R.string.roiter:
+                                    this.onlineGame.shootList.add(Integer.valueOf(1));
+                                    break;
+                                default:
+                                    break;
+                            }
+                            // A target hit by several attackers is listed in deaths once, though
+                            // shootList gets one entry per attacker.
+                            if (!this.onlineGame.deaths.contains(Integer.valueOf(event.getI()))) {
+                                this.onlineGame.deaths.add(Integer.valueOf(event.getI()));
+                                break;
+                            }
+                        }
+                        break;
+                    case 4:
+                        // Doctors sort after every id 3 attack, so this sees the final death state
+                        // of the night.
+                        if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isAttacked()) {
+                            if (event.getM() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.aid_attack), (int) R.color.azure));
+                            }
+                            if (!((Player) this.onlineGame.playerList.get(event.getI())).isAlive()) {
+                                ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getAttackList().remove(0);
+                                if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getAttackList().size() == 0) {
+                                    if (event.getI() == this.onlineGame.me) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.aid_save), (int) R.color.azure));
+                                    }
+                                    ((Player) this.onlineGame.playerList.get(event.getI())).setAlive(true);
+                                    // Integer.valueOf makes remove match the value rather than an
+                                    // index, as it does for attackList and mafiaList elsewhere; a
+                                    // plain int would remove by position.
+                                    this.onlineGame.deaths.remove(Integer.valueOf(event.getI()));
+                                    break;
+                                }
+                            }
+                        }
+                        break;
+                    case 5:
+                        switch (((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getName()) {
+                            case R.string.astronomer:
+                                if (event.getM() == this.onlineGame.me && ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getVisitors().size() > 0) {
+                                    for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getVisitors()) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit_by), (int) R.color.white, ((Player) this.onlineGame.playerList.get(npc.intValue())).getName(), ((Player) this.onlineGame.playerList.get(npc.intValue())).getColor()));
+                                    }
+                                }
+                                break;
+                            case R.string.consigliere:
+                                if (event.getM() == this.onlineGame.me) {
+                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.roleis), (int) R.color.white, this.onlineGame.getString(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getName()), ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getColor()));
+                                    break;
+                                }
+                                break;
+                            case R.string.detective:
+                                // A locate of -1 means the target visited no one.
+                                if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate() == -1) {
+                                    if (event.getM() == this.onlineGame.me) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit_no), (int) R.color.white));
+                                        break;
+                                    }
+                                } else if (event.getM() == this.onlineGame.me) {
+                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit), (int) R.color.white, ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate())).getName(), ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate())).getColor()));
+                                    break;
+                                }
+                                break;
+                            case R.string.investigator:
+                                if (event.getM() == this.onlineGame.me) {
+                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(Tools.type(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getName())), (int) R.color.white));
+                                    break;
+                                }
+                                break;
+                            case R.string.stalker:
+                                if (event.getM() == this.onlineGame.me && ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getVisitors().size() > 0) {
+                                    for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getVisitors()) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit_by), (int) R.color.white, ((Player) this.onlineGame.playerList.get(npc.intValue())).getName(), ((Player) this.onlineGame.playerList.get(npc.intValue())).getColor()));
+                                    }
+                                }
+                                if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate() == -1) {
+                                    if (event.getM() == this.onlineGame.me) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit_no), (int) R.color.white));
+                                        break;
+                                    }
+                                } else if (event.getM() == this.onlineGame.me) {
+                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit), (int) R.color.white, ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate())).getName(), ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate())).getColor()));
+                                    break;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 6:
+                        switch (((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getName()) {
+                            case R.string.cleaner:
+                                // The cleaner acts only on a target already in deaths, which is
+                                // why event 6 runs after the attacks.
+                                if (this.onlineGame.deaths.contains(Integer.valueOf(event.getI()))) {
+                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setNightActions(null);
+                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setClean(true);
+                                    if (this.onlineGame.me == event.getM()) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.clean), (int) R.color.azure));
+                                        break;
+                                    }
+                                }
+                                break;
+                            case R.string.convertor:
+                                if (((Player) this.onlineGame.playerList.get(event.getI())).isAlive()) {
+                                    // Only living targets with an alignment below 6 convert. The
+                                    // target gets a new roiter career and moves from goodCount to
+                                    // masonCount.
+                                    if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getAlignment() < 6) {
+                                        ((Player) this.onlineGame.playerList.get(event.getI())).setCareer(Tools.career((int) R.string.roiter));
+                                        this.onlineGame.masonList.add(Integer.valueOf(event.getI()));
+                                        ((Player) this.onlineGame.playerList.get(event.getM())).getCareer().setConvert(true);
+                                        this.onlineGame.goodCount = this.onlineGame.goodCount - 1;
+                                        this.onlineGame.masonCount = this.onlineGame.masonCount + 1;
+                                        if (this.onlineGame.me == event.getM()) {
+                                            this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.convert_m), (int) R.color.azure));
+                                        }
+                                        if (this.onlineGame.me == event.getI()) {
+                                            this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.convert_i), (int) R.color.azure));
+                                        }
+                                        // Refreshes the description whenever the local player is
+                                        // in masonList, not only when it was just converted.
+                                        if (this.onlineGame.masonList.contains(Integer.valueOf(this.onlineGame.me))) {
+                                            this.onlineGame.initDescription();
+                                            break;
+                                        }
+                                    } else if (this.onlineGame.me == event.getM()) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.convert_f), (int) R.color.azure));
+                                        break;
+                                    }
+                                }
+                                break;
+                            case R.string.disguiser:
+                                // Proceeds only if both players are alive and the target is
+                                // neither on defense nor invulnerable; the double negation reads
+                                // as that conjunction.
+                                if (!(!((Player) this.onlineGame.playerList.get(event.getM())).isAlive() || !((Player) this.onlineGame.playerList.get(event.getI())).isAlive() || ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isOnDefense() || ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isInvulnerable())) {
+                                    // The disguiser takes over the target's role and the target dies in its place
+                                    Career career = ((Player) this.onlineGame.playerList.get(event.getM())).getCareer();
+                                    ((Player) this.onlineGame.playerList.get(event.getM())).setCareer(((Player) this.onlineGame.playerList.get(event.getI())).getCareer());
+                                    ((Player) this.onlineGame.playerList.get(event.getI())).setCareer(career);
+                                    ((Player) this.onlineGame.playerList.get(event.getM())).setAlive(false);
+                                    // M now carries the target's old career and is the one marked
+                                    // dead. Mafia membership moves with the disguiser's career to
+                                    // index I.
+                                    this.onlineGame.deaths.add(Integer.valueOf(event.getM()));
+                                    this.onlineGame.shootList.add(Integer.valueOf(4));
+                                    this.onlineGame.mafiaList.remove(Integer.valueOf(event.getM()));
+                                    this.onlineGame.mafiaList.add(Integer.valueOf(event.getI()));
+                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setDisguise(true);
+                                    if (this.onlineGame.me == event.getM()) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.disguise_kill), (int) R.color.azure));
+                                        this.onlineGame.me = event.getI();
+                                        this.onlineGame.initDescription();
+                                    } else if (event.getI() == this.onlineGame.me) {
+                                        this.onlineGame.me = event.getM();
+                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.kill_secret), (int) R.color.azure));
+                                        break;
+                                    }
+                                } else if (this.onlineGame.me == event.getM()) {
+                                    this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.disguise_no), (int) R.color.azure));
+                                    break;
+                                }
+                                break;
+                            case R.string.silencer:
+                                if (!((Player) this.onlineGame.playerList.get(event.getI())).isAlive()) {
+                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setSilence(true);
+                                    if (this.onlineGame.me == event.getM()) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.silence_m), (int) R.color.azure));
+                                    }
+                                    if (this.onlineGame.me == event.getI()) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.silence_i), (int) R.color.azure));
+                                        break;
+                                    }
+                                }
+                                break;
+                            case R.string.thief:
+                                // The thief acts only on a target that is not on alert and has
+                                // alignment 0, replacing its career with a new citizen career.
+                                if (!((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isOnAlert() && ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getAlignment() == 0) {
+                                    ((Player) this.onlineGame.playerList.get(event.getI())).setCareer(Tools.career((int) R.string.citizen));
+                                    if (event.getM() == this.onlineGame.me) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.steal_m), (int) R.color.azure));
+                                    }
+                                    if (event.getI() == this.onlineGame.me) {
+                                        this.onlineGame.initDescription();
+                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.steal_i), (int) R.color.azure));
+                                        break;
+                                    }
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    default:
+                        // Any event 0 not from a hypnotist puts its actor on defense for the rest
+                        // of the night.
+                        if (((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getName() == R.string.hypnotist) {
+                            if (event.getI() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.tirednight), (int) R.color.azure));
+                            }
+                            if (event.getM() == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.hypnosis), (int) R.color.azure));
+                            }
+                            // Swap the two players' slots until all events are resolved
+                            swapped = true;
+                            hyp = (Player) this.onlineGame.playerList.get(event.getM());
+                            vic = (Player) this.onlineGame.playerList.get(event.getI());
+                            // Because event 0 sorts first, every later event that looks up these
+                            // two indices reaches the swapped players, so actions aimed at the
+                            // hypnotist land on the victim and the reverse until the restore after
+                            // the loop.
+                            this.onlineGame.playerList.set(event.getM(), vic);
+                            this.onlineGame.playerList.set(event.getI(), hyp);
+                            break;
+                        }
+                        ((Player) this.onlineGame.playerList.get(event.getM())).getCareer().setOnDefense(true);
+                        break;
+                }
+            }
+            // Cleared so the next night's callback starts from an empty list.
+            this.onlineGame.eventList.clear();
+            if (swapped) {
+                // Puts the swapped players back in their own slots, which depends on each Player's
+                // id equalling its original index in playerList. hyp and vic hold only the pair
+                // from the last hypnotist event handled.
+                this.onlineGame.playerList.set(hyp.getId(), hyp);
+                this.onlineGame.playerList.set(vic.getId(), vic);
+                if (this.onlineGame.masonList.contains(Integer.valueOf(this.onlineGame.me))) {
+                    this.onlineGame.initDescription();
+                }
+            }
+            // The next phase starts only after every event has been applied and the swap undone.
+            this.onlineGame.interlude();
+        }
+    }
+}
