@@ -65,6 +65,7 @@ public class Career {
      */
     private String log = null;
     private String nightActions = null;
+    private List<String> nightActionList = new ArrayList<>();
     private List<Integer> protectList = new ArrayList<>();
 
     public boolean isDisguise() {
@@ -99,12 +100,16 @@ public class Career {
         this.votedId = votedId;
     }
 
-    public String getNightActions() {
+    public String getNightActionText() {
         return nightActions;
     }
 
-    public void setNightActions(String nightActions) {
+    public void setNightActionText(String nightActions) {
         this.nightActions = nightActions;
+    }
+
+    public List<String> getNightActions() {
+        return nightActionList;
     }
 
     public Event getEvent() {

@@ -1,6 +1,7 @@
 package com.cynonia.nooneasleep.game;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.cynonia.nooneasleep.R;
 import com.cynonia.nooneasleep.database.Career;
 import com.cynonia.nooneasleep.database.Event;
@@ -40,7 +41,7 @@ class OnlineGame$25 implements Callback {
         // An empty body skips both resolution and interlude().
         if (!body.isEmpty()) {
             // getType() tells Gson the element type, so the list holds OnlinePlayer objects.
-            List<OnlinePlayer> tempList = new Gson().fromJson(body, new OnlineGame$25$1(this).getType());
+            List<OnlinePlayer> tempList = new Gson().fromJson(body, new TypeToken<List<OnlinePlayer>>() { }.getType());
             // Turn each living player's night choice into an event
             for (Player player2 : this.onlineGame.playerList) {
                 Iterator it2 = tempList.iterator();
@@ -384,7 +385,7 @@ class OnlineGame$25 implements Callback {
                                 // The cleaner acts only on a target already in deaths, which is
                                 // why event 6 runs after the attacks.
                                 if (this.onlineGame.deaths.contains(Integer.valueOf(event.getI()))) {
-                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setNightActions(null);
+                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setNightActionText(null);
                                     ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setClean(true);
                                     if (this.onlineGame.me == event.getM()) {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.clean), (int) R.color.azure));

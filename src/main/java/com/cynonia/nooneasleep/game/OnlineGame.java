@@ -516,9 +516,9 @@ public class OnlineGame extends BaseActivity {
         });
 
         pick.setOnClickListener(v -> {
-            if (playerList.get(me).getCareer().getNightActions() != null) {
+            if (playerList.get(me).getCareer().getNightActionText() != null) {
                 if (playerList.get(me).isAlive()) {
-                    input.setText(playerList.get(me).getCareer().getNightActions());
+                    input.setText(playerList.get(me).getCareer().getNightActionText());
                 }
             }
         });
@@ -2394,10 +2394,10 @@ public class OnlineGame extends BaseActivity {
                         TextView text1 = linearLayout.findViewById(R.id.text1);
                         text1.setTextColor(getResources().getColor(R.color.white));
                         linearLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
-                        if (playerList.get(id).getCareer().getNightActions() != null) {
-                            text1.setText(playerList.get(id).getCareer().getNightActions());
+                        if (playerList.get(id).getCareer().getNightActionText() != null) {
+                            text1.setText(playerList.get(id).getCareer().getNightActionText());
                             logList.add(new Message(R.color.transparent,
-                                    playerList.get(id).getCareer().getNightActions(), R.color.white));
+                                    playerList.get(id).getCareer().getNightActionText(), R.color.white));
                         } else {
                             text1.setText(R.string.lastwill_no);
                             logList.add(new Message(R.color.transparent,

@@ -119,7 +119,7 @@ public class User extends BaseActivity {
                 }
                 // Stays disabled until a callback answers, so one tap sends one request.
                 confirm.setClickable(false);
-                Web.register(username.getText().toString(), password.getText().toString(), new RegisterCallback(this));
+                Web.register(username.getText().toString(), password.getText().toString(), null, new RegisterCallback(this));
             }
             else if(confirm.getText().toString().equals(getString(R.string.login))) {
                 SoundUtil.getInstance().play(spClick, SPUtil.getInstance(User.this).getInt("volume") * 0.1f, SPUtil.getInstance(User.this).getInt("volume") * 0.1f);

@@ -18,7 +18,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class Web {
-    private static String LOCATION = "http://203.0.113.10:8888";
+    private static String LOCATION = System.getProperty("nooneasleep.server", "http://203.0.113.10:8888");
     private static OkHttpClient client = new OkHttpClient();
 
     public static void getEdition(Callback callback) {

@@ -1,0 +1,47 @@
+package com.cynonia.nooneasleep.database;
+
+/**
+ * One shop medal. name, image, color and description are string, mipmap, color and string
+ * resource ids; price and key are plain ints.
+ */
+public class Medal {
+    private int name;
+    private int image;
+    private int color;
+    private int description;
+    private int price;
+    private int key;
+
+    public Medal(int name, int image, int color, int description, int price, int key) {
+        this.name = name;
+        this.image = image;
+        this.color = color;
+        this.description = description;
+        this.price = price;
+        this.key = key;
+    }
+
+    public int getName() {
+        return name;
+    }
+
+    public int getImage() {
+        return image;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getDescription() {
+        return description;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getKey() {
+        return key;
+    }
+}
