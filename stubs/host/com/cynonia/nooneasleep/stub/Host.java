@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cynonia.nooneasleep.tools.SPUtil;
+import com.cynonia.nooneasleep.tools.SoundUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +30,23 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
-    /** Gives every sound a minute of length, as a device's decoder would tell it. */
-    public static void media() {
+    /**
+     * Begins as a new process of the app would: the app's singletons are let go (Robolectric keeps
+     * them from one test to the next), and every sound gets a minute of length, as a device's
+     * decoder would tell it.
+     */
+    public static void fresh() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[]{SPUtil.class, SoundUtil.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField("mSPUtil");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** Resolves the launcher activity from the manifest and starts it. */
-    public static Activity launch() throws ClassNotFoundException {
-        media();
+    public static Activity launch() throws ReflectiveOperationException {
+        fresh();
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
