@@ -2,7 +2,8 @@ package com.cynonia.nooneasleep.database;
 
 /**
  * One shop medal. name, image, color and description are string, mipmap, color and string
- * resource ids; price and key are plain ints.
+ * resource ids; price and kind are plain ints. The key that buying hands on is the name id, the
+ * value that SPUtil "id" holds for the medal the player has.
  */
 public class Medal {
     private int name;
@@ -10,15 +11,15 @@ public class Medal {
     private int color;
     private int description;
     private int price;
-    private int key;
+    private int kind;
 
-    public Medal(int name, int image, int color, int description, int price, int key) {
+    public Medal(int name, int image, int color, int description, int price, int kind) {
         this.name = name;
         this.image = image;
         this.color = color;
         this.description = description;
         this.price = price;
-        this.key = key;
+        this.kind = kind;
     }
 
     public int getName() {
@@ -42,6 +43,6 @@ public class Medal {
     }
 
     public int getKey() {
-        return key;
+        return name;
     }
 }

@@ -21,7 +21,7 @@ public class MedalAdapter extends BaseAdapter {
     private Context context;
     private RelativeLayout detail;
     /**
-     * This is null until setListener is called. A buy tap before that throws NullPointerException.
+     * Set by Store through setListener; it answers each buy tap.
      */
     private Buy buyListener;
 

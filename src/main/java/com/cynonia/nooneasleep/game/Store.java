@@ -95,6 +95,15 @@ public class Store extends BaseActivity {
         // The adapter receives the details layout and this activity. The list is filled only here
         // from onCreate, so it holds six entries.
         MedalAdapter adapter = new MedalAdapter(medalList, details, this);
+        // The key is the medal's name id, kept in "id" once bought; the price comes off "marks".
+        adapter.setListener((key, price) -> {
+            int points = SPUtil.getInstance(this).getInt("marks");
+            if (SPUtil.getInstance(this).getInt("id") == key) return 1;
+            if (points < price) return 0;
+            SPUtil.getInstance(this).putInt("marks", points - price);
+            SPUtil.getInstance(this).putInt("id", key);
+            return 2;
+        });
         gridView.setAdapter(adapter);
     }
 
