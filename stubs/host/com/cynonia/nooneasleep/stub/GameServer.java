@@ -104,6 +104,12 @@ public class GameServer {
         http.stop(0);
     }
 
+    /** Sets the edition that this server answers to "version" (EDITION until set). */
+    public void setEdition(String edition) {
+        this.edition = edition;
+    }
+    private volatile String edition = EDITION;
+
     public static void main(String[] args) throws IOException {
         GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8888);
         System.out.println("http://127.0.0.1:" + server.port());
@@ -139,7 +145,7 @@ public class GameServer {
         long now = System.currentTimeMillis();
         switch (String.valueOf(type)) {
             case "version":
-                return EDITION;
+                return edition;
             case "guestEnter": {
                 Acc guest = new Acc();
                 guest.guest = 1;
