@@ -9,6 +9,18 @@ public class Room {
     private int mode;
     private int password;
 
+    public int getId() {
+        return id;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getPassword() {
+        return password;
+    }
+
     public void setMode(int mode) {
         this.mode = mode;
     }
