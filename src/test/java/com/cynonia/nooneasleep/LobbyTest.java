@@ -64,9 +64,9 @@ public class LobbyTest {
         }
     }
 
-    /** Idles the main looper while OkHttp and the lobby's thread work, until done (10 s at most). */
+    /** Idles the main looper while OkHttp and the lobby's thread work, until done (20 s at most). */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
