@@ -413,7 +413,7 @@ class OnlineGame$25 implements Callback {
                                         // Refreshes the description whenever the local player is
                                         // in masonList, not only when it was just converted.
                                         if (this.onlineGame.masonList.contains(Integer.valueOf(this.onlineGame.me))) {
-                                            this.onlineGame.initDescription();
+                                            this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                                             break;
                                         }
                                     } else if (this.onlineGame.me == event.getM()) {
@@ -443,7 +443,7 @@ class OnlineGame$25 implements Callback {
                                     if (this.onlineGame.me == event.getM()) {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.disguise_kill), (int) R.color.azure));
                                         this.onlineGame.me = event.getI();
-                                        this.onlineGame.initDescription();
+                                        this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                                     } else if (event.getI() == this.onlineGame.me) {
                                         this.onlineGame.me = event.getM();
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.kill_secret), (int) R.color.azure));
@@ -475,7 +475,7 @@ class OnlineGame$25 implements Callback {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.steal_m), (int) R.color.azure));
                                     }
                                     if (event.getI() == this.onlineGame.me) {
-                                        this.onlineGame.initDescription();
+                                        this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.steal_i), (int) R.color.azure));
                                         break;
                                     }
@@ -520,7 +520,7 @@ class OnlineGame$25 implements Callback {
                 this.onlineGame.playerList.set(hyp.getId(), hyp);
                 this.onlineGame.playerList.set(vic.getId(), vic);
                 if (this.onlineGame.masonList.contains(Integer.valueOf(this.onlineGame.me))) {
-                    this.onlineGame.initDescription();
+                    this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                 }
             }
             // The next phase starts only after every event has been applied and the swap undone.

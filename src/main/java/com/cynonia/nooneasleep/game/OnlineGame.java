@@ -295,7 +295,7 @@ public class OnlineGame extends BaseActivity {
                     }.getType());
 
                     runOnUiThread(() -> {
-                        for (int i = 0; i < 12; i++) {
+                        for (int i = 0; i < onlinePlayersList.size(); i++) {
                             voteList.add(0);
                             for (OnlinePlayer onlinePlayer : onlinePlayersList) {
                                 if (onlinePlayer.getPlayerId() == i) {
@@ -1499,8 +1499,10 @@ public class OnlineGame extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                guilty.setClickable(true);
-                innocent.setClickable(true);
+                runOnUiThread(() -> {
+                    guilty.setClickable(true);
+                    innocent.setClickable(true);
+                });
             }).start();
         });
 
@@ -2211,25 +2213,7 @@ public class OnlineGame extends BaseActivity {
             } catch (Exception e) {
 
             }
-            Web.updatePlayer(roomId, new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    runOnUiThread(() -> Toast.makeText(OnlineGame.this, getString(R.string.error8), Toast.LENGTH_SHORT).show());
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    String responseData = response.body().string();
-                    if (!responseData.isEmpty()) {
-                        List<OnlinePlayer> onlinePlayersList = new Gson().fromJson(responseData, new TypeToken<List<OnlinePlayer>>() {
-                        }.getType());
-                        for (OnlinePlayer onlinePlayer : onlinePlayersList) {
-                            playerList.get(onlinePlayer.getPlayerId()).getCareer().setLocate(onlinePlayer.getClick());
-                        }
-                        interlude();
-                    }
-                }
-            });
+            Web.updatePlayer(roomId, new OnlineGame$25(this));
         }).start();
     }
 
