@@ -114,10 +114,12 @@ class OnlineGame$25 implements Callback {
                                     break;
                                 }
                                 continue;
-                            // Cleaner, thief and disguiser all share event 6, and resolution
-                            // branches on the actor's career name.
+                            // Cleaner, thief, convertor, silencer and disguiser all share event
+                            // 6, and resolution branches on the actor's career name.
                             case R.string.cleaner:
                             case R.string.thief:
+                            case R.string.convertor:
+                            case R.string.silencer:
                                 if (player.getClick() != -1) {
                                     ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
                                     player2.getCareer().setLocate(player.getClick());
@@ -143,10 +145,9 @@ class OnlineGame$25 implements Callback {
                                 }
                                 continue;
                             case R.string.hypnotist:
-                                // Unlike the other roles, this checks the hypnotist's stored
-                                // locate rather than the click.
-                                if (player2.isAlive() && player2.getCareer().getLocate() != -1) {
-                                    player2.getCareer().setEvent(new Event(0, player2.getId()));
+                                // Event 0 carries the target, whose slot the hypnotist takes.
+                                if (player2.isAlive() && player.getClick() != -1) {
+                                    player2.getCareer().setEvent(new Event(0, player2.getId(), player.getClick()));
                                     break;
                                 }
                                 continue;
@@ -519,6 +520,9 @@ class OnlineGame$25 implements Callback {
                 // from the last hypnotist event handled.
                 this.onlineGame.playerList.set(hyp.getId(), hyp);
                 this.onlineGame.playerList.set(vic.getId(), vic);
+                // Deaths were noted by slot while the two were swapped; name the players instead.
+                int h = hyp.getId(), v = vic.getId();
+                this.onlineGame.deaths.replaceAll(d -> d == h ? v : d == v ? h : d);
                 if (this.onlineGame.masonList.contains(Integer.valueOf(this.onlineGame.me))) {
                     this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                 }
