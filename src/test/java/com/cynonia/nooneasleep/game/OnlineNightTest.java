@@ -90,7 +90,20 @@ public class OnlineNightTest {
                 .body(ResponseBody.create(MediaType.parse("application/json"), new Gson().toJson(players)))
                 .build();
         int before = game.interludes;
-        new OnlineGame$25(game).onResponse(null, response);
+        // OkHttp answers on a thread of its own.
+        Throwable[] failure = new Throwable[1];
+        Thread call = new Thread(() -> {
+            try {
+                new OnlineGame$25(game).onResponse(null, response);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        call.start();
+        call.join();
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
         shadowOf(getMainLooper()).idle();
         assertEquals(before + 1, game.interludes);
         assertTrue(game.eventList.isEmpty());
