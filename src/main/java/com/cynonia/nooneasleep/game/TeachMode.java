@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class TeachMode extends BaseActivity {
     private ScrollView deathList,talks,backScroll;
-    private LinearLayout deathList1,menuContent,companies,debate,stars,messages,players,toolbar,inputBar,menuBar,alignment,empty,endList,deathMessage;
-    private RelativeLayout announcement,character;
+    private LinearLayout deathList1,menuContent,companies,debate,stars,messages,players,toolbar,inputBar,alignment,empty,endList,deathMessage;
+    private RelativeLayout announcement,character,menuBar;
     private Button skill,send,pick,turn;
     private TextView features,target,time,menu,close,company,guilty,innocent,victory,date,good,neutral,evil,role,quit,task,judgeLocation,marks,games,wins;
     private EditText input;
