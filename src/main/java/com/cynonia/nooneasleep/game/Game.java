@@ -2247,7 +2247,7 @@ public class Game extends BaseActivity {
                 case R.string.hypnotist:
                     if (i.isAlive() && i.getCareer().getLocate() != -1) {
                         Log.d(TAG, i.getName() + getString(R.string.hypnotist_y));
-                        i.getCareer().setEvent(new Event(0, i.getId()));
+                        i.getCareer().setEvent(new Event(0, i.getId(), i.getCareer().getLocate()));
                     }
                     break;
                 case R.string.astronomer:
@@ -2715,10 +2715,8 @@ public class Game extends BaseActivity {
         // Runs only if a hypnosis swap happened; h and head are the two Players it exchanged, and
         // the rest of the game reads seat i as playerList.get(i).
         if (throne) {
-            playerList.remove(h.getId());
-            playerList.remove(head.getId());
-            playerList.add(h.getId(), h);
-            playerList.add(head.getId(), head);
+            playerList.set(h.getId(), h);
+            playerList.set(head.getId(), head);
         }
         interlude();
     }
