@@ -3100,9 +3100,9 @@ public class Game extends BaseActivity {
             if (i.isAlive() && i.getId() != me && i.getCareer().getLog() != null) {
                 if (new Random().nextInt(4) > 0) {
                     messageList.add(new Message(R.color.transparent, i.getName(), i.getColor(), " " + i.getCareer().getLog(), R.color.white));
-                    // Reads entry day_counter − 2 of the night record; on day 3 that is the second
-                    // entry.
-                    messageList.add(new Message(R.color.transparent, i.getName(), i.getColor(), " " + i.getCareer().getNightActions().get(day_counter - 2), R.color.white));
+                    // Reads the last entry of the night record, the one written with the log; a
+                    // seat that was held on a night has no entry for it.
+                    messageList.add(new Message(R.color.transparent, i.getName(), i.getColor(), " " + i.getCareer().getNightActions().get(i.getCareer().getNightActions().size() - 1), R.color.white));
                     i.getCareer().setLog(null);
                 }
             }
