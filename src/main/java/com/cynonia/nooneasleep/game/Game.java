@@ -875,11 +875,10 @@ public class Game extends BaseActivity {
                 alive--;
                 if (judgeId == executeId) {
                     execute = true;
-                } else if (playerList.get(me).getCareer().getName() == R.string.magician) {
+                } else if (playerList.get(deathId).getCareer().getName() == R.string.magician) {
                     laugh = true;
-                } else {
-                    dayLast.start();
                 }
+                dayLast.start();
             }
 
             @Override
