@@ -413,7 +413,7 @@ public class Game extends BaseActivity {
                 photo.setOnClickListener(v -> {
                     if (jailChoosing && finalI != me) {
                         SoundUtil.getInstance().play(spClick, SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
-                        playerList.get(me).getCareer().setBlockId(finalI);
+                        jail(me, finalI);
                     } else if (playerList.get(finalI).isAlive()) {
                         if (enableVote) {
                             SoundUtil.getInstance().play(spClick, SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
