@@ -3297,7 +3297,12 @@ public class Game extends BaseActivity {
                     if (evilCount == 0) {
                         conclude(1);
                     } else if (evilchaosCount == 1) {
-                        conclude(45);
+                        // conclude has no winner 45: the chaos seat still alive wins as itself.
+                        for (Player i : playerList) {
+                            if (i.isAlive() && i.getCareer().getAlignment() == 8) {
+                                conclude(i.getCareer().getName() == R.string.wrecker ? 5 : 4);
+                            }
+                        }
                     } else if (evilchaosCount == 0) {
                         if (mafiaCount >= 1 && masonCount == 0) {
                             conclude(2);
@@ -3387,8 +3392,8 @@ public class Game extends BaseActivity {
                 break;
             case 1:
                 victory.setText(getString(R.string.lakeend) + "\n" + getString(R.string.good) + " " + getString(R.string.victory));
-                // A good win gives 10 marks and no win count, for alignments 1 to 3.
-                if (playerList.get(me).getCareer().getAlignment() == 1 || playerList.get(me).getCareer().getAlignment() == 2 || playerList.get(me).getCareer().getAlignment() == 3) {
+                // A good win gives 10 marks and no win count, for the good alignments 0 to 2.
+                if (playerList.get(me).getCareer().getAlignment() == 0 || playerList.get(me).getCareer().getAlignment() == 1 || playerList.get(me).getCareer().getAlignment() == 2) {
                     SPUtil.getInstance(this).putInt("marks", SPUtil.getInstance(this).getInt("marks") + 10);
                     break;
                 } else {
