@@ -352,17 +352,32 @@ public class Game extends BaseActivity {
             menuContent.removeAllViews();
             menuBar.setVisibility(View.GONE);
         });
-        // Releases every MediaPlayer before leaving.
+        // Leaves the game; onDestroy stops it and releases every MediaPlayer.
         quit.setOnClickListener(v -> {
-            dayMusic.release();
-            castleStart.release();
-            lakeStart.release();
-            keyboard.release();
-            lynchingMusic.release();
             startActivity(new Intent(this, StartActivity.class));
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             finish();
         });
+    }
+
+    /**
+     * Quit and Back both end here: the phase timers stop and the flags that keep the chat, the
+     * vote watcher and the next day going are cleared before the MediaPlayers are released.
+     */
+    @Override
+    protected void onDestroy() {
+        end = true;
+        talk = false;
+        notEnoughVotes = false;
+        for (CountDownTimer timer : new CountDownTimer[]{dayDiscuss, dayLynch, dayDebate, dayGuilty, dayLast, night}) {
+            timer.cancel();
+        }
+        dayMusic.release();
+        castleStart.release();
+        lakeStart.release();
+        keyboard.release();
+        lynchingMusic.release();
+        super.onDestroy();
     }
 
     /**
@@ -656,7 +671,10 @@ public class Game extends BaseActivity {
                     e1.printStackTrace();
                 }
                 // Mode 1 plays the castle theme and any other mode the lake theme, as in
-                // initPlayer.
+                // initPlayer. A game left by Quit or Back plays nothing more.
+                if (isFinishing()) {
+                    return;
+                }
                 if (SPUtil.getInstance(this).getInt("mode") != 1) {
                     lakeStart.start();
                 } else {
@@ -666,6 +684,9 @@ public class Game extends BaseActivity {
                     Thread.sleep(2 * MILLIS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (isFinishing()) {
+                    return;
                 }
                 keyboard.start();
                 try {
@@ -2922,7 +2943,11 @@ public class Game extends BaseActivity {
             // Must come after the reveals, which read the attack lists this clears.
             setToDefault();
             runOnUiThread(() -> {
-                // victory() may end the game; otherwise the next day starts.
+                // victory() may end the game; otherwise the next day starts. A game left by Quit
+                // or Back is not judged.
+                if (isFinishing()) {
+                    return;
+                }
                 victory();
                 if (!end) {
                     dayDiscuss.start();
