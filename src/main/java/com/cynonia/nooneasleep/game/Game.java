@@ -1000,8 +1000,9 @@ public class Game extends BaseActivity {
                             }
                             for (int i = 0; i < voteList.size(); i++) {
                                 // A trial starts when a seat's weight times 2 reaches the living
-                                // count: 12 alive need 6, 9 alive need 5.
-                                if (voteList.get(i) * 2 >= alive) {
+                                // count: 12 alive need 6, 9 alive need 5. Only one, and only while
+                                // the vote is still open after the sleep.
+                                if (notEnoughVotes && voteList.get(i) * 2 >= alive) {
                                     judgeId = i;
                                     notEnoughVotes = false;
                                     tick = 0;
