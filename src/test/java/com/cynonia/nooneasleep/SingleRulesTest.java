@@ -269,7 +269,8 @@ public class SingleRulesTest {
         for (boolean magicianLynched : new boolean[]{false, true}) {
             Game game = ready(0);
             int me = (Integer) get(game, "me"), accused = (me + 1) % 12;
-            players(game).get(magicianLynched ? accused : me).setCareer(Tools.career(R.string.magician));
+            players(game).get(me).setCareer(Tools.career(magicianLynched ? R.string.doctor : R.string.magician));
+            players(game).get(accused).setCareer(Tools.career(magicianLynched ? R.string.magician : R.string.doctor));
             set(game, "judgeId", accused);
             set(game, "judger", ((ViewGroup) game.findViewById(R.id.players)).getChildAt(accused));
             players(game).get(accused).setAlive(false);
@@ -303,7 +304,10 @@ public class SingleRulesTest {
     @Test
     public void hypnosisSwapsTheChosenSeatForTheNightAndPutsEveryoneBack() throws Exception {
         Game game = ready(1);
-        int hypnotist = 1, target = 5;
+        // Two seats past seat 0 outside the Masons, whom a hypnotist may not pick.
+        List<?> masons = (List<?>) get(game, "masonList");
+        int hypnotist = seat(game, p -> p.getId() > 0 && !masons.contains(p.getId()));
+        int target = seat(game, p -> p.getId() > hypnotist && !masons.contains(p.getId()));
         set(game, "me", target);
         players(game).get(hypnotist).setCareer(Tools.career(R.string.hypnotist));
         game.click(hypnotist, target);
