@@ -73,22 +73,23 @@ public class SingleGameTest {
         return controller;
     }
 
-    private static long voteSeen;
-
     /**
-     * Advances the looper's clock: 100 ms per 20 ms of real time from the opening of a vote until
-     * 8 s after it closes, while AI ballots (a thread that sleeps 500 ms between voters) may still
-     * land, else a second per 10 ms.
+     * Advances the looper's clock: 100 ms per 20 ms of real time while a vote is open or AI
+     * ballots are still being cast (randomVote's thread sleeps 500 ms between voters), else a
+     * second per 10 ms.
      */
     private static void step(Game... games) throws Exception {
+        boolean slow = false;
         for (Game game : games) {
             Field field = Game.class.getDeclaredField("notEnoughVotes");
             field.setAccessible(true);
-            if (field.getBoolean(game)) {
-                voteSeen = System.currentTimeMillis();
+            slow |= field.getBoolean(game);
+        }
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                slow |= frame.getMethodName().startsWith("lambda$randomVote");
             }
         }
-        boolean slow = System.currentTimeMillis() - voteSeen < 8000;
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(slow ? 100 : 1000));
         Thread.sleep(slow ? 20 : 10);
     }
@@ -215,7 +216,7 @@ public class SingleGameTest {
         long started = System.currentTimeMillis();
         boolean lakeOver = false, castleOver = false;
         while (!lakeOver || !castleOver) {
-            assertTrue("still playing after 6 min", System.currentTimeMillis() - started < 360000);
+            assertTrue("still playing after 7 min", System.currentTimeMillis() - started < 420000);
             step(lake, castle);
             lakeOver = lakeOver || over(lake, 12);
             if (!castleOver) {
