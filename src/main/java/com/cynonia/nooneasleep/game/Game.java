@@ -3323,7 +3323,7 @@ public class Game extends BaseActivity {
                     if (evilCount == 0) {
                         conclude(1);
                     } else if (evilchaosCount == 1) {
-                        // conclude has no winner 45: the chaos seat still alive wins as itself.
+                        // The chaos seat still alive wins alone: bloodkiller 4, wrecker 5.
                         for (Player i : playerList) {
                             if (i.isAlive() && i.getCareer().getAlignment() == 8) {
                                 conclude(i.getCareer().getName() == R.string.wrecker ? 5 : 4);
