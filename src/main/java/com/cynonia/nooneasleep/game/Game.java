@@ -352,17 +352,32 @@ public class Game extends BaseActivity {
             menuContent.removeAllViews();
             menuBar.setVisibility(View.GONE);
         });
-        // Releases every MediaPlayer before leaving.
+        // Leaves the game; onDestroy stops it and releases every MediaPlayer.
         quit.setOnClickListener(v -> {
-            dayMusic.release();
-            castleStart.release();
-            lakeStart.release();
-            keyboard.release();
-            lynchingMusic.release();
             startActivity(new Intent(this, StartActivity.class));
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             finish();
         });
+    }
+
+    /**
+     * Quit and Back both end here: the phase timers stop and the flags that keep the chat, the
+     * vote watcher and the next day going are cleared before the MediaPlayers are released.
+     */
+    @Override
+    protected void onDestroy() {
+        end = true;
+        talk = false;
+        notEnoughVotes = false;
+        for (CountDownTimer timer : new CountDownTimer[]{dayDiscuss, dayLynch, dayDebate, dayGuilty, dayLast, night}) {
+            timer.cancel();
+        }
+        dayMusic.release();
+        castleStart.release();
+        lakeStart.release();
+        keyboard.release();
+        lynchingMusic.release();
+        super.onDestroy();
     }
 
     /**
@@ -413,7 +428,7 @@ public class Game extends BaseActivity {
                 photo.setOnClickListener(v -> {
                     if (jailChoosing && finalI != me) {
                         SoundUtil.getInstance().play(spClick, SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
-                        playerList.get(me).getCareer().setBlockId(finalI);
+                        jail(me, finalI);
                     } else if (playerList.get(finalI).isAlive()) {
                         if (enableVote) {
                             SoundUtil.getInstance().play(spClick, SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
@@ -656,7 +671,10 @@ public class Game extends BaseActivity {
                     e1.printStackTrace();
                 }
                 // Mode 1 plays the castle theme and any other mode the lake theme, as in
-                // initPlayer.
+                // initPlayer. A game left by Quit or Back plays nothing more.
+                if (isFinishing()) {
+                    return;
+                }
                 if (SPUtil.getInstance(this).getInt("mode") != 1) {
                     lakeStart.start();
                 } else {
@@ -666,6 +684,9 @@ public class Game extends BaseActivity {
                     Thread.sleep(2 * MILLIS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (isFinishing()) {
+                    return;
                 }
                 keyboard.start();
                 try {
@@ -875,11 +896,10 @@ public class Game extends BaseActivity {
                 alive--;
                 if (judgeId == executeId) {
                     execute = true;
-                } else if (playerList.get(me).getCareer().getName() == R.string.magician) {
+                } else if (playerList.get(deathId).getCareer().getName() == R.string.magician) {
                     laugh = true;
-                } else {
-                    dayLast.start();
                 }
+                dayLast.start();
             }
 
             @Override
@@ -980,8 +1000,9 @@ public class Game extends BaseActivity {
                             }
                             for (int i = 0; i < voteList.size(); i++) {
                                 // A trial starts when a seat's weight times 2 reaches the living
-                                // count: 12 alive need 6, 9 alive need 5.
-                                if (voteList.get(i) * 2 >= alive) {
+                                // count: 12 alive need 6, 9 alive need 5. Only one, and only while
+                                // the vote is still open after the sleep.
+                                if (notEnoughVotes && voteList.get(i) * 2 >= alive) {
                                     judgeId = i;
                                     notEnoughVotes = false;
                                     tick = 0;
@@ -2247,7 +2268,7 @@ public class Game extends BaseActivity {
                 case R.string.hypnotist:
                     if (i.isAlive() && i.getCareer().getLocate() != -1) {
                         Log.d(TAG, i.getName() + getString(R.string.hypnotist_y));
-                        i.getCareer().setEvent(new Event(0, i.getId()));
+                        i.getCareer().setEvent(new Event(0, i.getId(), i.getCareer().getLocate()));
                     }
                     break;
                 case R.string.astronomer:
@@ -2715,10 +2736,8 @@ public class Game extends BaseActivity {
         // Runs only if a hypnosis swap happened; h and head are the two Players it exchanged, and
         // the rest of the game reads seat i as playerList.get(i).
         if (throne) {
-            playerList.remove(h.getId());
-            playerList.remove(head.getId());
-            playerList.add(h.getId(), h);
-            playerList.add(head.getId(), head);
+            playerList.set(h.getId(), h);
+            playerList.set(head.getId(), head);
         }
         interlude();
     }
@@ -2925,7 +2944,11 @@ public class Game extends BaseActivity {
             // Must come after the reveals, which read the attack lists this clears.
             setToDefault();
             runOnUiThread(() -> {
-                // victory() may end the game; otherwise the next day starts.
+                // victory() may end the game; otherwise the next day starts. A game left by Quit
+                // or Back is not judged.
+                if (isFinishing()) {
+                    return;
+                }
                 victory();
                 if (!end) {
                     dayDiscuss.start();
@@ -3102,9 +3125,9 @@ public class Game extends BaseActivity {
             if (i.isAlive() && i.getId() != me && i.getCareer().getLog() != null) {
                 if (new Random().nextInt(4) > 0) {
                     messageList.add(new Message(R.color.transparent, i.getName(), i.getColor(), " " + i.getCareer().getLog(), R.color.white));
-                    // Reads entry day_counter − 2 of the night record; on day 3 that is the second
-                    // entry.
-                    messageList.add(new Message(R.color.transparent, i.getName(), i.getColor(), " " + i.getCareer().getNightActions().get(day_counter - 2), R.color.white));
+                    // Reads the last entry of the night record, the one written with the log; a
+                    // seat that was held on a night has no entry for it.
+                    messageList.add(new Message(R.color.transparent, i.getName(), i.getColor(), " " + i.getCareer().getNightActions().get(i.getCareer().getNightActions().size() - 1), R.color.white));
                     i.getCareer().setLog(null);
                 }
             }
@@ -3300,7 +3323,12 @@ public class Game extends BaseActivity {
                     if (evilCount == 0) {
                         conclude(1);
                     } else if (evilchaosCount == 1) {
-                        conclude(45);
+                        // The chaos seat still alive wins alone: bloodkiller 4, wrecker 5.
+                        for (Player i : playerList) {
+                            if (i.isAlive() && i.getCareer().getAlignment() == 8) {
+                                conclude(i.getCareer().getName() == R.string.wrecker ? 5 : 4);
+                            }
+                        }
                     } else if (evilchaosCount == 0) {
                         if (mafiaCount >= 1 && masonCount == 0) {
                             conclude(2);
@@ -3390,8 +3418,8 @@ public class Game extends BaseActivity {
                 break;
             case 1:
                 victory.setText(getString(R.string.lakeend) + "\n" + getString(R.string.good) + " " + getString(R.string.victory));
-                // A good win gives 10 marks and no win count, for alignments 1 to 3.
-                if (playerList.get(me).getCareer().getAlignment() == 1 || playerList.get(me).getCareer().getAlignment() == 2 || playerList.get(me).getCareer().getAlignment() == 3) {
+                // A good win gives 10 marks and no win count, for the good alignments 0 to 2.
+                if (playerList.get(me).getCareer().getAlignment() == 0 || playerList.get(me).getCareer().getAlignment() == 1 || playerList.get(me).getCareer().getAlignment() == 2) {
                     SPUtil.getInstance(this).putInt("marks", SPUtil.getInstance(this).getInt("marks") + 10);
                     break;
                 } else {
