@@ -243,6 +243,14 @@ public class MenuTest {
         // The stand-in answers 1.5: no update is offered.
         awaitEdition();
         assertFalse(configs.findViewById(R.id.update).hasOnClickListeners());
+        // An error status (the stand-in answers 404 when it has no edition) or a body that is no
+        // number offers nothing either, and the screen goes on.
+        for (String answer : new String[]{null, ""}) {
+            server.setEdition(answer);
+            configs = open(open(configs, R.id.back, StartActivity.class), R.id.config, Configs.class);
+            awaitEdition();
+            assertFalse(configs.findViewById(R.id.update).hasOnClickListeners());
+        }
 
         server.setEdition("1.6");
         configs = open(open(configs, R.id.back, StartActivity.class), R.id.config, Configs.class);

@@ -78,10 +78,19 @@ public class Configs extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
+                // An error status or a body that is no number offers no update.
+                if (!response.isSuccessful()) {
+                    return;
+                }
+                float edition;
+                try {
+                    edition = Float.valueOf(result);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 runOnUiThread(() -> {
-                    // The body must parse as a float, or this throws on the UI thread. Only values
-                    // strictly above 1.5 enable the button: "1.6" does, "1.5" does not.
-                    if (Float.valueOf(result) > 1.5) {
+                    // Only values strictly above 1.5 enable the button: "1.6" does, "1.5" does not.
+                    if (edition > 1.5) {
                         update.setBackgroundResource(R.mipmap.ondownload);
                         // A click shows the fetched edition, then hands the download link to
                         // whatever app handles ACTION_VIEW.
