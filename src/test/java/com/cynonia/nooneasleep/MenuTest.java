@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -285,6 +288,11 @@ public class MenuTest {
 
     @Test
     public void savedLanguageReachesNewScreens() throws Exception {
+        // With no language saved, the device's own is used.
+        RuntimeEnvironment.setQualifiers("+zh");
+        assertEquals("单人", text(Host.launch(), R.id.single));
+        RuntimeEnvironment.setQualifiers("+en");
+
         SPUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putString("language", "zh");
         Activity start = Host.launch();
         assertEquals("单人", text(start, R.id.single));

@@ -11,11 +11,13 @@ import java.util.Locale;
 
 public class LanguageUtil {
     /**
-     * Returns a context using the given language on API 24 and above, otherwise the given context.
+     * Returns a context using the given language on API 24 and above when one is given, otherwise
+     * the given context.
      */
     public static Context attachBaseContext(Context context, String newLanguage) {
-        // Below API 24 the context is returned as is, so the stored language is not applied there.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        // Below API 24 the context is returned as is, so the stored language is not applied there;
+        // with no language stored it is returned as is too, and the device's languages stand.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && newLanguage != null && !newLanguage.equals("")) {
             return updateResources(context, newLanguage);
         }
         return context;
@@ -26,7 +28,7 @@ public class LanguageUtil {
     @TargetApi(24)
     private static Context updateResources(Context context, String newLanguage) {
         Resources res = context.getResources();
-        Configuration configuration = res.getConfiguration();   // old configuration
+        Configuration configuration = new Configuration(res.getConfiguration());   // copy of the old configuration
 
         Locale newLocal = Locale.forLanguageTag(newLanguage);
         // Only the chosen locale is listed, so the device's locale list is replaced rather than
