@@ -3,6 +3,7 @@ package com.cynonia.nooneasleep;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioPlaybackConfiguration;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.View;
 import android.widget.GridView;
@@ -118,6 +119,14 @@ public class MenuTest {
         assertTrue(last.isFinishing());
         assertNull(shadowOf(last).getNextStartedActivity());
         assertEquals(released, (int) ReflectionHelpers.getField(sounds, "mState"));
+
+        // The system back key leaves without a button: the music is released all the same.
+        ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+        MediaPlayer music = ReflectionHelpers.getField(left.get(), "bgmStart");
+        left.get().onBackPressed();
+        assertTrue(left.get().isFinishing());
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test

@@ -110,13 +110,20 @@ public class StartActivity extends BaseActivity {
      * should follow.
      */
     public void button() {
-        single.clearAnimation();
+        shining.clearAnimation();
         bgmStart.release();
         SoundUtil.getInstance().play(spClick,
                 SPUtil.getInstance(this).getInt("volume") * 0.1f,
                 SPUtil.getInstance(this).getInt("volume") * 0.1f);
         overridePendingTransition(R.anim.alpha_in,R.anim.alpha_out);
         finish();
+    }
+
+    /** Leaving without a button, as by the back key, releases the music too. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bgmStart.release();
     }
 
 }
