@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -108,21 +109,33 @@ public class SingleModeTest {
         SPUtil sp = single(10, 10, 10);
         Activity chosen = modeChosen();
         chosen.findViewById(R.id.teach).performClick();
-        Activity teach = Robolectric.buildActivity(TeachMode.class, shadowOf(chosen).getNextStartedActivity()).setup().get();
+        Intent toTeach = shadowOf(chosen).getNextStartedActivity();
+        Activity teach = Robolectric.buildActivity(TeachMode.class, toTeach).setup().get();
         ViewGroup players = teach.findViewById(R.id.players);
+        // Two more tutorials that the user leaves: one at once, one just after tapping a seat.
+        ActivityController<TeachMode> early = Robolectric.buildActivity(TeachMode.class, toTeach).setup();
+        ActivityController<TeachMode> late = Robolectric.buildActivity(TeachMode.class, toTeach).setup();
+        early.pause().stop().destroy();
         assertEquals(12, players.getChildCount());
         assertEquals(teach.getString(R.string.detective), text(teach, R.id.role));
         assertEquals(teach.getString(R.string.teach1), text(teach, R.id.victory));
         // The seats take taps after 23 s; the user's own seat 3 and the victim's seat 5 do nothing.
         wait(24000);
         assertEquals(teach.getString(R.string.teach31), text(teach, R.id.victory));
+        assertEquals(teach.getString(R.string.teach1), text(early.get(), R.id.victory));
         players.getChildAt(3).performClick();
         players.getChildAt(5).performClick();
         wait(2500);
         assertEquals(teach.getString(R.string.teach31), text(teach, R.id.victory));
         players.getChildAt(0).performClick();
+        // A second tap, on another seat, starts no second script.
+        players.getChildAt(1).performClick();
+        // The user leaves the later tutorial just after tapping one of its seats.
+        ((ViewGroup) late.get().findViewById(R.id.players)).getChildAt(0).performClick();
+        late.pause().stop().destroy();
         wait(3000);
         assertEquals(teach.getString(R.string.teach32), text(teach, R.id.victory));
+        assertEquals(2, ((ViewGroup) teach.findViewById(R.id.messages)).getChildCount());
         for (long end = System.currentTimeMillis() + 60000; !teach.isFinishing(); ) {
             assertTrue("tutorial still running", System.currentTimeMillis() < end);
             wait(500);
@@ -132,6 +145,7 @@ public class SingleModeTest {
         Intent next = shadowOf(teach).getNextStartedActivity();
         assertEquals(ModeChosen.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(teach).getNextStartedActivity());
+        assertEquals(teach.getString(R.string.teach31), text(late.get(), R.id.victory));
         // Done once, the tutorial button no longer pulses.
         Activity after = Robolectric.buildActivity(ModeChosen.class, next).setup().get();
         assertNull(after.findViewById(R.id.teach).getAnimation());

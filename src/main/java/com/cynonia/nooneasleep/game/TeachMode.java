@@ -37,6 +37,8 @@ public class TeachMode extends BaseActivity {
     private TextView features,target,time,menu,close,company,guilty,innocent,victory,date,good,neutral,evil,role,quit,task,judgeLocation,marks,games,wins;
     private EditText input;
     private ImageView background,deathFlash,cover;
+    /** The thread running the script now; interrupted when the screen is destroyed. */
+    private Thread script;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,13 +158,13 @@ public class TeachMode extends BaseActivity {
         victory.setVisibility(View.VISIBLE);
         victory.setText(R.string.teach1);
         // Timed tutorial: each step highlights one part of the game screen
-        new Thread(() -> {
+        script = new Thread(() -> {
             try {
-                // An interrupted sleep is only logged and the script moves on, so that step just
-                // ends early.
+                // An interrupted sleep means the screen was left (see onDestroy): the script ends.
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
             runOnUiThread(() -> {
                 victory.setText(R.string.teach2);
@@ -173,6 +175,7 @@ public class TeachMode extends BaseActivity {
                 Thread.sleep(6000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
             runOnUiThread(() -> {
                 players.clearAnimation();
@@ -184,6 +187,7 @@ public class TeachMode extends BaseActivity {
                 Thread.sleep(6000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
             runOnUiThread(() -> {
                 players.getChildAt(3).clearAnimation();
@@ -198,14 +202,15 @@ public class TeachMode extends BaseActivity {
                 Thread.sleep(6000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
             runOnUiThread(() -> {
                 talks.clearAnimation();
                 victory.setText(R.string.teach31);
                 players.setAlpha(1f);
                 players.startAnimation(alphaAnimation);
-                // Seat taps are accepted only from this step on; each accepted tap starts the rest
-                // of the script on its own thread.
+                // Seat taps are accepted only from this step on; the first accepted tap starts the
+                // rest of the script on its own thread, and the seats stop listening.
                 for (int i = 0; i < 12; i++) {
                     int j = i;
                     players.getChildAt(i).setOnClickListener((view) -> {
@@ -213,8 +218,11 @@ public class TeachMode extends BaseActivity {
                         if (j == 3 || j == 5) {
                             return;
                         }
+                        for (int k = 0; k < 12; k++) {
+                            players.getChildAt(k).setOnClickListener(null);
+                        }
                         // From the tap to leaving takes 2+3+8×6+5 = 58 s.
-                        new Thread(() -> {
+                        script = new Thread(() -> {
                             runOnUiThread(() -> {
                                 players.clearAnimation();
                                 players.setOnTouchListener((v, e) -> true);
@@ -234,12 +242,14 @@ public class TeachMode extends BaseActivity {
                                 Thread.sleep(2000);
                             } catch (InterruptedException e1) {
                                 e1.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> victory.setText(R.string.teach32));
                             try {
                                 Thread.sleep(3000);
                             } catch (InterruptedException e1) {
                                 e1.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> {
                                 LinearLayout linearLayout12 = (LinearLayout) LayoutInflater.from(TeachMode.this).inflate(R.layout.message, null);
@@ -267,6 +277,7 @@ public class TeachMode extends BaseActivity {
                                 Thread.sleep(6000);
                             } catch (InterruptedException e12) {
                                 e12.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> {
                                 // Seat 5's label and photo are replaced by the death marker once
@@ -282,18 +293,21 @@ public class TeachMode extends BaseActivity {
                                 Thread.sleep(6000);
                             } catch (InterruptedException e13) {
                                 e13.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> victory.setText(R.string.teach34));
                             try {
                                 Thread.sleep(6000);
                             } catch (InterruptedException e14) {
                                 e14.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> victory.setText(R.string.teach35));
                             try {
                                 Thread.sleep(6000);
                             } catch (InterruptedException e15) {
                                 e15.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> {
                                 talks.setAlpha(0.7f);
@@ -306,6 +320,7 @@ public class TeachMode extends BaseActivity {
                                 Thread.sleep(6000);
                             } catch (InterruptedException e16) {
                                 e16.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> {
                                 character.clearAnimation();
@@ -318,6 +333,7 @@ public class TeachMode extends BaseActivity {
                                 Thread.sleep(6000);
                             } catch (InterruptedException e17) {
                                 e17.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> {
                                 alignment.clearAnimation();
@@ -331,6 +347,7 @@ public class TeachMode extends BaseActivity {
                                 Thread.sleep(6000);
                             } catch (InterruptedException e18) {
                                 e18.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> {
                                 inputBar.clearAnimation();
@@ -352,6 +369,7 @@ public class TeachMode extends BaseActivity {
                                 Thread.sleep(6000);
                             } catch (InterruptedException e19) {
                                 e19.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> {
                                 toolbar.clearAnimation();
@@ -366,6 +384,7 @@ public class TeachMode extends BaseActivity {
                                 Thread.sleep(5000);
                             } catch (InterruptedException e110) {
                                 e110.printStackTrace();
+                                return;
                             }
                             runOnUiThread(() -> {
                                 // Stores 1 under "teach" before leaving for mode selection.
@@ -379,13 +398,21 @@ public class TeachMode extends BaseActivity {
                                 overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                                 finish();
                             });
-                        }).start();
+                        });
+                        script.start();
                     });
                 }
             });
-        }).start();
+        });
+        script.start();
     }
     public void bindSound() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        script.interrupt();
     }
 }
