@@ -122,7 +122,6 @@ public class User extends BaseActivity {
                 Web.register(username.getText().toString(), password.getText().toString(), null, new RegisterCallback(this));
             }
             else if(confirm.getText().toString().equals(getString(R.string.login))) {
-                SoundUtil.getInstance().play(spClick, SPUtil.getInstance(User.this).getInt("volume") * 0.1f, SPUtil.getInstance(User.this).getInt("volume") * 0.1f);
                 confirm.setClickable(false);
                 Web.login(username.getText().toString(), password.getText().toString(), new LoginCallback(this));
             }
