@@ -3,6 +3,7 @@ package com.cynonia.nooneasleep;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioPlaybackConfiguration;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -115,6 +119,14 @@ public class MenuTest {
         assertTrue(last.isFinishing());
         assertNull(shadowOf(last).getNextStartedActivity());
         assertEquals(released, (int) ReflectionHelpers.getField(sounds, "mState"));
+
+        // The system back key leaves without a button: the music is released all the same.
+        ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+        MediaPlayer music = ReflectionHelpers.getField(left.get(), "bgmStart");
+        left.get().onBackPressed();
+        assertTrue(left.get().isFinishing());
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test
@@ -243,6 +255,14 @@ public class MenuTest {
         // The stand-in answers 1.5: no update is offered.
         awaitEdition();
         assertFalse(configs.findViewById(R.id.update).hasOnClickListeners());
+        // An error status (the stand-in answers 404 when it has no edition) or a body that is no
+        // number offers nothing either, and the screen goes on.
+        for (String answer : new String[]{null, ""}) {
+            server.setEdition(answer);
+            configs = open(open(configs, R.id.back, StartActivity.class), R.id.config, Configs.class);
+            awaitEdition();
+            assertFalse(configs.findViewById(R.id.update).hasOnClickListeners());
+        }
 
         server.setEdition("1.6");
         configs = open(open(configs, R.id.back, StartActivity.class), R.id.config, Configs.class);
@@ -277,6 +297,11 @@ public class MenuTest {
 
     @Test
     public void savedLanguageReachesNewScreens() throws Exception {
+        // With no language saved, the device's own is used.
+        RuntimeEnvironment.setQualifiers("+zh");
+        assertEquals("单人", text(Host.launch(), R.id.single));
+        RuntimeEnvironment.setQualifiers("+en");
+
         SPUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putString("language", "zh");
         Activity start = Host.launch();
         assertEquals("单人", text(start, R.id.single));
