@@ -11,6 +11,7 @@ import com.cynonia.nooneasleep.database.Player;
 import com.cynonia.nooneasleep.tools.Tools;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -31,14 +32,15 @@ class OnlineGame$25 implements Callback {
     }
 
     /**
-     * A failed request changes nothing and never reaches interlude().
+     * A failed request resolves nothing, and the night still ends with interlude().
      */
     public void onFailure(Call call, IOException e) {
+        this.onlineGame.interlude();
     }
 
     public void onResponse(Call call, Response response) throws IOException {
         String body = response.body().string();
-        // An empty body skips both resolution and interlude().
+        // An empty body skips resolution; the night still ends with interlude().
         if (!body.isEmpty()) {
             // getType() tells Gson the element type, so the list holds OnlinePlayer objects.
             List<OnlinePlayer> tempList = new Gson().fromJson(body, new TypeToken<List<OnlinePlayer>>() { }.getType());
@@ -456,7 +458,7 @@ class OnlineGame$25 implements Callback {
                                 }
                                 break;
                             case R.string.silencer:
-                                if (!((Player) this.onlineGame.playerList.get(event.getI())).isAlive()) {
+                                if (((Player) this.onlineGame.playerList.get(event.getI())).isAlive()) {
                                     ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setSilence(true);
                                     if (this.onlineGame.me == event.getM()) {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.silence_m), (int) R.color.azure));
@@ -515,20 +517,19 @@ class OnlineGame$25 implements Callback {
             // Cleared so the next night's callback starts from an empty list.
             this.onlineGame.eventList.clear();
             if (swapped) {
-                // Puts the swapped players back in their own slots, which depends on each Player's
-                // id equalling its original index in playerList. hyp and vic hold only the pair
-                // from the last hypnotist event handled.
-                this.onlineGame.playerList.set(hyp.getId(), hyp);
-                this.onlineGame.playerList.set(vic.getId(), vic);
-                // Deaths were noted by slot while the two were swapped; name the players instead.
-                int h = hyp.getId(), v = vic.getId();
-                this.onlineGame.deaths.replaceAll(d -> d == h ? v : d == v ? h : d);
+                // Deaths were noted by slot while players were swapped; name the players instead.
+                this.onlineGame.deaths.replaceAll(d -> this.onlineGame.playerList.get(d).getId());
+                // Puts every swapped player back in its own slot, which depends on each Player's
+                // id equalling its original index in playerList.
+                for (Player player : new ArrayList<>(this.onlineGame.playerList)) {
+                    this.onlineGame.playerList.set(player.getId(), player);
+                }
                 if (this.onlineGame.masonList.contains(Integer.valueOf(this.onlineGame.me))) {
                     this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                 }
             }
-            // The next phase starts only after every event has been applied and the swap undone.
-            this.onlineGame.interlude();
         }
+        // The next phase starts only after every event has been applied and the swap undone.
+        this.onlineGame.interlude();
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -179,16 +180,23 @@ public class OnlineNightTest {
         assertFalse(alive(0));
         assertTrue(alive(1));
         assertEquals(Arrays.asList(0), game.deaths);
+        // Two hypnotists the same night: 0 takes 2's place, 1 takes 3's; the mafioso 4 shoots 2
+        // and hits the hypnotist 0. Everyone is back in place at dawn.
+        seat(5, R.string.hypnotist, R.string.hypnotist, R.string.citizen, R.string.citizen, R.string.mafioso, R.string.citizen);
+        resolve(2, 3, -1, -1, 2, -1);
+        assertFalse(alive(0));
+        assertTrue(alive(1) && alive(2) && alive(3) && alive(4) && alive(5));
+        assertEquals(Arrays.asList(0), game.deaths);
     }
 
     @Test
-    public void convertorThiefAndCleanerChangeTheirTargets() throws Exception {
+    public void convertorThiefCleanerAndSilencerChangeTheirTargets() throws Exception {
         seat(1, R.string.convertor, R.string.citizen, R.string.mafioso, R.string.citizen, R.string.cleaner,
-                R.string.thief, R.string.mayor, R.string.godfather);
+                R.string.thief, R.string.mayor, R.string.godfather, R.string.silencer);
         game.goodCount = 7;
         game.masonCount = 3;
-        // 0 converts the user 1; 2 shoots 3, whom 4 cleans; 5 robs the mayor 6.
-        resolve(1, -1, 3, -1, 3, 6, -1, -1);
+        // 0 converts the user 1; 2 shoots 3, whom 4 cleans; 5 robs the mayor 6; 8 silences 7.
+        resolve(1, -1, 3, -1, 3, 6, -1, -1, 7);
         assertEquals(R.string.roiter, game.playerList.get(1).getCareer().getName());
         assertTrue(game.masonList.contains(1));
         assertTrue(game.playerList.get(0).getCareer().isConvert());
@@ -198,6 +206,14 @@ public class OnlineNightTest {
         assertEquals(game.getString(R.string.roiter), ((android.widget.TextView) game.findViewById(R.id.role)).getText().toString());
         assertTrue(game.playerList.get(3).getCareer().isClean());
         assertEquals(R.string.citizen, game.playerList.get(6).getCareer().getName());
+        assertTrue(game.playerList.get(7).getCareer().isSilence());
+    }
+
+    @Test
+    public void aFailedNightRequestStillEndsTheNight() {
+        seat(0, R.string.citizen, R.string.mafioso);
+        new OnlineGame$25(game).onFailure(null, new IOException("no network"));
+        assertEquals(1, game.interludes);
     }
 
     private static List<Integer> sorted(List<Integer> list) {
