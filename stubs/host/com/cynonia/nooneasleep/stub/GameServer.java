@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,6 +110,17 @@ public class GameServer {
         this.edition = edition;
     }
     private volatile String edition = EDITION;
+
+    /** Sets the id that the next new account gets (10001 until set). */
+    public synchronized void setNextAccount(int id) {
+        nextAccount = id;
+    }
+
+    /** Answers initPlayer with the seats last to first, as a server that keeps no order may. */
+    public void setSeatsReversed(boolean reversed) {
+        this.seatsReversed = reversed;
+    }
+    private volatile boolean seatsReversed;
 
     public static void main(String[] args) throws IOException {
         GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8888);
@@ -311,7 +323,11 @@ public class GameServer {
                     return "";
                 }
                 room.seats.forEach(seat -> markRobot(seat, now));
-                return gson.toJson(room.seats);
+                List<Seat> answer = new ArrayList<>(room.seats);
+                if (seatsReversed) {
+                    Collections.reverse(answer);
+                }
+                return gson.toJson(answer);
             }
             case "uploadPlayer": {
                 Seat sent = gson.fromJson(body, Seat.class);

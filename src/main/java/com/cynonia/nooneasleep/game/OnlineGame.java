@@ -279,6 +279,32 @@ public class OnlineGame extends BaseActivity {
         });
     }
 
+    /**
+     * Back, Quit or the system ends the game: the timers stop, the flags that keep the chat, the
+     * debate, the vote watcher and the next day going are cleared, and every MediaPlayer is released.
+     */
+    @Override
+    protected void onDestroy() {
+        end = true;
+        refreshTalk = false;
+        showDebate = false;
+        notEnoughVotes = false;
+        for (CountDownTimer timer : new CountDownTimer[]{dayDiscuss, dayLynch, dayDebate, dayGuilty, dayLast, night}) {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
+        bgmNight.release();
+        lakeStart.release();
+        castleStart.release();
+        keyboard.release();
+        bgmLynch.release();
+        bgmEvil.release();
+        bgmGood.release();
+        bgmOther.release();
+        super.onDestroy();
+    }
+
     public void initPlayer() {
         Log.d(TAG, roomId + "");
         Web.updatePlayer(roomId, new Callback() {
@@ -355,8 +381,8 @@ public class OnlineGame extends BaseActivity {
                                             }
                                         }
                                     });
-                                    if (!onlinePlayersList.get(i).getAccountId().substring(0, 5).equals("robot")) {
-                                        if (playerId == Integer.valueOf(onlinePlayersList.get(i).getAccountId())) {
+                                    if (!onlinePlayer.getAccountId().startsWith("robot")) {
+                                        if (playerId == Integer.valueOf(onlinePlayer.getAccountId())) {
                                             me = i;
                                             photo.setBackgroundColor(getResources().getColor(R.color.green));
                                         }
@@ -374,7 +400,7 @@ public class OnlineGame extends BaseActivity {
                                     || playerList.get(i).getCareer().getName() == R.string.stalker || playerList.get(i).getCareer().getName() == R.string.roiter) {
                                 masonList.add(i);
                             }
-                            if (playerList.get(me).getCareer().getName() == R.string.priest) {
+                            if (playerList.get(i).getCareer().getName() == R.string.priest) {
                                 executeId = new Random().nextInt(playerList.size());
                                 while (executeId == i) {
                                     executeId = new Random().nextInt(playerList.size());
@@ -944,7 +970,7 @@ public class OnlineGame extends BaseActivity {
                 ImageView empty;
                 if (judgeId == executeId) {
                     execute = true;
-                } else if (playerList.get(me).getCareer().getName() == R.string.magician) {
+                } else if (playerList.get(judgeId).getCareer().getName() == R.string.magician) {
                     laugh = true;
                 }
                 name = (TextView) players.getChildAt(judgeId).findViewById(R.id.name);
@@ -1283,7 +1309,10 @@ public class OnlineGame extends BaseActivity {
     }
 
     public void magic() {
-        int missPlayer = voteList.get(new Random().nextInt(voteList.size()));
+        int missPlayer = new Random().nextInt(playerList.size());
+        while (!playerList.get(missPlayer).isAlive()) {
+            missPlayer = new Random().nextInt(playerList.size());
+        }
         alive--;
         playerList.get(missPlayer).setAlive(false);
         deathHandle(missPlayer);
@@ -2881,7 +2910,7 @@ public class OnlineGame extends BaseActivity {
                     List<OnlinePlayer> onlinePlayersList = new Gson().fromJson(responseData, new TypeToken<List<OnlinePlayer>>() {
                     }.getType());
                     for (OnlinePlayer onlinePlayer : onlinePlayersList) {
-                        if (!onlinePlayer.getAccountId().substring(0, 5).equals("robot")) {
+                        if (!onlinePlayer.getAccountId().startsWith("robot")) {
                             Account account = new Account();
                             account.setId(Integer.valueOf(onlinePlayer.getAccountId()));
                             account.setMarks(0);

@@ -1,5 +1,10 @@
 package com.cynonia.nooneasleep.game;
 
+import android.media.MediaPlayer;
+import android.view.LayoutInflater;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
 import com.cynonia.nooneasleep.R;
 import com.cynonia.nooneasleep.database.Message;
 import com.cynonia.nooneasleep.database.Player;
@@ -13,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -214,6 +222,59 @@ public class OnlineNightTest {
         seat(0, R.string.citizen, R.string.mafioso);
         new OnlineGame$25(game).onFailure(null, new IOException("no network"));
         assertEquals(1, game.interludes);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void onlyALynchedMagicianWinsAndItTakesALivingPlayerWithIt() throws Exception {
+        for (boolean magicianLynched : new boolean[]{false, true}) {
+            // Seat 2 is lynched; the magician is seat 2 or the user 1. Seat 0 died before.
+            seat(1, R.string.citizen, magicianLynched ? R.string.citizen : R.string.magician,
+                    magicianLynched ? R.string.magician : R.string.citizen, R.string.citizen);
+            game.playerList.get(0).setAlive(false);
+            game.playerList.get(2).setAlive(false);
+            game.players.removeAllViews();
+            for (int i = 0; i < 4; i++) {
+                game.players.addView(LayoutInflater.from(game).inflate(R.layout.player, null));
+            }
+            // The day's tally, a count a seat, as initPlayer makes it.
+            List<Integer> votes = (List<Integer>) field("voteList").get(game);
+            votes.clear();
+            votes.addAll(Arrays.asList(0, 0, 0, 0));
+            game.initTimer();
+            game.initAnim();
+            game.judgeId = 2;
+            game.judger = new LinearLayout(game);
+            game.announcement.addView(game.judger);
+            // The guilty verdict's fade ends.
+            Animation death = (Animation) field("death1").get(game);
+            Field listener = Animation.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((Animation.AnimationListener) listener.get(death)).onAnimationEnd(death);
+            game.dayLast.cancel();
+            assertEquals(magicianLynched, field("laugh").get(game));
+            assertFalse(alive(0) || alive(2));
+            assertEquals(magicianLynched, alive(1) ^ alive(3));
+        }
+    }
+
+    @Test
+    public void leavingTheGameReleasesItsMusic() throws Exception {
+        ActivityController<Night> controller = Robolectric.buildActivity(Night.class).setup();
+        controller.get().finish();
+        controller.destroy();
+        for (Field field : OnlineGame.class.getDeclaredFields()) {
+            if (field.getType() == MediaPlayer.class) {
+                field.setAccessible(true);
+                assertEquals(field.getName(), ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field.get(controller.get())).getState());
+            }
+        }
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = OnlineGame.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static List<Integer> sorted(List<Integer> list) {
