@@ -217,7 +217,7 @@ public class OnlineGame extends BaseActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-
+                        response.close();
                     }
                 });
 
@@ -310,7 +310,7 @@ public class OnlineGame extends BaseActivity {
         Web.updatePlayer(roomId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> Toast.makeText(OnlineGame.this, getString(R.string.error8), Toast.LENGTH_SHORT).show());
             }
 
             @Override
@@ -3328,7 +3328,7 @@ public class OnlineGame extends BaseActivity {
                 onlinePlayer.setRoomId(roomId);
                 while (true) {
                     if (!playerList.get(agent).isAlive() || agent == robot) {
-                        agent = new Random().nextInt(playerList.size() - 1);
+                        agent = new Random().nextInt(playerList.size());
                     } else {
                         break;
                     }
@@ -3357,7 +3357,7 @@ public class OnlineGame extends BaseActivity {
                 while (true) {
                     if (!playerList.get(kidnapper).isAlive() || kidnapper == robot
                             || (playerList.get(kidnapper).getCareer().getAlignment() == playerList.get(robot).getCareer().getAlignment())) {
-                        kidnapper = new Random().nextInt(playerList.size() - 1);
+                        kidnapper = new Random().nextInt(playerList.size());
                     } else {
                         break;
                     }
