@@ -1,5 +1,10 @@
 package com.cynonia.nooneasleep.game;
 
+import android.media.MediaPlayer;
+import android.view.LayoutInflater;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
 import com.cynonia.nooneasleep.R;
 import com.cynonia.nooneasleep.database.Message;
 import com.cynonia.nooneasleep.database.Player;
@@ -13,7 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -179,16 +188,23 @@ public class OnlineNightTest {
         assertFalse(alive(0));
         assertTrue(alive(1));
         assertEquals(Arrays.asList(0), game.deaths);
+        // Two hypnotists the same night: 0 takes 2's place, 1 takes 3's; the mafioso 4 shoots 2
+        // and hits the hypnotist 0. Everyone is back in place at dawn.
+        seat(5, R.string.hypnotist, R.string.hypnotist, R.string.citizen, R.string.citizen, R.string.mafioso, R.string.citizen);
+        resolve(2, 3, -1, -1, 2, -1);
+        assertFalse(alive(0));
+        assertTrue(alive(1) && alive(2) && alive(3) && alive(4) && alive(5));
+        assertEquals(Arrays.asList(0), game.deaths);
     }
 
     @Test
-    public void convertorThiefAndCleanerChangeTheirTargets() throws Exception {
+    public void convertorThiefCleanerAndSilencerChangeTheirTargets() throws Exception {
         seat(1, R.string.convertor, R.string.citizen, R.string.mafioso, R.string.citizen, R.string.cleaner,
-                R.string.thief, R.string.mayor, R.string.godfather);
+                R.string.thief, R.string.mayor, R.string.godfather, R.string.silencer);
         game.goodCount = 7;
         game.masonCount = 3;
-        // 0 converts the user 1; 2 shoots 3, whom 4 cleans; 5 robs the mayor 6.
-        resolve(1, -1, 3, -1, 3, 6, -1, -1);
+        // 0 converts the user 1; 2 shoots 3, whom 4 cleans; 5 robs the mayor 6; 8 silences 7.
+        resolve(1, -1, 3, -1, 3, 6, -1, -1, 7);
         assertEquals(R.string.roiter, game.playerList.get(1).getCareer().getName());
         assertTrue(game.masonList.contains(1));
         assertTrue(game.playerList.get(0).getCareer().isConvert());
@@ -198,6 +214,67 @@ public class OnlineNightTest {
         assertEquals(game.getString(R.string.roiter), ((android.widget.TextView) game.findViewById(R.id.role)).getText().toString());
         assertTrue(game.playerList.get(3).getCareer().isClean());
         assertEquals(R.string.citizen, game.playerList.get(6).getCareer().getName());
+        assertTrue(game.playerList.get(7).getCareer().isSilence());
+    }
+
+    @Test
+    public void aFailedNightRequestStillEndsTheNight() {
+        seat(0, R.string.citizen, R.string.mafioso);
+        new OnlineGame$25(game).onFailure(null, new IOException("no network"));
+        assertEquals(1, game.interludes);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void onlyALynchedMagicianWinsAndItTakesALivingPlayerWithIt() throws Exception {
+        for (boolean magicianLynched : new boolean[]{false, true}) {
+            // Seat 2 is lynched; the magician is seat 2 or the user 1. Seat 0 died before.
+            seat(1, R.string.citizen, magicianLynched ? R.string.citizen : R.string.magician,
+                    magicianLynched ? R.string.magician : R.string.citizen, R.string.citizen);
+            game.playerList.get(0).setAlive(false);
+            game.playerList.get(2).setAlive(false);
+            game.players.removeAllViews();
+            for (int i = 0; i < 4; i++) {
+                game.players.addView(LayoutInflater.from(game).inflate(R.layout.player, null));
+            }
+            // The day's tally, a count a seat, as initPlayer makes it.
+            List<Integer> votes = (List<Integer>) field("voteList").get(game);
+            votes.clear();
+            votes.addAll(Arrays.asList(0, 0, 0, 0));
+            game.initTimer();
+            game.initAnim();
+            game.judgeId = 2;
+            game.judger = new LinearLayout(game);
+            game.announcement.addView(game.judger);
+            // The guilty verdict's fade ends.
+            Animation death = (Animation) field("death1").get(game);
+            Field listener = Animation.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((Animation.AnimationListener) listener.get(death)).onAnimationEnd(death);
+            game.dayLast.cancel();
+            assertEquals(magicianLynched, field("laugh").get(game));
+            assertFalse(alive(0) || alive(2));
+            assertEquals(magicianLynched, alive(1) ^ alive(3));
+        }
+    }
+
+    @Test
+    public void leavingTheGameReleasesItsMusic() throws Exception {
+        ActivityController<Night> controller = Robolectric.buildActivity(Night.class).setup();
+        controller.get().finish();
+        controller.destroy();
+        for (Field field : OnlineGame.class.getDeclaredFields()) {
+            if (field.getType() == MediaPlayer.class) {
+                field.setAccessible(true);
+                assertEquals(field.getName(), ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field.get(controller.get())).getState());
+            }
+        }
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = OnlineGame.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static List<Integer> sorted(List<Integer> list) {
