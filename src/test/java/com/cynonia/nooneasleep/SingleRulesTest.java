@@ -264,6 +264,18 @@ public class SingleRulesTest {
         assertEquals("Magician wins!", outcome(game, me, 155, 1));
     }
 
+    /** A guilty verdict on the seat, up to the last words that follow it. */
+    private static void lynch(Game game, int accused) throws Exception {
+        set(game, "judgeId", accused);
+        set(game, "judger", ((ViewGroup) game.findViewById(R.id.players)).getChildAt(accused));
+        players(game).get(accused).setAlive(false);
+        game.deathAnim();
+        for (long end = System.currentTimeMillis() + 8000; !((TextView) game.findViewById(R.id.time)).getText().toString().startsWith("00:0"); ) {
+            assertTrue("no last words after the verdict", System.currentTimeMillis() < end);
+            idle(100);
+        }
+    }
+
     @Test
     public void aGuiltyVerdictLeadsToLastWordsAndMarksOnlyALynchedMagician() throws Exception {
         for (boolean magicianLynched : new boolean[]{false, true}) {
@@ -271,17 +283,38 @@ public class SingleRulesTest {
             int me = (Integer) get(game, "me"), accused = (me + 1) % 12;
             players(game).get(me).setCareer(Tools.career(magicianLynched ? R.string.doctor : R.string.magician));
             players(game).get(accused).setCareer(Tools.career(magicianLynched ? R.string.magician : R.string.doctor));
-            set(game, "judgeId", accused);
-            set(game, "judger", ((ViewGroup) game.findViewById(R.id.players)).getChildAt(accused));
-            players(game).get(accused).setAlive(false);
-            game.deathAnim();
-            for (long end = System.currentTimeMillis() + 8000; !((TextView) game.findViewById(R.id.time)).getText().toString().startsWith("00:0"); ) {
-                assertTrue("no last words after the verdict", System.currentTimeMillis() < end);
-                idle(100);
-            }
+            lynch(game, accused);
             assertEquals(magicianLynched, get(game, "laugh"));
             assertEquals(11, get(game, "alive"));
         }
+    }
+
+    @Test
+    public void aPriestTargetsAnotherSeatAndTheTownLynchingItConvinces() throws Exception {
+        // One deal in four holds a priest, who gets its target as the game is dealt.
+        Game game = null;
+        int priest = -1;
+        for (int games = 0; priest < 0; games++) {
+            assertTrue("no priest dealt", games < 40);
+            game = ready(0);
+            for (Player player : players(game)) {
+                if (player.getCareer().getName() == R.string.priest) {
+                    priest = player.getId();
+                }
+            }
+        }
+        int target = players(game).get(priest).getCareer().getTargetId();
+        assertTrue(target >= 0 && target < 12 && target != priest);
+        lynch(game, target);
+        assertEquals(true, get(game, "convince"));
+        // One deal in 48 seats the priest first; the deal still ends.
+        for (int deal = 0; players(game).get(0).getCareer().getName() != R.string.priest; deal++) {
+            assertTrue("no priest in seat 0", deal < 1000);
+            players(game).clear();
+            ((ViewGroup) game.findViewById(R.id.players)).removeAllViews();
+            game.initPlayer();
+        }
+        assertTrue(players(game).get(0).getCareer().getTargetId() > 0);
     }
 
     @Test

@@ -102,7 +102,7 @@ public class Game extends BaseActivity {
     private int masonCount;
     private int evilCount;
     private int evilchaosCount;
-    private int executeId;
+    private int executeId = -1;
     private int speed;
     private int spClick;
     private int spVote;
@@ -445,9 +445,9 @@ public class Game extends BaseActivity {
                     masonList.add(i);
                 }
                 if (playerList.get(i).getCareer().getName() == R.string.priest) {
-                    executeId = new Random().nextInt(playerList.size());
+                    executeId = new Random().nextInt(careers.size());
                     while (executeId == i) {
-                        executeId = new Random().nextInt(playerList.size());
+                        executeId = new Random().nextInt(careers.size());
                     }
                     playerList.get(i).getCareer().setTargetId(executeId);
                 }
@@ -501,9 +501,9 @@ public class Game extends BaseActivity {
                     mafiaList.add(i);
                 }
                 if (playerList.get(i).getCareer().getName() == R.string.priest) {
-                    executeId = new Random().nextInt(playerList.size());
+                    executeId = new Random().nextInt(careers.size());
                     while (executeId == i) {
-                        executeId = new Random().nextInt(playerList.size());
+                        executeId = new Random().nextInt(careers.size());
                     }
                     playerList.get(i).getCareer().setTargetId(executeId);
                 }
@@ -610,7 +610,6 @@ public class Game extends BaseActivity {
         day_counter = 1;
         talk = false;
         court = false;
-        executeId = -1;
         date.setTextColor(getResources().getColor(R.color.littleWhite));
         date.setText(getString(R.string.day) + " " + day_counter);
         send.setClickable(true);
@@ -895,7 +894,7 @@ public class Game extends BaseActivity {
                 // The lynched seat leaves the living count used by votes and victory.
                 alive--;
                 if (judgeId == executeId) {
-                    execute = true;
+                    convince = true;
                 } else if (playerList.get(deathId).getCareer().getName() == R.string.magician) {
                     laugh = true;
                 }

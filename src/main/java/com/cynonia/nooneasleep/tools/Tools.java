@@ -448,7 +448,7 @@ public class Tools {
     }
 
     private static int neutral(){
-        switch (new Random().nextInt(3)) {
+        switch (new Random().nextInt(4)) {
             case 1:
                 return R.string.magician;
             case 2:
