@@ -113,6 +113,10 @@ public class SingleRulesTest {
             assertEquals(role, Tools.intToCareer(code));
         }
         assertTrue(dealt.size() >= 20);
+        // Each random slot deals every role it lists.
+        for (int role : new int[]{R.string.investigator, R.string.disguiser, R.string.kidnapper, R.string.priest}) {
+            assertTrue(dealt.contains(role));
+        }
     }
 
     @Test
@@ -233,10 +237,10 @@ public class SingleRulesTest {
 
     @Test
     public void victoryNamesTheWinnerAndConcludeStoresTheReward() throws Exception {
-        // Every evil seat dead: the town wins, and a lawful good mayor gets 5 + 10 marks.
+        // Every evil seat dead: the town wins, and a good seat gets 5 + 10 marks.
         Game game = ready(0);
         kill(game, p -> p.getCareer().getAlignment() >= 6);
-        assertEquals("Good wins!", outcome(game, seat(game, p -> p.getCareer().getName() == R.string.mayor), 15, 0));
+        assertEquals("Good wins!", outcome(game, seat(game, p -> p.getCareer().getAlignment() < 3), 15, 0));
 
         // Only the Mafia and a neutral evil left: the Mafia wins, with a win and 5 + 20 marks.
         game = ready(0);
@@ -247,13 +251,14 @@ public class SingleRulesTest {
         game = ready(0);
         int chaos = seat(game, p -> p.getCareer().getAlignment() == 8);
         String killer = game.getString(players(game).get(chaos).getCareer().getName());
-        kill(game, p -> p.getCareer().getAlignment() != 8 && p.getCareer().getName() != R.string.mayor);
+        int good = seat(game, p -> p.getCareer().getAlignment() < 3);
+        kill(game, p -> p.getCareer().getAlignment() != 8 && p.getId() != good);
         assertEquals(killer + " wins!", outcome(game, chaos, 55, 1));
 
         // Day 9 ends with no winner.
         game = ready(0);
         set(game, "day_counter", 9);
-        assertEquals("Nobody wins!", outcome(game, seat(game, p -> p.getCareer().getName() == R.string.mayor), 5, 0));
+        assertEquals("Nobody wins!", outcome(game, seat(game, p -> p.getCareer().getAlignment() < 3), 5, 0));
 
         // Nobody left after the magician was lynched: the magician wins, 5 + 20 + 130 marks.
         game = ready(0);

@@ -375,7 +375,7 @@ public class Tools {
     }
 
     private static int government(){
-        switch (new Random().nextInt(2)) {
+        switch (new Random().nextInt(3)) {
             case 1:
                 return R.string.mayor;
             case 2:
@@ -386,7 +386,7 @@ public class Tools {
     }
 
     private static int investigate(){
-        switch (new Random().nextInt(3)) {
+        switch (new Random().nextInt(4)) {
             case 1:
             case 2:
                 return R.string.detective;
@@ -410,7 +410,7 @@ public class Tools {
     }
 
     private static int mafia(){
-        switch (new Random().nextInt(2)) {
+        switch (new Random().nextInt(4)) {
             case 1:
                 return R.string.cleaner;
             case 2:
