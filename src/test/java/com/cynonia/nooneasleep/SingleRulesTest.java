@@ -362,6 +362,21 @@ public class SingleRulesTest {
     }
 
     @Test
+    public void aSilencerSilencesALivingSeatAndNightsBringRandomEvents() throws Exception {
+        Game game = ready(1);
+        int silencer = seat(game, p -> true), target = seat(game, p -> p.getId() != silencer);
+        players(game).get(silencer).setCareer(Tools.career(R.string.silencer));
+        game.click(silencer, target);
+        game.handle();
+        assertTrue(players(game).get(target).getCareer().isSilence());
+        // A night gives one living seat an event, with odds of one in the seat count for each.
+        for (int night = 0; night < 20 && !said(game, game.getString(R.string.event)); night++) {
+            game.handle();
+        }
+        assertTrue(said(game, game.getString(R.string.event)));
+    }
+
+    @Test
     public void evidenceQuotesTheNightRecordWrittenWithItsLog() throws Exception {
         Game game = ready(0);
         int astronomer = seat(game, p -> true);

@@ -2142,16 +2142,18 @@ public class Game extends BaseActivity {
     @RequiresApi(api = 24)
     public void handle() {
 
-        // A random event may befall at most one living player
+        // A random event may befall at most one living player: each in turn has one chance in
+        // the seat count.
         boolean event = false;
         for (Player i : playerList) {
             if (i.isAlive() && !event) {
-                if (new Random(playerList.size()).nextInt() == 0) {
+                if (new Random().nextInt(playerList.size()) == 0) {
                     messageList.add(new Message(R.color.transparent, getString(R.string.event), R.color.yellow));
                     int eventNum;
                     // Alignments under 3 get one of three outcomes: 0 shows the user the role of
                     // the first other living seat, 1 grants defence for tonight, and 2 replaces
-                    // the career with a bodyguard. Above 5, only outcome 0 has an effect.
+                    // the career with a bodyguard. Above 5, only outcome 0 has an effect, on a
+                    // seat that visits.
                     if (i.getCareer().getAlignment() < 3) {
                         eventNum = new Random().nextInt(3);
                         switch (eventNum) {
@@ -2188,7 +2190,7 @@ public class Game extends BaseActivity {
                             case 2:
                                 break;
                             default:
-                                if (playerList.get(i.getCareer().getLocate()).getCareer().getName() == R.string.chemist && playerList.get(i.getCareer().getLocate()).getCareer().getLocate() == playerList.get(i.getCareer().getLocate()).getId()) {
+                                if (i.getCareer().getLocate() != -1 && playerList.get(i.getCareer().getLocate()).getCareer().getName() == R.string.chemist && playerList.get(i.getCareer().getLocate()).getCareer().getLocate() == playerList.get(i.getCareer().getLocate()).getId()) {
                                     if (i.getId() == me) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.event4), R.color.azure));
                                     }
@@ -2641,7 +2643,7 @@ public class Game extends BaseActivity {
                             }
                             break;
                         case R.string.silencer:
-                            if (!playerList.get(ring.getI()).isAlive()) {
+                            if (playerList.get(ring.getI()).isAlive()) {
                                 playerList.get(ring.getI()).getCareer().setSilence(true);
                                 if (me == ring.getM()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.silence_m), R.color.azure));
