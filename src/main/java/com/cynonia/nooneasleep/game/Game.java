@@ -510,12 +510,12 @@ public class Game extends BaseActivity {
             }
         }
         // Beginners with few points only get roles of the first alignments
-        if (!SPUtil.getInstance(this).getString("beginner").equals("off") || SPUtil.getInstance(this).getInt("marks") >= 20) {
+        if (SPUtil.getInstance(this).getString("beginner").equals("off") || SPUtil.getInstance(this).getInt("marks") >= 20) {
             me = new Random().nextInt(playerList.size());
         } else {
             me = new Random().nextInt(playerList.size());
             // Redraws until the seat's alignment is 2 or less. This branch is taken only when
-            // "beginner" reads "off" and marks are below 20.
+            // "beginner" is not "off" and marks are below 20.
             while (playerList.get(me).getCareer().getAlignment() > 2) {
                 me = new Random().nextInt(playerList.size());
             }
@@ -2922,9 +2922,11 @@ public class Game extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // With any deaths, the panel flips to the death list; deaths is cleared below
+                // before the post runs, so its size is read here.
+                boolean died = deaths.size() > 0;
                 runOnUiThread(() -> {
-                    // With any deaths, the panel flips to the death list.
-                    if (deaths.size() > 0) {
+                    if (died) {
                         alignment.setVisibility(View.INVISIBLE);
                         deathList.setVisibility(View.VISIBLE);
                         turn.setSelected(true);
@@ -3661,8 +3663,8 @@ public class Game extends BaseActivity {
         for (Player i : playerList) {
             if (i.isAlive()) {
                 if (i.getId() != me && i.getCareer().getLog() == null) {
-                    if (i.getCareer().getName() == R.string.investigator && i.getCareer().getName() == R.string.detective && i.getCareer().getName() == R.string.astronomer) {
-                        talks.add(i.getCareer().getNightActions().get(day_counter - 1));
+                    if ((i.getCareer().getName() == R.string.investigator || i.getCareer().getName() == R.string.detective || i.getCareer().getName() == R.string.astronomer) && i.getCareer().getNightActions().size() > 0) {
+                        talks.add(i.getCareer().getNightActions().get(i.getCareer().getNightActions().size() - 1));
                     }
                 }
             }
