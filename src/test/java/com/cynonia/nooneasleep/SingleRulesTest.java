@@ -377,6 +377,21 @@ public class SingleRulesTest {
     }
 
     @Test
+    public void anAiKidnapperExecutesOnlyALivingCaptive() throws Exception {
+        Game game = ready(0);
+        int me = (Integer) get(game, "me");
+        int kidnapper = seat(game, p -> p.getId() != me), captive = seat(game, p -> p.getId() != me && p.getId() != kidnapper);
+        players(game).get(kidnapper).setCareer(Tools.career(R.string.kidnapper));
+        game.jail(kidnapper, captive);
+        // The captive is lynched by day; an AI kidnapper executes one night in two.
+        players(game).get(captive).setAlive(false);
+        for (int night = 0; night < 20; night++) {
+            game.nightActions();
+        }
+        assertFalse(((List<?>) get(game, "deaths")).contains(captive));
+    }
+
+    @Test
     public void evidenceQuotesTheNightRecordWrittenWithItsLog() throws Exception {
         Game game = ready(0);
         int astronomer = seat(game, p -> true);

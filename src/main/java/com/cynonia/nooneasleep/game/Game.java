@@ -3567,9 +3567,9 @@ public class Game extends BaseActivity {
                             i.getCareer().getNightActions().add(v);
                         }
                     } else if (i.getCareer().getName() == R.string.kidnapper) {
-                        // An AI kidnapper holding a captive executes it with a 1 in 2 chance, at
-                        // most once per game.
-                        if (i.getCareer().getBlockId() != -1 && !i.getCareer().isKidnap() && new Random().nextInt(2) > 0) {
+                        // An AI kidnapper holding a living captive executes it with a 1 in 2
+                        // chance, at most once per game.
+                        if (i.getCareer().getBlockId() != -1 && playerList.get(i.getCareer().getBlockId()).isAlive() && !i.getCareer().isKidnap() && new Random().nextInt(2) > 0) {
                             execute(i.getId(), i.getCareer().getBlockId());
                         }
                     }
