@@ -375,9 +375,9 @@ public class OnlineGame extends BaseActivity {
                                 masonList.add(i);
                             }
                             if (playerList.get(me).getCareer().getName() == R.string.priest) {
-                                executeId = new Random().nextInt(playerList.size());
+                                executeId = new Random().nextInt(onlinePlayersList.size());
                                 while (executeId == i) {
-                                    executeId = new Random().nextInt(playerList.size());
+                                    executeId = new Random().nextInt(onlinePlayersList.size());
                                 }
                                 playerList.get(i).getCareer().setTargetId(executeId);
                             }
