@@ -113,6 +113,10 @@ public class SingleRulesTest {
             assertEquals(role, Tools.intToCareer(code));
         }
         assertTrue(dealt.size() >= 20);
+        // Each random slot deals every role it lists.
+        for (int role : new int[]{R.string.investigator, R.string.disguiser, R.string.kidnapper, R.string.priest}) {
+            assertTrue(dealt.contains(role));
+        }
     }
 
     @Test
@@ -233,10 +237,10 @@ public class SingleRulesTest {
 
     @Test
     public void victoryNamesTheWinnerAndConcludeStoresTheReward() throws Exception {
-        // Every evil seat dead: the town wins, and a lawful good mayor gets 5 + 10 marks.
+        // Every evil seat dead: the town wins, and a good seat gets 5 + 10 marks.
         Game game = ready(0);
         kill(game, p -> p.getCareer().getAlignment() >= 6);
-        assertEquals("Good wins!", outcome(game, seat(game, p -> p.getCareer().getName() == R.string.mayor), 15, 0));
+        assertEquals("Good wins!", outcome(game, seat(game, p -> p.getCareer().getAlignment() < 3), 15, 0));
 
         // Only the Mafia and a neutral evil left: the Mafia wins, with a win and 5 + 20 marks.
         game = ready(0);
@@ -247,13 +251,14 @@ public class SingleRulesTest {
         game = ready(0);
         int chaos = seat(game, p -> p.getCareer().getAlignment() == 8);
         String killer = game.getString(players(game).get(chaos).getCareer().getName());
-        kill(game, p -> p.getCareer().getAlignment() != 8 && p.getCareer().getName() != R.string.mayor);
+        int good = seat(game, p -> p.getCareer().getAlignment() < 3);
+        kill(game, p -> p.getCareer().getAlignment() != 8 && p.getId() != good);
         assertEquals(killer + " wins!", outcome(game, chaos, 55, 1));
 
         // Day 9 ends with no winner.
         game = ready(0);
         set(game, "day_counter", 9);
-        assertEquals("Nobody wins!", outcome(game, seat(game, p -> p.getCareer().getName() == R.string.mayor), 5, 0));
+        assertEquals("Nobody wins!", outcome(game, seat(game, p -> p.getCareer().getAlignment() < 3), 5, 0));
 
         // Nobody left after the magician was lynched: the magician wins, 5 + 20 + 130 marks.
         game = ready(0);
@@ -264,6 +269,18 @@ public class SingleRulesTest {
         assertEquals("Magician wins!", outcome(game, me, 155, 1));
     }
 
+    /** A guilty verdict on the seat, up to the last words that follow it. */
+    private static void lynch(Game game, int accused) throws Exception {
+        set(game, "judgeId", accused);
+        set(game, "judger", ((ViewGroup) game.findViewById(R.id.players)).getChildAt(accused));
+        players(game).get(accused).setAlive(false);
+        game.deathAnim();
+        for (long end = System.currentTimeMillis() + 8000; !((TextView) game.findViewById(R.id.time)).getText().toString().startsWith("00:0"); ) {
+            assertTrue("no last words after the verdict", System.currentTimeMillis() < end);
+            idle(100);
+        }
+    }
+
     @Test
     public void aGuiltyVerdictLeadsToLastWordsAndMarksOnlyALynchedMagician() throws Exception {
         for (boolean magicianLynched : new boolean[]{false, true}) {
@@ -271,17 +288,38 @@ public class SingleRulesTest {
             int me = (Integer) get(game, "me"), accused = (me + 1) % 12;
             players(game).get(me).setCareer(Tools.career(magicianLynched ? R.string.doctor : R.string.magician));
             players(game).get(accused).setCareer(Tools.career(magicianLynched ? R.string.magician : R.string.doctor));
-            set(game, "judgeId", accused);
-            set(game, "judger", ((ViewGroup) game.findViewById(R.id.players)).getChildAt(accused));
-            players(game).get(accused).setAlive(false);
-            game.deathAnim();
-            for (long end = System.currentTimeMillis() + 8000; !((TextView) game.findViewById(R.id.time)).getText().toString().startsWith("00:0"); ) {
-                assertTrue("no last words after the verdict", System.currentTimeMillis() < end);
-                idle(100);
-            }
+            lynch(game, accused);
             assertEquals(magicianLynched, get(game, "laugh"));
             assertEquals(11, get(game, "alive"));
         }
+    }
+
+    @Test
+    public void aPriestTargetsAnotherSeatAndTheTownLynchingItConvinces() throws Exception {
+        // One deal in four holds a priest, who gets its target as the game is dealt.
+        Game game = null;
+        int priest = -1;
+        for (int games = 0; priest < 0; games++) {
+            assertTrue("no priest dealt", games < 40);
+            game = ready(0);
+            for (Player player : players(game)) {
+                if (player.getCareer().getName() == R.string.priest) {
+                    priest = player.getId();
+                }
+            }
+        }
+        int target = players(game).get(priest).getCareer().getTargetId();
+        assertTrue(target >= 0 && target < 12 && target != priest);
+        lynch(game, target);
+        assertEquals(true, get(game, "convince"));
+        // One deal in 48 seats the priest first; the deal still ends.
+        for (int deal = 0; players(game).get(0).getCareer().getName() != R.string.priest; deal++) {
+            assertTrue("no priest in seat 0", deal < 1000);
+            players(game).clear();
+            ((ViewGroup) game.findViewById(R.id.players)).removeAllViews();
+            game.initPlayer();
+        }
+        assertTrue(players(game).get(0).getCareer().getTargetId() > 0);
     }
 
     @Test
@@ -321,6 +359,36 @@ public class SingleRulesTest {
             assertTrue("no dawn", System.currentTimeMillis() < end);
             idle(100);
         }
+    }
+
+    @Test
+    public void aSilencerSilencesALivingSeatAndNightsBringRandomEvents() throws Exception {
+        Game game = ready(1);
+        int silencer = seat(game, p -> true), target = seat(game, p -> p.getId() != silencer);
+        players(game).get(silencer).setCareer(Tools.career(R.string.silencer));
+        game.click(silencer, target);
+        game.handle();
+        assertTrue(players(game).get(target).getCareer().isSilence());
+        // A night gives one living seat an event, with odds of one in the seat count for each.
+        for (int night = 0; night < 20 && !said(game, game.getString(R.string.event)); night++) {
+            game.handle();
+        }
+        assertTrue(said(game, game.getString(R.string.event)));
+    }
+
+    @Test
+    public void anAiKidnapperExecutesOnlyALivingCaptive() throws Exception {
+        Game game = ready(0);
+        int me = (Integer) get(game, "me");
+        int kidnapper = seat(game, p -> p.getId() != me), captive = seat(game, p -> p.getId() != me && p.getId() != kidnapper);
+        players(game).get(kidnapper).setCareer(Tools.career(R.string.kidnapper));
+        game.jail(kidnapper, captive);
+        // The captive is lynched by day; an AI kidnapper executes one night in two.
+        players(game).get(captive).setAlive(false);
+        for (int night = 0; night < 20; night++) {
+            game.nightActions();
+        }
+        assertFalse(((List<?>) get(game, "deaths")).contains(captive));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class Game extends BaseActivity {
     private int masonCount;
     private int evilCount;
     private int evilchaosCount;
-    private int executeId;
+    private int executeId = -1;
     private int speed;
     private int spClick;
     private int spVote;
@@ -445,9 +445,9 @@ public class Game extends BaseActivity {
                     masonList.add(i);
                 }
                 if (playerList.get(i).getCareer().getName() == R.string.priest) {
-                    executeId = new Random().nextInt(playerList.size());
+                    executeId = new Random().nextInt(careers.size());
                     while (executeId == i) {
-                        executeId = new Random().nextInt(playerList.size());
+                        executeId = new Random().nextInt(careers.size());
                     }
                     playerList.get(i).getCareer().setTargetId(executeId);
                 }
@@ -501,21 +501,21 @@ public class Game extends BaseActivity {
                     mafiaList.add(i);
                 }
                 if (playerList.get(i).getCareer().getName() == R.string.priest) {
-                    executeId = new Random().nextInt(playerList.size());
+                    executeId = new Random().nextInt(careers.size());
                     while (executeId == i) {
-                        executeId = new Random().nextInt(playerList.size());
+                        executeId = new Random().nextInt(careers.size());
                     }
                     playerList.get(i).getCareer().setTargetId(executeId);
                 }
             }
         }
         // Beginners with few points only get roles of the first alignments
-        if (!SPUtil.getInstance(this).getString("beginner").equals("off") || SPUtil.getInstance(this).getInt("marks") >= 20) {
+        if (SPUtil.getInstance(this).getString("beginner").equals("off") || SPUtil.getInstance(this).getInt("marks") >= 20) {
             me = new Random().nextInt(playerList.size());
         } else {
             me = new Random().nextInt(playerList.size());
             // Redraws until the seat's alignment is 2 or less. This branch is taken only when
-            // "beginner" reads "off" and marks are below 20.
+            // "beginner" is not "off" and marks are below 20.
             while (playerList.get(me).getCareer().getAlignment() > 2) {
                 me = new Random().nextInt(playerList.size());
             }
@@ -610,7 +610,6 @@ public class Game extends BaseActivity {
         day_counter = 1;
         talk = false;
         court = false;
-        executeId = -1;
         date.setTextColor(getResources().getColor(R.color.littleWhite));
         date.setText(getString(R.string.day) + " " + day_counter);
         send.setClickable(true);
@@ -895,7 +894,7 @@ public class Game extends BaseActivity {
                 // The lynched seat leaves the living count used by votes and victory.
                 alive--;
                 if (judgeId == executeId) {
-                    execute = true;
+                    convince = true;
                 } else if (playerList.get(deathId).getCareer().getName() == R.string.magician) {
                     laugh = true;
                 }
@@ -2143,16 +2142,18 @@ public class Game extends BaseActivity {
     @RequiresApi(api = 24)
     public void handle() {
 
-        // A random event may befall at most one living player
+        // A random event may befall at most one living player: each in turn has one chance in
+        // the seat count.
         boolean event = false;
         for (Player i : playerList) {
             if (i.isAlive() && !event) {
-                if (new Random(playerList.size()).nextInt() == 0) {
+                if (new Random().nextInt(playerList.size()) == 0) {
                     messageList.add(new Message(R.color.transparent, getString(R.string.event), R.color.yellow));
                     int eventNum;
                     // Alignments under 3 get one of three outcomes: 0 shows the user the role of
                     // the first other living seat, 1 grants defence for tonight, and 2 replaces
-                    // the career with a bodyguard. Above 5, only outcome 0 has an effect.
+                    // the career with a bodyguard. Above 5, only outcome 0 has an effect, on a
+                    // seat that visits.
                     if (i.getCareer().getAlignment() < 3) {
                         eventNum = new Random().nextInt(3);
                         switch (eventNum) {
@@ -2189,7 +2190,7 @@ public class Game extends BaseActivity {
                             case 2:
                                 break;
                             default:
-                                if (playerList.get(i.getCareer().getLocate()).getCareer().getName() == R.string.chemist && playerList.get(i.getCareer().getLocate()).getCareer().getLocate() == playerList.get(i.getCareer().getLocate()).getId()) {
+                                if (i.getCareer().getLocate() != -1 && playerList.get(i.getCareer().getLocate()).getCareer().getName() == R.string.chemist && playerList.get(i.getCareer().getLocate()).getCareer().getLocate() == playerList.get(i.getCareer().getLocate()).getId()) {
                                     if (i.getId() == me) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.event4), R.color.azure));
                                     }
@@ -2642,7 +2643,7 @@ public class Game extends BaseActivity {
                             }
                             break;
                         case R.string.silencer:
-                            if (!playerList.get(ring.getI()).isAlive()) {
+                            if (playerList.get(ring.getI()).isAlive()) {
                                 playerList.get(ring.getI()).getCareer().setSilence(true);
                                 if (me == ring.getM()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.silence_m), R.color.azure));
@@ -2921,9 +2922,11 @@ public class Game extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // With any deaths, the panel flips to the death list; deaths is cleared below
+                // before the post runs, so its size is read here.
+                boolean died = deaths.size() > 0;
                 runOnUiThread(() -> {
-                    // With any deaths, the panel flips to the death list.
-                    if (deaths.size() > 0) {
+                    if (died) {
                         alignment.setVisibility(View.INVISIBLE);
                         deathList.setVisibility(View.VISIBLE);
                         turn.setSelected(true);
@@ -3564,9 +3567,9 @@ public class Game extends BaseActivity {
                             i.getCareer().getNightActions().add(v);
                         }
                     } else if (i.getCareer().getName() == R.string.kidnapper) {
-                        // An AI kidnapper holding a captive executes it with a 1 in 2 chance, at
-                        // most once per game.
-                        if (i.getCareer().getBlockId() != -1 && !i.getCareer().isKidnap() && new Random().nextInt(2) > 0) {
+                        // An AI kidnapper holding a living captive executes it with a 1 in 2
+                        // chance, at most once per game.
+                        if (i.getCareer().getBlockId() != -1 && playerList.get(i.getCareer().getBlockId()).isAlive() && !i.getCareer().isKidnap() && new Random().nextInt(2) > 0) {
                             execute(i.getId(), i.getCareer().getBlockId());
                         }
                     }
@@ -3660,8 +3663,8 @@ public class Game extends BaseActivity {
         for (Player i : playerList) {
             if (i.isAlive()) {
                 if (i.getId() != me && i.getCareer().getLog() == null) {
-                    if (i.getCareer().getName() == R.string.investigator && i.getCareer().getName() == R.string.detective && i.getCareer().getName() == R.string.astronomer) {
-                        talks.add(i.getCareer().getNightActions().get(day_counter - 1));
+                    if ((i.getCareer().getName() == R.string.investigator || i.getCareer().getName() == R.string.detective || i.getCareer().getName() == R.string.astronomer) && i.getCareer().getNightActions().size() > 0) {
+                        talks.add(i.getCareer().getNightActions().get(i.getCareer().getNightActions().size() - 1));
                     }
                 }
             }

@@ -61,7 +61,7 @@ public class OnlineGame extends BaseActivity {
     String debateAll = "";
     int me;
     private int playerId;
-    private int roomId, mode, executeId;
+    private int roomId, mode, executeId = -1;
     int goodCount, masonCount;
     private int evilCount, mafiaCount, evilchaosCount;
     int talkId, judgeId;
@@ -401,9 +401,9 @@ public class OnlineGame extends BaseActivity {
                                 masonList.add(i);
                             }
                             if (playerList.get(i).getCareer().getName() == R.string.priest) {
-                                executeId = new Random().nextInt(playerList.size());
+                                executeId = new Random().nextInt(onlinePlayersList.size());
                                 while (executeId == i) {
-                                    executeId = new Random().nextInt(playerList.size());
+                                    executeId = new Random().nextInt(onlinePlayersList.size());
                                 }
                                 playerList.get(i).getCareer().setTargetId(executeId);
                             }
@@ -516,7 +516,6 @@ public class OnlineGame extends BaseActivity {
         refreshTalk = false;
         showDebate = false;
         court = false;
-        executeId = -1;
         date.setTextColor(getResources().getColor(R.color.littleWhite));
         date.setText(getString(R.string.day) + " " + days);
         send.setClickable(true);
@@ -969,7 +968,7 @@ public class OnlineGame extends BaseActivity {
                 TextView name;
                 ImageView empty;
                 if (judgeId == executeId) {
-                    execute = true;
+                    convince = true;
                 } else if (playerList.get(judgeId).getCareer().getName() == R.string.magician) {
                     laugh = true;
                 }
