@@ -31,6 +31,13 @@ public class Career {
      * value those accept.
      */
     private int alignment = 0;
+    /**
+     * The star counts that DataAdapter shows for investigation, following and judgement; no career
+     * sets one, so each stays 0 and its row stays empty.
+     */
+    private int investStar = 0;
+    private int followStar = 0;
+    private int judgeStar = 0;
     private boolean reveal = false;
     private boolean court = false;
     private boolean clean = false;
@@ -352,5 +359,17 @@ public class Career {
 
     public void setIntro(int intro) {
         this.intro = intro;
+    }
+
+    public int getInvestStar() {
+        return investStar;
+    }
+
+    public int getFollowStar() {
+        return followStar;
+    }
+
+    public int getJudgeStar() {
+        return judgeStar;
     }
 }

@@ -67,11 +67,13 @@ public class  PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHol
             });
         }
         else {
-            // Dead players show the death text instead of their name, and clicks are turned off.
+            // Dead players show the death text instead of their name, clicks are turned off and the
+            // button is not selected.
             holder.name.setText(context.getString(R.string.death));
             holder.name.setTextColor(context.getResources().getColor(R.color.darkRed));
             holder.photo.setForeground(new ColorDrawable(context.getResources().getColor(R.color.foreRed)));
             holder.button.setClickable(false);
+            holder.button.setSelected(false);
         }
         // Smaller corners than the other adapters: distance/120, for example 1200 gives 10, and
         // anything below 120 gives 0.

@@ -37,7 +37,10 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
         holder.question.setText(mList.get(position).getQuestion());
         holder.answer.setText(mList.get(position).getAnswer());
 
-        // Which side is showing is kept only in view visibility, not in the QA item.
+        // Which side is showing is kept only in view visibility, not in the QA item, so a bound
+        // row, reused or not, starts on its question.
+        holder.question.setVisibility(View.VISIBLE);
+        holder.answer.setVisibility(View.GONE);
         holder.question.setOnClickListener(view -> {
             holder.question.setVisibility(View.GONE);
             holder.answer.setVisibility(View.VISIBLE);
