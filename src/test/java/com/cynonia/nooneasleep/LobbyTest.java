@@ -137,6 +137,8 @@ public class LobbyTest {
     }
 
     private static void createRoom(CommonRoom lobby, boolean castle, String password) throws InterruptedException {
+        // The room is created under the lobby's account, known once the lobby lists its player.
+        await(() -> count(lobby, R.id.people) > 0);
         if (castle) {
             lobby.findViewById(R.id.mode).performClick();
         }
