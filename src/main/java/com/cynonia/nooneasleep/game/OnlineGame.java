@@ -265,14 +265,7 @@ public class OnlineGame extends BaseActivity {
         });
 
         quit.setOnClickListener(v -> {
-            bgmNight.release();
-            lakeStart.release();
-            castleStart.release();
-            keyboard.release();
-            bgmLynch.release();
-            bgmEvil.release();
-            bgmGood.release();
-            bgmOther.release();
+            // The music is released in onDestroy, which finish() leads to.
             startActivity(new Intent(this, StartActivity.class));
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             finish();
