@@ -2,32 +2,32 @@ package com.cynonia.nooneasleep.database;
 
 public class Event {
     private int id;
-    private int kind;
-    private int extra;
+    private int actorId;
+    private int targetId;
 
-    public Event(int id, int kind, int extra) {
+    public Event(int id, int actorId, int targetId) {
         this.id = id;
-        this.kind = kind;
-        this.extra = extra;
+        this.actorId = actorId;
+        this.targetId = targetId;
     }
 
     /**
-     * Without an extra argument, extra stays 0, which getI then returns.
+     * Without a target argument, targetId stays 0, which getTargetId then returns.
      */
-    public Event(int id, int kind) {
+    public Event(int id, int actorId) {
         this.id = id;
-        this.kind = kind;
+        this.actorId = actorId;
     }
 
     public int getId() {
         return id;
     }
 
-    public int getM() {
-        return kind;
+    public int getActorId() {
+        return actorId;
     }
 
-    public int getI() {
-        return extra;
+    public int getTargetId() {
+        return targetId;
     }
 }

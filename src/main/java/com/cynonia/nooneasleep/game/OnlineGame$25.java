@@ -188,11 +188,11 @@ class OnlineGame$25 implements Callback {
                     // Kills everyone who visited the chemist. The visitors lists are complete
                     // because the first loop finished before any event resolves.
                     case 1:
-                        for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getVisitors()) {
+                        for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getVisitors()) {
                             ((Player) this.onlineGame.playerList.get(npc.intValue())).setAlive(false);
                             this.onlineGame.shootList.add(Integer.valueOf(3));
                             this.onlineGame.deaths.add(npc);
-                            if (event.getM() == this.onlineGame.me) {
+                            if (event.getActorId() == this.onlineGame.me) {
                                 this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.chemist_kill), (int) R.color.azure));
                             }
                             if (npc.intValue() == this.onlineGame.me) {
@@ -203,8 +203,8 @@ class OnlineGame$25 implements Callback {
                     case 2:
                         // Only a message; the actual guarding happens in event 3 through protect
                         // and protectList.
-                        if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isAttacked()) {
-                            if (event.getM() == this.onlineGame.me) {
+                        if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isAttacked()) {
+                            if (event.getActorId() == this.onlineGame.me) {
                                 this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.bodyguard_fight), (int) R.color.azure));
                                 break;
                             }
@@ -213,9 +213,9 @@ class OnlineGame$25 implements Callback {
                     case 3:
                         // A wrecker does not harm its target. It hits every other visitor of that
                         // target, and invulnerable visitors lose one armor instead of dying.
-                        if (((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getName() == R.string.wrecker) {
-                            for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getVisitors()) {
-                                if (npc.intValue() != event.getM()) {
+                        if (((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getName() == R.string.wrecker) {
+                            for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getVisitors()) {
+                                if (npc.intValue() != event.getActorId()) {
                                     if (((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().isInvulnerable()) {
                                         if (npc.intValue() == this.onlineGame.me) {
                                             this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.avoid), (int) R.color.azure));
@@ -234,58 +234,58 @@ class OnlineGame$25 implements Callback {
                                     }
                                 }
                             }
-                        } else if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isProtect()) {
+                        } else if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isProtect()) {
                             // The first bodyguard dies in place of the target and kills the attacker
-                            this.onlineGame.deaths.add(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getProtectList().get(0));
-                            ((Player) this.onlineGame.playerList.get(((Integer) ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getProtectList().get(0)).intValue())).setAlive(false);
+                            this.onlineGame.deaths.add(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getProtectList().get(0));
+                            ((Player) this.onlineGame.playerList.get(((Integer) ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getProtectList().get(0)).intValue())).setAlive(false);
                             // protect stays true while other bodyguards remain. The size is
                             // checked at 1 because the entry is removed right after. For example,
                             // two bodyguards absorb two attacks, and the second one clears
                             // protect.
-                            if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getProtectList().size() == 1) {
-                                ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setProtect(false);
+                            if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getProtectList().size() == 1) {
+                                ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setProtect(false);
                             }
-                            ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getProtectList().remove(0);
-                            if (event.getI() == this.onlineGame.me) {
+                            ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getProtectList().remove(0);
+                            if (event.getTargetId() == this.onlineGame.me) {
                                 this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.bodyguard_protect), (int) R.color.azure));
                             }
-                            if (event.getM() == this.onlineGame.me) {
+                            if (event.getActorId() == this.onlineGame.me) {
                                 this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.bodyguard_kill), (int) R.color.azure));
                             }
-                            ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getAttackList().remove(Integer.valueOf(event.getM()));
-                            ((Player) this.onlineGame.playerList.get(event.getM())).setAlive(false);
+                            ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getAttackList().remove(Integer.valueOf(event.getActorId()));
+                            ((Player) this.onlineGame.playerList.get(event.getActorId())).setAlive(false);
                             // The attacker was taken off the target's attackList just above, so a
                             // doctor's count in event 4 covers only unguarded attacks.
                             this.onlineGame.shootList.add(Integer.valueOf(5));
-                            this.onlineGame.deaths.add(Integer.valueOf(event.getM()));
-                        } else if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isInvulnerable() || ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isOnDefense()) {
-                            if (event.getM() == this.onlineGame.me) {
+                            this.onlineGame.deaths.add(Integer.valueOf(event.getActorId()));
+                        } else if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isInvulnerable() || ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isOnDefense()) {
+                            if (event.getActorId() == this.onlineGame.me) {
                                 this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.kill_avoid), (int) R.color.azure));
                             }
-                            if (event.getI() == this.onlineGame.me) {
+                            if (event.getTargetId() == this.onlineGame.me) {
                                 this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.avoid), (int) R.color.azure));
                             }
-                            if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isInvulnerable()) {
-                                ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setArmor(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getArmor() - 1);
-                                if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getArmor() == 0) {
-                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setInvulnerable(false);
+                            if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isInvulnerable()) {
+                                ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setArmor(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getArmor() - 1);
+                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getArmor() == 0) {
+                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setInvulnerable(false);
                                 }
-                            } else if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isOnDefense()) {
-                                ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setOnDefense(false);
+                            } else if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isOnDefense()) {
+                                ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setOnDefense(false);
                             }
-                        } else if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isOnAlert()) {
+                        } else if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isOnAlert()) {
                             // An alerted target takes the attack with no death, no message and no
                             // shootList entry.
                             break;
                         } else {
-                            ((Player) this.onlineGame.playerList.get(event.getI())).setAlive(false);
-                            if (event.getI() == this.onlineGame.me) {
+                            ((Player) this.onlineGame.playerList.get(event.getTargetId())).setAlive(false);
+                            if (event.getTargetId() == this.onlineGame.me) {
                                 this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.kill_died), (int) R.color.azure));
                             }
                             // shootList codes by killer: 2 for bloodkiller, 1 for godfather,
                             // mafioso, mason_leader and roiter, none for other roles. Elsewhere
                             // chemist and wrecker kills add 3, disguise 4 and bodyguard 5.
-                            switch (((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getName()) {
+                            switch (((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getName()) {
                                 case R.string.bloodkiller:
                                     this.onlineGame.shootList.add(Integer.valueOf(2));
                                     break;
@@ -300,8 +300,8 @@ class OnlineGame$25 implements Callback {
                             }
                             // A target hit by several attackers is listed in deaths once, though
                             // shootList gets one entry per attacker.
-                            if (!this.onlineGame.deaths.contains(Integer.valueOf(event.getI()))) {
-                                this.onlineGame.deaths.add(Integer.valueOf(event.getI()));
+                            if (!this.onlineGame.deaths.contains(Integer.valueOf(event.getTargetId()))) {
+                                this.onlineGame.deaths.add(Integer.valueOf(event.getTargetId()));
                                 break;
                             }
                         }
@@ -309,72 +309,72 @@ class OnlineGame$25 implements Callback {
                     case 4:
                         // Doctors sort after every id 3 attack, so this sees the final death state
                         // of the night.
-                        if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isAttacked()) {
-                            if (event.getM() == this.onlineGame.me) {
+                        if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isAttacked()) {
+                            if (event.getActorId() == this.onlineGame.me) {
                                 this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.aid_attack), (int) R.color.azure));
                             }
-                            if (!((Player) this.onlineGame.playerList.get(event.getI())).isAlive()) {
-                                ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getAttackList().remove(0);
-                                if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getAttackList().size() == 0) {
-                                    if (event.getI() == this.onlineGame.me) {
+                            if (!((Player) this.onlineGame.playerList.get(event.getTargetId())).isAlive()) {
+                                ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getAttackList().remove(0);
+                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getAttackList().size() == 0) {
+                                    if (event.getTargetId() == this.onlineGame.me) {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.aid_save), (int) R.color.azure));
                                     }
-                                    ((Player) this.onlineGame.playerList.get(event.getI())).setAlive(true);
+                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).setAlive(true);
                                     // Integer.valueOf makes remove match the value rather than an
                                     // index, as it does for attackList and mafiaList elsewhere; a
                                     // plain int would remove by position.
-                                    this.onlineGame.deaths.remove(Integer.valueOf(event.getI()));
+                                    this.onlineGame.deaths.remove(Integer.valueOf(event.getTargetId()));
                                     break;
                                 }
                             }
                         }
                         break;
                     case 5:
-                        switch (((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getName()) {
+                        switch (((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getName()) {
                             case R.string.astronomer:
-                                if (event.getM() == this.onlineGame.me && ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getVisitors().size() > 0) {
-                                    for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getVisitors()) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit_by), (int) R.color.white, ((Player) this.onlineGame.playerList.get(npc.intValue())).getName(), ((Player) this.onlineGame.playerList.get(npc.intValue())).getColor()));
+                                if (event.getActorId() == this.onlineGame.me && ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getVisitors().size() > 0) {
+                                    for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getVisitors()) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit_by), (int) R.color.white, ((Player) this.onlineGame.playerList.get(npc.intValue())).getName(), ((Player) this.onlineGame.playerList.get(npc.intValue())).getColor()));
                                     }
                                 }
                                 break;
                             case R.string.consigliere:
-                                if (event.getM() == this.onlineGame.me) {
-                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.roleis), (int) R.color.white, this.onlineGame.getString(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getName()), ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getColor()));
+                                if (event.getActorId() == this.onlineGame.me) {
+                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.roleis), (int) R.color.white, this.onlineGame.getString(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getName()), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getColor()));
                                     break;
                                 }
                                 break;
                             case R.string.detective:
                                 // A locate of -1 means the target visited no one.
-                                if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate() == -1) {
-                                    if (event.getM() == this.onlineGame.me) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit_no), (int) R.color.white));
+                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate() == -1) {
+                                    if (event.getActorId() == this.onlineGame.me) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit_no), (int) R.color.white));
                                         break;
                                     }
-                                } else if (event.getM() == this.onlineGame.me) {
-                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit), (int) R.color.white, ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate())).getName(), ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate())).getColor()));
+                                } else if (event.getActorId() == this.onlineGame.me) {
+                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit), (int) R.color.white, ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate())).getName(), ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate())).getColor()));
                                     break;
                                 }
                                 break;
                             case R.string.investigator:
-                                if (event.getM() == this.onlineGame.me) {
-                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(Tools.type(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getName())), (int) R.color.white));
+                                if (event.getActorId() == this.onlineGame.me) {
+                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(Tools.type(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getName())), (int) R.color.white));
                                     break;
                                 }
                                 break;
                             case R.string.stalker:
-                                if (event.getM() == this.onlineGame.me && ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getVisitors().size() > 0) {
-                                    for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getVisitors()) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit_by), (int) R.color.white, ((Player) this.onlineGame.playerList.get(npc.intValue())).getName(), ((Player) this.onlineGame.playerList.get(npc.intValue())).getColor()));
+                                if (event.getActorId() == this.onlineGame.me && ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getVisitors().size() > 0) {
+                                    for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getVisitors()) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit_by), (int) R.color.white, ((Player) this.onlineGame.playerList.get(npc.intValue())).getName(), ((Player) this.onlineGame.playerList.get(npc.intValue())).getColor()));
                                     }
                                 }
-                                if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate() == -1) {
-                                    if (event.getM() == this.onlineGame.me) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit_no), (int) R.color.white));
+                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate() == -1) {
+                                    if (event.getActorId() == this.onlineGame.me) {
+                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit_no), (int) R.color.white));
                                         break;
                                     }
-                                } else if (event.getM() == this.onlineGame.me) {
-                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getI())).getName(), ((Player) this.onlineGame.playerList.get(event.getI())).getColor(), this.onlineGame.getString(R.string.visit), (int) R.color.white, ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate())).getName(), ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getLocate())).getColor()));
+                                } else if (event.getActorId() == this.onlineGame.me) {
+                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit), (int) R.color.white, ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate())).getName(), ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate())).getColor()));
                                     break;
                                 }
                                 break;
@@ -383,34 +383,34 @@ class OnlineGame$25 implements Callback {
                         }
                         break;
                     case 6:
-                        switch (((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getName()) {
+                        switch (((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getName()) {
                             case R.string.cleaner:
                                 // The cleaner acts only on a target already in deaths, which is
                                 // why event 6 runs after the attacks.
-                                if (this.onlineGame.deaths.contains(Integer.valueOf(event.getI()))) {
-                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setNightActionText(null);
-                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setClean(true);
-                                    if (this.onlineGame.me == event.getM()) {
+                                if (this.onlineGame.deaths.contains(Integer.valueOf(event.getTargetId()))) {
+                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setNightActionText(null);
+                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setClean(true);
+                                    if (this.onlineGame.me == event.getActorId()) {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.clean), (int) R.color.azure));
                                         break;
                                     }
                                 }
                                 break;
                             case R.string.convertor:
-                                if (((Player) this.onlineGame.playerList.get(event.getI())).isAlive()) {
+                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).isAlive()) {
                                     // Only living targets with an alignment below 6 convert. The
                                     // target gets a new roiter career and moves from goodCount to
                                     // masonCount.
-                                    if (((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getAlignment() < 6) {
-                                        ((Player) this.onlineGame.playerList.get(event.getI())).setCareer(Tools.career((int) R.string.roiter));
-                                        this.onlineGame.masonList.add(Integer.valueOf(event.getI()));
-                                        ((Player) this.onlineGame.playerList.get(event.getM())).getCareer().setConvert(true);
+                                    if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getAlignment() < 6) {
+                                        ((Player) this.onlineGame.playerList.get(event.getTargetId())).setCareer(Tools.career((int) R.string.roiter));
+                                        this.onlineGame.masonList.add(Integer.valueOf(event.getTargetId()));
+                                        ((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().setConvert(true);
                                         this.onlineGame.goodCount = this.onlineGame.goodCount - 1;
                                         this.onlineGame.masonCount = this.onlineGame.masonCount + 1;
-                                        if (this.onlineGame.me == event.getM()) {
+                                        if (this.onlineGame.me == event.getActorId()) {
                                             this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.convert_m), (int) R.color.azure));
                                         }
-                                        if (this.onlineGame.me == event.getI()) {
+                                        if (this.onlineGame.me == event.getTargetId()) {
                                             this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.convert_i), (int) R.color.azure));
                                         }
                                         // Refreshes the description whenever the local player is
@@ -419,7 +419,7 @@ class OnlineGame$25 implements Callback {
                                             this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                                             break;
                                         }
-                                    } else if (this.onlineGame.me == event.getM()) {
+                                    } else if (this.onlineGame.me == event.getActorId()) {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.convert_f), (int) R.color.azure));
                                         break;
                                     }
@@ -429,41 +429,41 @@ class OnlineGame$25 implements Callback {
                                 // Proceeds only if both players are alive and the target is
                                 // neither on defense nor invulnerable; the double negation reads
                                 // as that conjunction.
-                                if (!(!((Player) this.onlineGame.playerList.get(event.getM())).isAlive() || !((Player) this.onlineGame.playerList.get(event.getI())).isAlive() || ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isOnDefense() || ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isInvulnerable())) {
+                                if (!(!((Player) this.onlineGame.playerList.get(event.getActorId())).isAlive() || !((Player) this.onlineGame.playerList.get(event.getTargetId())).isAlive() || ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isOnDefense() || ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isInvulnerable())) {
                                     // The disguiser takes over the target's role and the target dies in its place
-                                    Career career = ((Player) this.onlineGame.playerList.get(event.getM())).getCareer();
-                                    ((Player) this.onlineGame.playerList.get(event.getM())).setCareer(((Player) this.onlineGame.playerList.get(event.getI())).getCareer());
-                                    ((Player) this.onlineGame.playerList.get(event.getI())).setCareer(career);
-                                    ((Player) this.onlineGame.playerList.get(event.getM())).setAlive(false);
+                                    Career career = ((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer();
+                                    ((Player) this.onlineGame.playerList.get(event.getActorId())).setCareer(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer());
+                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).setCareer(career);
+                                    ((Player) this.onlineGame.playerList.get(event.getActorId())).setAlive(false);
                                     // M now carries the target's old career and is the one marked
                                     // dead. Mafia membership moves with the disguiser's career to
                                     // index I.
-                                    this.onlineGame.deaths.add(Integer.valueOf(event.getM()));
+                                    this.onlineGame.deaths.add(Integer.valueOf(event.getActorId()));
                                     this.onlineGame.shootList.add(Integer.valueOf(4));
-                                    this.onlineGame.mafiaList.remove(Integer.valueOf(event.getM()));
-                                    this.onlineGame.mafiaList.add(Integer.valueOf(event.getI()));
-                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setDisguise(true);
-                                    if (this.onlineGame.me == event.getM()) {
+                                    this.onlineGame.mafiaList.remove(Integer.valueOf(event.getActorId()));
+                                    this.onlineGame.mafiaList.add(Integer.valueOf(event.getTargetId()));
+                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setDisguise(true);
+                                    if (this.onlineGame.me == event.getActorId()) {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.disguise_kill), (int) R.color.azure));
-                                        this.onlineGame.me = event.getI();
+                                        this.onlineGame.me = event.getTargetId();
                                         this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
-                                    } else if (event.getI() == this.onlineGame.me) {
-                                        this.onlineGame.me = event.getM();
+                                    } else if (event.getTargetId() == this.onlineGame.me) {
+                                        this.onlineGame.me = event.getActorId();
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.kill_secret), (int) R.color.azure));
                                         break;
                                     }
-                                } else if (this.onlineGame.me == event.getM()) {
+                                } else if (this.onlineGame.me == event.getActorId()) {
                                     this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.disguise_no), (int) R.color.azure));
                                     break;
                                 }
                                 break;
                             case R.string.silencer:
-                                if (((Player) this.onlineGame.playerList.get(event.getI())).isAlive()) {
-                                    ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().setSilence(true);
-                                    if (this.onlineGame.me == event.getM()) {
+                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).isAlive()) {
+                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setSilence(true);
+                                    if (this.onlineGame.me == event.getActorId()) {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.silence_m), (int) R.color.azure));
                                     }
-                                    if (this.onlineGame.me == event.getI()) {
+                                    if (this.onlineGame.me == event.getTargetId()) {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.silence_i), (int) R.color.azure));
                                         break;
                                     }
@@ -472,12 +472,12 @@ class OnlineGame$25 implements Callback {
                             case R.string.thief:
                                 // The thief acts only on a target that is not on alert and has
                                 // alignment 0, replacing its career with a new citizen career.
-                                if (!((Player) this.onlineGame.playerList.get(event.getI())).getCareer().isOnAlert() && ((Player) this.onlineGame.playerList.get(event.getI())).getCareer().getAlignment() == 0) {
-                                    ((Player) this.onlineGame.playerList.get(event.getI())).setCareer(Tools.career((int) R.string.citizen));
-                                    if (event.getM() == this.onlineGame.me) {
+                                if (!((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isOnAlert() && ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getAlignment() == 0) {
+                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).setCareer(Tools.career((int) R.string.citizen));
+                                    if (event.getActorId() == this.onlineGame.me) {
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.steal_m), (int) R.color.azure));
                                     }
-                                    if (event.getI() == this.onlineGame.me) {
+                                    if (event.getTargetId() == this.onlineGame.me) {
                                         this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                                         this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.steal_i), (int) R.color.azure));
                                         break;
@@ -491,26 +491,26 @@ class OnlineGame$25 implements Callback {
                     default:
                         // Any event 0 not from a hypnotist puts its actor on defense for the rest
                         // of the night.
-                        if (((Player) this.onlineGame.playerList.get(event.getM())).getCareer().getName() == R.string.hypnotist) {
-                            if (event.getI() == this.onlineGame.me) {
+                        if (((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getName() == R.string.hypnotist) {
+                            if (event.getTargetId() == this.onlineGame.me) {
                                 this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.tirednight), (int) R.color.azure));
                             }
-                            if (event.getM() == this.onlineGame.me) {
+                            if (event.getActorId() == this.onlineGame.me) {
                                 this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.hypnosis), (int) R.color.azure));
                             }
                             // Swap the two players' slots until all events are resolved
                             swapped = true;
-                            hyp = (Player) this.onlineGame.playerList.get(event.getM());
-                            vic = (Player) this.onlineGame.playerList.get(event.getI());
+                            hyp = (Player) this.onlineGame.playerList.get(event.getActorId());
+                            vic = (Player) this.onlineGame.playerList.get(event.getTargetId());
                             // Because event 0 sorts first, every later event that looks up these
                             // two indices reaches the swapped players, so actions aimed at the
                             // hypnotist land on the victim and the reverse until the restore after
                             // the loop.
-                            this.onlineGame.playerList.set(event.getM(), vic);
-                            this.onlineGame.playerList.set(event.getI(), hyp);
+                            this.onlineGame.playerList.set(event.getActorId(), vic);
+                            this.onlineGame.playerList.set(event.getTargetId(), hyp);
                             break;
                         }
-                        ((Player) this.onlineGame.playerList.get(event.getM())).getCareer().setOnDefense(true);
+                        ((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().setOnDefense(true);
                         break;
                 }
             }
