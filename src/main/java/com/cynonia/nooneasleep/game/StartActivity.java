@@ -43,14 +43,14 @@ public class StartActivity extends BaseActivity {
     }
 
     public void bindView() {
-        shining = (TextView) findViewById(R.id.shining);
-        single = (Button) findViewById(R.id.single);
-        multiple = (Button) findViewById(R.id.multiple);
-        collections = (Button) findViewById(R.id.collections);
-        store = (Button) findViewById(R.id.store);
-        config = (Button) findViewById(R.id.config);
-        back = (TextView) findViewById(R.id.back);
-        host = (TextView) findViewById(R.id.host);
+        shining = findViewById(R.id.shining);
+        single = findViewById(R.id.single);
+        multiple = findViewById(R.id.multiple);
+        collections = findViewById(R.id.collections);
+        store = findViewById(R.id.store);
+        config = findViewById(R.id.config);
+        back = findViewById(R.id.back);
+        host = findViewById(R.id.host);
     }
 
     public void bindEvent() {
