@@ -75,7 +75,7 @@ public class MedalAdapter extends BaseAdapter {
             // Clear the result left by the previously opened medal.
             tip.setText("");
 
-            ((TextView) detail.findViewById(R.id.buy)).setOnClickListener(view1 -> {
+            detail.findViewById(R.id.buy).setOnClickListener(view1 -> {
                 // onBuy result: 2 shows green, 1 shows yellow, and any other value shows red. The
                 // buy listener is replaced each time a row is opened, so it always buys the medal
                 // currently shown.
@@ -96,7 +96,7 @@ public class MedalAdapter extends BaseAdapter {
                 }
             });
 
-            ((TextView) detail.findViewById(R.id.close)).setOnClickListener(view2 -> detail.setVisibility(View.GONE));
+            detail.findViewById(R.id.close).setOnClickListener(view2 -> detail.setVisibility(View.GONE));
 
             detail.setVisibility(View.VISIBLE);
         });
