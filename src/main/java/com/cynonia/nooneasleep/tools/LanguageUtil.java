@@ -39,8 +39,7 @@ public class LanguageUtil {
         configuration.setLocale(newLocal);
         // The given context keeps its resources; callers must use the returned context to see the
         // new locale.
-        Context updatedContext = context.createConfigurationContext(configuration);
-        return updatedContext;   //new context
+        return context.createConfigurationContext(configuration);   //new context
     }
 
     @Deprecated
