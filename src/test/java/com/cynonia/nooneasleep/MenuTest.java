@@ -94,7 +94,7 @@ public class MenuTest {
     @Test
     public void startScreenLinksAndButtons() throws Exception {
         Activity start = Host.launch();
-        SoundPool sounds = ReflectionHelpers.getField(SoundUtil.getInstance(), "mSp");
+        SoundPool sounds = ReflectionHelpers.getField(SoundUtil.getInstance(), "mSoundPool");
         start.findViewById(R.id.host).performClick();
         Intent page = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -112,7 +112,7 @@ public class MenuTest {
         }
 
         Activity last = Host.launch();
-        sounds = ReflectionHelpers.getField(SoundUtil.getInstance(), "mSp");
+        sounds = ReflectionHelpers.getField(SoundUtil.getInstance(), "mSoundPool");
         int released = ReflectionHelpers.getStaticField(AudioPlaybackConfiguration.class, "PLAYER_STATE_RELEASED");
         assertNotEquals(released, (int) ReflectionHelpers.getField(sounds, "mState"));
         last.findViewById(R.id.back).performClick();

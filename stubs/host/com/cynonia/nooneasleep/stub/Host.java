@@ -37,7 +37,7 @@ public class Host {
      */
     public static void fresh() throws ReflectiveOperationException {
         for (Class<?> type : new Class<?>[]{SPUtil.class, SoundUtil.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("mSPUtil");
+            java.lang.reflect.Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SPUtil {
-    private static SPUtil mSPUtil;
+    private static SPUtil instance;
     private SharedPreferences mSp;
     private static String tag = "sp";
 
@@ -17,10 +17,10 @@ public class SPUtil {
      * ignored.
      */
     public static synchronized SPUtil getInstance(Context context) {
-        if (mSPUtil == null) {
-            mSPUtil = new SPUtil(context);
+        if (instance == null) {
+            instance = new SPUtil(context);
         }
-        return mSPUtil;
+        return instance;
     }
 
     public void putString(String key, String value) {
