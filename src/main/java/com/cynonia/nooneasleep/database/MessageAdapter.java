@@ -29,7 +29,7 @@ import static com.cynonia.nooneasleep.tools.Tools.keywords;
  * centred. The adapter's type and the message's type together pick which slots show.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHolder> {
-    private List<Message2> mList;
+    private List<ChatMessage> mList;
     private Context context;
     //type=0 多人
     private int type;
@@ -46,7 +46,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
      * The list is stored as given and read on every bind, so later changes to it only appear after
      * the adapter is notified.
      */
-    public MessageAdapter(List<Message2> mList, Context context, int distance, int type, int me, int playerId) {
+    public MessageAdapter(List<ChatMessage> mList, Context context, int distance, int type, int me, int playerId) {
         this.mList = mList;
         this.context = context;
         this.distance = distance;

@@ -4,7 +4,7 @@ package com.cynonia.nooneasleep.database;
  * One chat message. Each constructor fills only the fields its kind of message uses, and the rest
  * keep their defaults. type chooses how the message is shown.
  */
-public class Message2 {
+public class ChatMessage {
     //消息类型，决定消息的显示样式
     private int type = 0;
     private String name;
@@ -23,7 +23,7 @@ public class Message2 {
     private int picture;
     private String text;
 
-    public Message2(String name, int speakerId, int photo, String text) {
+    public ChatMessage(String name, int speakerId, int photo, String text) {
 
         this.name = name;
         this.speakerId = speakerId;
@@ -31,7 +31,7 @@ public class Message2 {
         this.text = text;
     }
 
-    public Message2(int type, String name, int speakerId, int photo, String text) {
+    public ChatMessage(int type, String name, int speakerId, int photo, String text) {
         this.type = type;
         this.name = name;
         this.speakerId = speakerId;
@@ -39,7 +39,7 @@ public class Message2 {
         this.text = text;
     }
 
-    public Message2(int type, String name, int speakerId, int receiverId, int photo, String text) {
+    public ChatMessage(int type, String name, int speakerId, int receiverId, int photo, String text) {
         this.type = type;
         this.name = name;
         this.speakerId = speakerId;
@@ -48,14 +48,14 @@ public class Message2 {
         this.text = text;
     }
 
-    public Message2(int type, String text, int backColor, int textColor) {
+    public ChatMessage(int type, String text, int backColor, int textColor) {
         this.type = type;
         this.text = text;
         this.backColor = backColor;
         this.textColor = textColor;
     }
 
-    public Message2(int type, String text) {
+    public ChatMessage(int type, String text) {
         this.type = type;
         this.text = text;
     }
@@ -63,7 +63,7 @@ public class Message2 {
     /**
      * Picture-only message: name and text stay null, and photo stays 0.
      */
-    public Message2(int type, int picture) {
+    public ChatMessage(int type, int picture) {
         this.type = type;
         this.picture = picture;
     }
@@ -72,7 +72,7 @@ public class Message2 {
      * type stays 0 and speakerId stays -1, the same as in the four-argument (name, speakerId,
      * photo, text) form without an id.
      */
-    public Message2(String name, int photo, String text) {
+    public ChatMessage(String name, int photo, String text) {
         this.name = name;
         this.photo = photo;
         this.text = text;
