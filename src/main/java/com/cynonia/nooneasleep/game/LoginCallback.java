@@ -33,23 +33,23 @@ class LoginCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        final String backTemp = response.body().string();
+        final String reply = response.body().string();
         activity.runOnUiThread(() -> {
             // Re-enabled before the reply is checked; a reply matching none of the cases shows
             // nothing.
             activity.confirm.setClickable(true);
-            if (backTemp.equals("nonexistent_name")) {
+            if (reply.equals("nonexistent_name")) {
                 Toast.makeText(activity, activity.getText(R.string.error6), Toast.LENGTH_SHORT).show();
             }
-            else if (backTemp.equals("wrong_password")) {
+            else if (reply.equals("wrong_password")) {
                 Toast.makeText(activity, activity.getText(R.string.error7), Toast.LENGTH_SHORT).show();
             }
             // On success the server appends the user id after the "success" prefix
-            else if (backTemp.startsWith("success")) {
-                Intent intent2 = new Intent(activity, CommonRoom.class);
+            else if (reply.startsWith("success")) {
+                Intent intent = new Intent(activity, CommonRoom.class);
                 // Skips the 7 characters of "success", so "success42" gives the id "42".
-                intent2.putExtra("id",backTemp.substring(7));
-                activity.startActivity(intent2);
+                intent.putExtra("id",reply.substring(7));
+                activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                 activity.finish();
             }

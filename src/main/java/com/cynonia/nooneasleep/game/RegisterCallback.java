@@ -34,18 +34,18 @@ class RegisterCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // The body can be read only once; any reply other than the two known ones just re-enables
         // the button.
-        final String backTemp = response.body().string();
+        final String reply = response.body().string();
         activity.runOnUiThread(() -> {
             activity.confirm.setClickable(true);
-            if (backTemp.equals("name_used")) {
+            if (reply.equals("name_used")) {
                 Toast.makeText(activity, activity.getText(R.string.error4), Toast.LENGTH_SHORT).show();
             }
             // On success the server appends the user id after the "success" prefix
-            else if (backTemp.startsWith("success")) {
-                Intent intent2 = new Intent(activity, CommonRoom.class);
+            else if (reply.startsWith("success")) {
+                Intent intent = new Intent(activity, CommonRoom.class);
                 // 7 is the length of "success", so "success42" gives the id "42".
-                intent2.putExtra("id",backTemp.substring(7));
-                activity.startActivity(intent2);
+                intent.putExtra("id",reply.substring(7));
+                activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                 activity.finish();
             }
