@@ -60,17 +60,16 @@ public class User extends BaseActivity {
         back.setOnClickListener((view) -> {
             // The stored volume is scaled by 0.1, so 10 plays at 1.0f and 7 at 0.7f.
             SoundUtil.getInstance().play(spClick,SPUtil.getInstance(User.this).getInt("volume")*0.1f,SPUtil.getInstance(User.this).getInt("volume")*0.1f);
-            Intent intent2=new Intent(User.this,StartActivity.class);
-            startActivity(intent2);
+            startActivity(new Intent(User.this,StartActivity.class));
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             finish();
         });
         skip.setOnClickListener((view) -> {
             SoundUtil.getInstance().play(spClick,SPUtil.getInstance(User.this).getInt("volume")*0.1f,SPUtil.getInstance(User.this).getInt("volume")*0.1f);
-            Intent intent2=new Intent(User.this,CommonRoom.class);
+            Intent intent=new Intent(User.this,CommonRoom.class);
             // Guests enter with the fixed id "guest" in place of a server id.
-            intent2.putExtra("id","guest");
-            startActivity(intent2);
+            intent.putExtra("id","guest");
+            startActivity(intent);
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             finish();
         });
