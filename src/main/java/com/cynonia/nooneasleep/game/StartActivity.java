@@ -54,32 +54,32 @@ public class StartActivity extends BaseActivity {
     }
 
     public void bindEvent() {
-        // Each target is started before button() finishes this activity. The transition override
-        // in button() comes after startActivity so that it applies.
+        // Each target is started before leave() finishes this activity. The transition override
+        // in leave() comes after startActivity so that it applies.
         single.setOnClickListener(view -> {
             startActivity(new Intent(this,ModeChosen.class));
-            button();
+            leave();
         });
         multiple.setOnClickListener(view -> {
             startActivity(new Intent(this,User.class));
-            button();
+            leave();
         });
         collections.setOnClickListener(view -> {
             startActivity(new Intent(this,DataChosen.class));
-            button();
+            leave();
         });
         store.setOnClickListener(view -> {
             startActivity(new Intent(this,Store.class));
-            button();
+            leave();
         });
         config.setOnClickListener(view -> {
             startActivity(new Intent(this,Configs.class));
-            button();
+            leave();
         });
         // Back starts nothing, so this screen just finishes and then releases the shared SoundUtil
         // instance.
         back.setOnClickListener(view -> {
-            button();
+            leave();
             SoundUtil.getInstance().release();
         });
         host.setOnClickListener(view -> {
@@ -97,19 +97,19 @@ public class StartActivity extends BaseActivity {
         bgmStart.start();
         // Fades from 0 to 1 over 1100 ms and back again, a 2200 ms blink that repeats until the
         // activity ends.
-        AlphaAnimation set =new AlphaAnimation(0,1);
-        set.setDuration(1100);
-        set.setRepeatCount(Animation.INFINITE);
-        set.setInterpolator(new LinearInterpolator());
-        set.setRepeatMode(Animation.REVERSE);
-        shining.startAnimation(set);
+        AlphaAnimation blink =new AlphaAnimation(0,1);
+        blink.setDuration(1100);
+        blink.setRepeatCount(Animation.INFINITE);
+        blink.setInterpolator(new LinearInterpolator());
+        blink.setRepeatMode(Animation.REVERSE);
+        shining.startAnimation(blink);
     }
 
     /**
      * The music player is released here and never recreated in this instance, so only finishing
      * should follow.
      */
-    public void button() {
+    public void leave() {
         shining.clearAnimation();
         bgmStart.release();
         SoundUtil.getInstance().play(spClick,
