@@ -99,27 +99,27 @@ public class ModeChosen extends BaseActivity {
         });
         // Lake sends mode 0 and castle sends mode 1. The mode is saved in preferences under
         // "mode", not passed in the Intent.
-        lake.setOnClickListener(view -> button(0));
-        castle.setOnClickListener(view -> button(1));
+        lake.setOnClickListener(view -> startGame(0));
+        castle.setOnClickListener(view -> startGame(1));
         start();
     }
 
     public void start() {
-        AlphaAnimation set =new AlphaAnimation(0.4f,1);
-        set.setDuration(1000);
-        set.setRepeatCount(Animation.INFINITE);
-        set.setInterpolator(new LinearInterpolator());
-        set.setRepeatMode(Animation.REVERSE);
+        AlphaAnimation pulse =new AlphaAnimation(0.4f,1);
+        pulse.setDuration(1000);
+        pulse.setRepeatCount(Animation.INFINITE);
+        pulse.setInterpolator(new LinearInterpolator());
+        pulse.setRepeatMode(Animation.REVERSE);
         // The button pulses until the teach flag is 1, then stays dimmed at 0.7 alpha. Each pass
         // lasts 1000 ms and reverses, so one dim-bright-dim cycle takes 2000 ms.
         if(SPUtil.getInstance(this).getInt("teach") != 1) {
-            teach.startAnimation(set);
+            teach.startAnimation(pulse);
         } else {
             teach.setAlpha(0.7f);
         }
     }
 
-    public void button(int mode) {
+    public void startGame(int mode) {
         teach.clearAnimation();
         SoundUtil.getInstance().play(spClick,
                 SPUtil.getInstance(this).getInt("volume") * 0.1f,
