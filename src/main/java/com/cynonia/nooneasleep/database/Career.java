@@ -68,10 +68,11 @@ public class Career {
     private boolean kidnap = false;
     private boolean convert = false;
     /**
-     * log and nightActions start null, so readers must handle null before the first value is set.
+     * log and nightActionText start null, so readers must handle null before the first value is
+     * set.
      */
     private String log = null;
-    private String nightActions = null;
+    private String nightActionText = null;
     private List<String> nightActionList = new ArrayList<>();
     private List<Integer> protectList = new ArrayList<>();
 
@@ -108,11 +109,11 @@ public class Career {
     }
 
     public String getNightActionText() {
-        return nightActions;
+        return nightActionText;
     }
 
-    public void setNightActionText(String nightActions) {
-        this.nightActions = nightActions;
+    public void setNightActionText(String nightActionText) {
+        this.nightActionText = nightActionText;
     }
 
     public List<String> getNightActions() {
