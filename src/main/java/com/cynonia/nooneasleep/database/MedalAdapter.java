@@ -79,8 +79,7 @@ public class MedalAdapter extends BaseAdapter {
                 // onBuy result: 2 shows green, 1 shows yellow, and any other value shows red. The
                 // buy listener is replaced each time a row is opened, so it always buys the medal
                 // currently shown.
-                int t = buyListener.onBuy(medals.get(position).getKey(),medals.get(position).getPrice());
-                switch (t) {
+                switch (buyListener.onBuy(medals.get(position).getKey(),medals.get(position).getPrice())) {
                     default:
                         tip.setText(R.string.buy_n);
                         tip.setTextColor(context.getResources().getColor(R.color.red));
