@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 public class SPUtil {
     private static SPUtil instance;
     private SharedPreferences mSp;
-    private static String tag = "sp";
+    private static String fileName = "sp";
 
     private SPUtil(Context context) {
-        mSp = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
+        mSp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     /**
