@@ -2234,7 +2234,7 @@ public class OnlineGame extends BaseActivity {
             } catch (Exception e) {
 
             }
-            Web.updatePlayer(roomId, new OnlineGame$25(this));
+            Web.updatePlayer(roomId, new NightResolver(this));
         }).start();
     }
 

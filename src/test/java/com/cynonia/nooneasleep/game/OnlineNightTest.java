@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The night's resolution in OnlineGame$25, fed the players' clicks as the server answers them. */
+/** The night's resolution in NightResolver, fed the players' clicks as the server answers them. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineNightTest {
     /** The game screen without its start and its dawn; interlude() only counts. */
@@ -103,7 +103,7 @@ public class OnlineNightTest {
         Throwable[] failure = new Throwable[1];
         Thread call = new Thread(() -> {
             try {
-                new OnlineGame$25(game).onResponse(null, response);
+                new NightResolver(game).onResponse(null, response);
             } catch (Throwable e) {
                 failure[0] = e;
             }
@@ -220,7 +220,7 @@ public class OnlineNightTest {
     @Test
     public void aFailedNightRequestStillEndsTheNight() {
         seat(0, R.string.citizen, R.string.mafioso);
-        new OnlineGame$25(game).onFailure(null, new IOException("no network"));
+        new NightResolver(game).onFailure(null, new IOException("no network"));
         assertEquals(1, game.interludes);
     }
 

@@ -24,10 +24,10 @@ import okhttp3.Response;
  * Callback that reads every player's night choice from the server and resolves the night for this
  * client.
  */
-class OnlineGame$25 implements Callback {
+class NightResolver implements Callback {
     final OnlineGame onlineGame;
 
-    OnlineGame$25(OnlineGame game) {
+    NightResolver(OnlineGame game) {
         this.onlineGame = game;
     }
 
