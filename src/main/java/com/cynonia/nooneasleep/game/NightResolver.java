@@ -43,12 +43,12 @@ class NightResolver implements Callback {
         // An empty body skips resolution; the night still ends with interlude().
         if (!body.isEmpty()) {
             // getType() tells Gson the element type, so the list holds OnlinePlayer objects.
-            List<OnlinePlayer> tempList = new Gson().fromJson(body, new TypeToken<List<OnlinePlayer>>() { }.getType());
+            List<OnlinePlayer> choices = new Gson().fromJson(body, new TypeToken<List<OnlinePlayer>>() { }.getType());
             // Turn each living player's night choice into an event
             for (Player player2 : this.onlineGame.playerList) {
-                Iterator it2 = tempList.iterator();
-                while (it2.hasNext()) {
-                    OnlinePlayer player = (OnlinePlayer) it2.next();
+                Iterator<OnlinePlayer> it = choices.iterator();
+                while (it.hasNext()) {
+                    OnlinePlayer player = it.next();
                     // Entries match by id, and only living players act. click is the chosen
                     // target's index in playerList, -1 for none, or the player's own id for
                     // self-targeting roles.
@@ -76,7 +76,7 @@ class NightResolver implements Callback {
                                 // target index in the actor's locate, which detective and stalker
                                 // read back in event 5.
                                 if (player.getClick() != -1) {
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().getVisitors().add(player2.getId());
                                     player2.getCareer().setLocate(player.getClick());
                                     player2.getCareer().setEvent(new Event(5, player2.getId(), player.getClick()));
                                     break;
@@ -90,9 +90,9 @@ class NightResolver implements Callback {
                                 // Each attacker adds itself once to the target's attackList, and
                                 // event 4 counts these entries.
                                 if (player.getClick() != -1) {
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().setAttacked(true);
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getAttackList().add(Integer.valueOf(player2.getId()));
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().getVisitors().add(player2.getId());
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().setAttacked(true);
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().getAttackList().add(player2.getId());
                                     player2.getCareer().setLocate(player.getClick());
                                     player2.getCareer().setEvent(new Event(3, player2.getId(), player.getClick()));
                                     break;
@@ -100,9 +100,9 @@ class NightResolver implements Callback {
                                 continue;
                             case R.string.bodyguard:
                                 if (player.getClick() != -1) {
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().setProtect(true);
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getProtectList().add(Integer.valueOf(player2.getId()));
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().getVisitors().add(player2.getId());
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().setProtect(true);
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().getProtectList().add(player2.getId());
                                     player2.getCareer().setLocate(player.getClick());
                                     player2.getCareer().setEvent(new Event(2, player2.getId(), player.getClick()));
                                     break;
@@ -123,7 +123,7 @@ class NightResolver implements Callback {
                             case R.string.convertor:
                             case R.string.silencer:
                                 if (player.getClick() != -1) {
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().getVisitors().add(player2.getId());
                                     player2.getCareer().setLocate(player.getClick());
                                     player2.getCareer().setEvent(new Event(6, player2.getId(), player.getClick()));
                                     break;
@@ -131,7 +131,7 @@ class NightResolver implements Callback {
                                 continue;
                             case R.string.disguiser:
                                 if (player.getClick() != -1) {
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().getVisitors().add(player2.getId());
                                     player2.getCareer().setLocate(player.getClick());
                                     player2.getCareer().setEvent(new Event(6, player2.getId(), player.getClick()));
                                     break;
@@ -139,8 +139,8 @@ class NightResolver implements Callback {
                                 continue;
                             case R.string.doctor:
                                 if (player.getClick() != -1) {
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getAidList().add(Integer.valueOf(player2.getId()));
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().getVisitors().add(player2.getId());
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().getAidList().add(player2.getId());
                                     player2.getCareer().setLocate(player.getClick());
                                     player2.getCareer().setEvent(new Event(4, player2.getId(), player.getClick()));
                                     break;
@@ -157,7 +157,7 @@ class NightResolver implements Callback {
                             // checks the wrecker's name and hits the visitors instead.
                             case R.string.wrecker:
                                 if (player.getClick() != -1) {
-                                    ((Player) this.onlineGame.playerList.get(player.getClick())).getCareer().getVisitors().add(Integer.valueOf(player2.getId()));
+                                    this.onlineGame.playerList.get(player.getClick()).getCareer().getVisitors().add(player2.getId());
                                     player2.getCareer().setLocate(player.getClick());
                                     player2.getCareer().setEvent(new Event(3, player2.getId(), player.getClick()));
                                     break;
@@ -170,9 +170,9 @@ class NightResolver implements Callback {
                 }
             }
             // Only living players with a stored event contribute to the night's list.
-            for (Player player22 : this.onlineGame.playerList) {
-                if (player22.isAlive() && player22.getCareer().getEvent() != null) {
-                    this.onlineGame.eventList.add(player22.getCareer().getEvent());
+            for (Player player : this.onlineGame.playerList) {
+                if (player.isAlive() && player.getCareer().getEvent() != null) {
+                    this.onlineGame.eventList.add(player.getCareer().getEvent());
                 }
             }
             // Events are resolved in order of their id
@@ -188,24 +188,24 @@ class NightResolver implements Callback {
                     // Kills everyone who visited the chemist. The visitors lists are complete
                     // because the first loop finished before any event resolves.
                     case 1:
-                        for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getVisitors()) {
-                            ((Player) this.onlineGame.playerList.get(npc.intValue())).setAlive(false);
-                            this.onlineGame.shootList.add(Integer.valueOf(3));
-                            this.onlineGame.deaths.add(npc);
+                        for (Integer visitor : this.onlineGame.playerList.get(event.getActorId()).getCareer().getVisitors()) {
+                            this.onlineGame.playerList.get(visitor).setAlive(false);
+                            this.onlineGame.shootList.add(3);
+                            this.onlineGame.deaths.add(visitor);
                             if (event.getActorId() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.chemist_kill), (int) R.color.azure));
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.chemist_kill), R.color.azure));
                             }
-                            if (npc.intValue() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.boom_kill), (int) R.color.azure));
+                            if (visitor == this.onlineGame.me) {
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.boom_kill), R.color.azure));
                             }
                         }
                         break;
                     case 2:
                         // Only a message; the actual guarding happens in event 3 through protect
                         // and protectList.
-                        if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isAttacked()) {
+                        if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().isAttacked()) {
                             if (event.getActorId() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.bodyguard_fight), (int) R.color.azure));
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.bodyguard_fight), R.color.azure));
                                 break;
                             }
                         }
@@ -213,95 +213,95 @@ class NightResolver implements Callback {
                     case 3:
                         // A wrecker does not harm its target. It hits every other visitor of that
                         // target, and invulnerable visitors lose one armor instead of dying.
-                        if (((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getName() == R.string.wrecker) {
-                            for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getVisitors()) {
-                                if (npc.intValue() != event.getActorId()) {
-                                    if (((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().isInvulnerable()) {
-                                        if (npc.intValue() == this.onlineGame.me) {
-                                            this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.avoid), (int) R.color.azure));
+                        if (this.onlineGame.playerList.get(event.getActorId()).getCareer().getName() == R.string.wrecker) {
+                            for (Integer visitor : this.onlineGame.playerList.get(event.getTargetId()).getCareer().getVisitors()) {
+                                if (visitor != event.getActorId()) {
+                                    if (this.onlineGame.playerList.get(visitor).getCareer().isInvulnerable()) {
+                                        if (visitor == this.onlineGame.me) {
+                                            this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.avoid), R.color.azure));
                                         }
-                                        ((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().setArmor(((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().getArmor() - 1);
-                                        if (((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().getArmor() == 0) {
-                                            ((Player) this.onlineGame.playerList.get(npc.intValue())).getCareer().setInvulnerable(false);
+                                        this.onlineGame.playerList.get(visitor).getCareer().setArmor(this.onlineGame.playerList.get(visitor).getCareer().getArmor() - 1);
+                                        if (this.onlineGame.playerList.get(visitor).getCareer().getArmor() == 0) {
+                                            this.onlineGame.playerList.get(visitor).getCareer().setInvulnerable(false);
                                         }
                                     } else {
-                                        ((Player) this.onlineGame.playerList.get(npc.intValue())).setAlive(false);
-                                        if (npc.intValue() == this.onlineGame.me) {
-                                            this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.boom_kill), (int) R.color.azure));
+                                        this.onlineGame.playerList.get(visitor).setAlive(false);
+                                        if (visitor == this.onlineGame.me) {
+                                            this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.boom_kill), R.color.azure));
                                         }
-                                        this.onlineGame.shootList.add(Integer.valueOf(3));
-                                        this.onlineGame.deaths.add(npc);
+                                        this.onlineGame.shootList.add(3);
+                                        this.onlineGame.deaths.add(visitor);
                                     }
                                 }
                             }
-                        } else if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isProtect()) {
+                        } else if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().isProtect()) {
                             // The first bodyguard dies in place of the target and kills the attacker
-                            this.onlineGame.deaths.add(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getProtectList().get(0));
-                            ((Player) this.onlineGame.playerList.get(((Integer) ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getProtectList().get(0)).intValue())).setAlive(false);
+                            this.onlineGame.deaths.add(this.onlineGame.playerList.get(event.getTargetId()).getCareer().getProtectList().get(0));
+                            this.onlineGame.playerList.get(this.onlineGame.playerList.get(event.getTargetId()).getCareer().getProtectList().get(0)).setAlive(false);
                             // protect stays true while other bodyguards remain. The size is
                             // checked at 1 because the entry is removed right after. For example,
                             // two bodyguards absorb two attacks, and the second one clears
                             // protect.
-                            if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getProtectList().size() == 1) {
-                                ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setProtect(false);
+                            if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().getProtectList().size() == 1) {
+                                this.onlineGame.playerList.get(event.getTargetId()).getCareer().setProtect(false);
                             }
-                            ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getProtectList().remove(0);
+                            this.onlineGame.playerList.get(event.getTargetId()).getCareer().getProtectList().remove(0);
                             if (event.getTargetId() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.bodyguard_protect), (int) R.color.azure));
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.bodyguard_protect), R.color.azure));
                             }
                             if (event.getActorId() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.bodyguard_kill), (int) R.color.azure));
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.bodyguard_kill), R.color.azure));
                             }
-                            ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getAttackList().remove(Integer.valueOf(event.getActorId()));
-                            ((Player) this.onlineGame.playerList.get(event.getActorId())).setAlive(false);
+                            this.onlineGame.playerList.get(event.getTargetId()).getCareer().getAttackList().remove(Integer.valueOf(event.getActorId()));
+                            this.onlineGame.playerList.get(event.getActorId()).setAlive(false);
                             // The attacker was taken off the target's attackList just above, so a
                             // doctor's count in event 4 covers only unguarded attacks.
-                            this.onlineGame.shootList.add(Integer.valueOf(5));
-                            this.onlineGame.deaths.add(Integer.valueOf(event.getActorId()));
-                        } else if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isInvulnerable() || ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isOnDefense()) {
+                            this.onlineGame.shootList.add(5);
+                            this.onlineGame.deaths.add(event.getActorId());
+                        } else if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().isInvulnerable() || this.onlineGame.playerList.get(event.getTargetId()).getCareer().isOnDefense()) {
                             if (event.getActorId() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.kill_avoid), (int) R.color.azure));
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.kill_avoid), R.color.azure));
                             }
                             if (event.getTargetId() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.avoid), (int) R.color.azure));
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.avoid), R.color.azure));
                             }
-                            if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isInvulnerable()) {
-                                ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setArmor(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getArmor() - 1);
-                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getArmor() == 0) {
-                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setInvulnerable(false);
+                            if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().isInvulnerable()) {
+                                this.onlineGame.playerList.get(event.getTargetId()).getCareer().setArmor(this.onlineGame.playerList.get(event.getTargetId()).getCareer().getArmor() - 1);
+                                if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().getArmor() == 0) {
+                                    this.onlineGame.playerList.get(event.getTargetId()).getCareer().setInvulnerable(false);
                                 }
-                            } else if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isOnDefense()) {
-                                ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setOnDefense(false);
+                            } else if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().isOnDefense()) {
+                                this.onlineGame.playerList.get(event.getTargetId()).getCareer().setOnDefense(false);
                             }
-                        } else if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isOnAlert()) {
+                        } else if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().isOnAlert()) {
                             // An alerted target takes the attack with no death, no message and no
                             // shootList entry.
                             break;
                         } else {
-                            ((Player) this.onlineGame.playerList.get(event.getTargetId())).setAlive(false);
+                            this.onlineGame.playerList.get(event.getTargetId()).setAlive(false);
                             if (event.getTargetId() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.kill_died), (int) R.color.azure));
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.kill_died), R.color.azure));
                             }
                             // shootList codes by killer: 2 for bloodkiller, 1 for godfather,
                             // mafioso, mason_leader and roiter, none for other roles. Elsewhere
                             // chemist and wrecker kills add 3, disguise 4 and bodyguard 5.
-                            switch (((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getName()) {
+                            switch (this.onlineGame.playerList.get(event.getActorId()).getCareer().getName()) {
                                 case R.string.bloodkiller:
-                                    this.onlineGame.shootList.add(Integer.valueOf(2));
+                                    this.onlineGame.shootList.add(2);
                                     break;
                                 case R.string.godfather:
                                 case R.string.mafioso:
                                 case R.string.mason_leader:
                                 case R.string.roiter:
-                                    this.onlineGame.shootList.add(Integer.valueOf(1));
+                                    this.onlineGame.shootList.add(1);
                                     break;
                                 default:
                                     break;
                             }
                             // A target hit by several attackers is listed in deaths once, though
                             // shootList gets one entry per attacker.
-                            if (!this.onlineGame.deaths.contains(Integer.valueOf(event.getTargetId()))) {
-                                this.onlineGame.deaths.add(Integer.valueOf(event.getTargetId()));
+                            if (!this.onlineGame.deaths.contains(event.getTargetId())) {
+                                this.onlineGame.deaths.add(event.getTargetId());
                                 break;
                             }
                         }
@@ -309,17 +309,17 @@ class NightResolver implements Callback {
                     case 4:
                         // Doctors sort after every id 3 attack, so this sees the final death state
                         // of the night.
-                        if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isAttacked()) {
+                        if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().isAttacked()) {
                             if (event.getActorId() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.aid_attack), (int) R.color.azure));
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.aid_attack), R.color.azure));
                             }
-                            if (!((Player) this.onlineGame.playerList.get(event.getTargetId())).isAlive()) {
-                                ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getAttackList().remove(0);
-                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getAttackList().size() == 0) {
+                            if (!this.onlineGame.playerList.get(event.getTargetId()).isAlive()) {
+                                this.onlineGame.playerList.get(event.getTargetId()).getCareer().getAttackList().remove(0);
+                                if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().getAttackList().size() == 0) {
                                     if (event.getTargetId() == this.onlineGame.me) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.aid_save), (int) R.color.azure));
+                                        this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.aid_save), R.color.azure));
                                     }
-                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).setAlive(true);
+                                    this.onlineGame.playerList.get(event.getTargetId()).setAlive(true);
                                     // Integer.valueOf makes remove match the value rather than an
                                     // index, as it does for attackList and mafiaList elsewhere; a
                                     // plain int would remove by position.
@@ -330,51 +330,51 @@ class NightResolver implements Callback {
                         }
                         break;
                     case 5:
-                        switch (((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getName()) {
+                        switch (this.onlineGame.playerList.get(event.getActorId()).getCareer().getName()) {
                             case R.string.astronomer:
-                                if (event.getActorId() == this.onlineGame.me && ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getVisitors().size() > 0) {
-                                    for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getVisitors()) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit_by), (int) R.color.white, ((Player) this.onlineGame.playerList.get(npc.intValue())).getName(), ((Player) this.onlineGame.playerList.get(npc.intValue())).getColor()));
+                                if (event.getActorId() == this.onlineGame.me && this.onlineGame.playerList.get(event.getTargetId()).getCareer().getVisitors().size() > 0) {
+                                    for (Integer visitor : this.onlineGame.playerList.get(event.getTargetId()).getCareer().getVisitors()) {
+                                        this.onlineGame.messageList.add(new Message(R.color.vote, this.onlineGame.playerList.get(event.getTargetId()).getName(), this.onlineGame.playerList.get(event.getTargetId()).getColor(), this.onlineGame.getString(R.string.visit_by), R.color.white, this.onlineGame.playerList.get(visitor).getName(), this.onlineGame.playerList.get(visitor).getColor()));
                                     }
                                 }
                                 break;
                             case R.string.consigliere:
                                 if (event.getActorId() == this.onlineGame.me) {
-                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.roleis), (int) R.color.white, this.onlineGame.getString(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getName()), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getColor()));
+                                    this.onlineGame.messageList.add(new Message(R.color.vote, this.onlineGame.playerList.get(event.getTargetId()).getName(), this.onlineGame.playerList.get(event.getTargetId()).getColor(), this.onlineGame.getString(R.string.roleis), R.color.white, this.onlineGame.getString(this.onlineGame.playerList.get(event.getTargetId()).getCareer().getName()), this.onlineGame.playerList.get(event.getTargetId()).getCareer().getColor()));
                                     break;
                                 }
                                 break;
                             case R.string.detective:
                                 // A locate of -1 means the target visited no one.
-                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate() == -1) {
+                                if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().getLocate() == -1) {
                                     if (event.getActorId() == this.onlineGame.me) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit_no), (int) R.color.white));
+                                        this.onlineGame.messageList.add(new Message(R.color.vote, this.onlineGame.playerList.get(event.getTargetId()).getName(), this.onlineGame.playerList.get(event.getTargetId()).getColor(), this.onlineGame.getString(R.string.visit_no), R.color.white));
                                         break;
                                     }
                                 } else if (event.getActorId() == this.onlineGame.me) {
-                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit), (int) R.color.white, ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate())).getName(), ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate())).getColor()));
+                                    this.onlineGame.messageList.add(new Message(R.color.vote, this.onlineGame.playerList.get(event.getTargetId()).getName(), this.onlineGame.playerList.get(event.getTargetId()).getColor(), this.onlineGame.getString(R.string.visit), R.color.white, this.onlineGame.playerList.get(this.onlineGame.playerList.get(event.getTargetId()).getCareer().getLocate()).getName(), this.onlineGame.playerList.get(this.onlineGame.playerList.get(event.getTargetId()).getCareer().getLocate()).getColor()));
                                     break;
                                 }
                                 break;
                             case R.string.investigator:
                                 if (event.getActorId() == this.onlineGame.me) {
-                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(Tools.type(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getName())), (int) R.color.white));
+                                    this.onlineGame.messageList.add(new Message(R.color.vote, this.onlineGame.playerList.get(event.getTargetId()).getName(), this.onlineGame.playerList.get(event.getTargetId()).getColor(), this.onlineGame.getString(Tools.type(this.onlineGame.playerList.get(event.getTargetId()).getCareer().getName())), R.color.white));
                                     break;
                                 }
                                 break;
                             case R.string.stalker:
-                                if (event.getActorId() == this.onlineGame.me && ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getVisitors().size() > 0) {
-                                    for (Integer npc : ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getVisitors()) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit_by), (int) R.color.white, ((Player) this.onlineGame.playerList.get(npc.intValue())).getName(), ((Player) this.onlineGame.playerList.get(npc.intValue())).getColor()));
+                                if (event.getActorId() == this.onlineGame.me && this.onlineGame.playerList.get(event.getTargetId()).getCareer().getVisitors().size() > 0) {
+                                    for (Integer visitor : this.onlineGame.playerList.get(event.getTargetId()).getCareer().getVisitors()) {
+                                        this.onlineGame.messageList.add(new Message(R.color.vote, this.onlineGame.playerList.get(event.getTargetId()).getName(), this.onlineGame.playerList.get(event.getTargetId()).getColor(), this.onlineGame.getString(R.string.visit_by), R.color.white, this.onlineGame.playerList.get(visitor).getName(), this.onlineGame.playerList.get(visitor).getColor()));
                                     }
                                 }
-                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate() == -1) {
+                                if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().getLocate() == -1) {
                                     if (event.getActorId() == this.onlineGame.me) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit_no), (int) R.color.white));
+                                        this.onlineGame.messageList.add(new Message(R.color.vote, this.onlineGame.playerList.get(event.getTargetId()).getName(), this.onlineGame.playerList.get(event.getTargetId()).getColor(), this.onlineGame.getString(R.string.visit_no), R.color.white));
                                         break;
                                     }
                                 } else if (event.getActorId() == this.onlineGame.me) {
-                                    this.onlineGame.messageList.add(new Message((int) R.color.vote, ((Player) this.onlineGame.playerList.get(event.getTargetId())).getName(), ((Player) this.onlineGame.playerList.get(event.getTargetId())).getColor(), this.onlineGame.getString(R.string.visit), (int) R.color.white, ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate())).getName(), ((Player) this.onlineGame.playerList.get(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getLocate())).getColor()));
+                                    this.onlineGame.messageList.add(new Message(R.color.vote, this.onlineGame.playerList.get(event.getTargetId()).getName(), this.onlineGame.playerList.get(event.getTargetId()).getColor(), this.onlineGame.getString(R.string.visit), R.color.white, this.onlineGame.playerList.get(this.onlineGame.playerList.get(event.getTargetId()).getCareer().getLocate()).getName(), this.onlineGame.playerList.get(this.onlineGame.playerList.get(event.getTargetId()).getCareer().getLocate()).getColor()));
                                     break;
                                 }
                                 break;
@@ -383,44 +383,44 @@ class NightResolver implements Callback {
                         }
                         break;
                     case 6:
-                        switch (((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getName()) {
+                        switch (this.onlineGame.playerList.get(event.getActorId()).getCareer().getName()) {
                             case R.string.cleaner:
                                 // The cleaner acts only on a target already in deaths, which is
                                 // why event 6 runs after the attacks.
-                                if (this.onlineGame.deaths.contains(Integer.valueOf(event.getTargetId()))) {
-                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setNightActionText(null);
-                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setClean(true);
+                                if (this.onlineGame.deaths.contains(event.getTargetId())) {
+                                    this.onlineGame.playerList.get(event.getTargetId()).getCareer().setNightActionText(null);
+                                    this.onlineGame.playerList.get(event.getTargetId()).getCareer().setClean(true);
                                     if (this.onlineGame.me == event.getActorId()) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.clean), (int) R.color.azure));
+                                        this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.clean), R.color.azure));
                                         break;
                                     }
                                 }
                                 break;
                             case R.string.convertor:
-                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).isAlive()) {
+                                if (this.onlineGame.playerList.get(event.getTargetId()).isAlive()) {
                                     // Only living targets with an alignment below 6 convert. The
                                     // target gets a new roiter career and moves from goodCount to
                                     // masonCount.
-                                    if (((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getAlignment() < 6) {
-                                        ((Player) this.onlineGame.playerList.get(event.getTargetId())).setCareer(Tools.career((int) R.string.roiter));
-                                        this.onlineGame.masonList.add(Integer.valueOf(event.getTargetId()));
-                                        ((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().setConvert(true);
+                                    if (this.onlineGame.playerList.get(event.getTargetId()).getCareer().getAlignment() < 6) {
+                                        this.onlineGame.playerList.get(event.getTargetId()).setCareer(Tools.career(R.string.roiter));
+                                        this.onlineGame.masonList.add(event.getTargetId());
+                                        this.onlineGame.playerList.get(event.getActorId()).getCareer().setConvert(true);
                                         this.onlineGame.goodCount = this.onlineGame.goodCount - 1;
                                         this.onlineGame.masonCount = this.onlineGame.masonCount + 1;
                                         if (this.onlineGame.me == event.getActorId()) {
-                                            this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.convert_m), (int) R.color.azure));
+                                            this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.convert_m), R.color.azure));
                                         }
                                         if (this.onlineGame.me == event.getTargetId()) {
-                                            this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.convert_i), (int) R.color.azure));
+                                            this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.convert_i), R.color.azure));
                                         }
                                         // Refreshes the description whenever the local player is
                                         // in masonList, not only when it was just converted.
-                                        if (this.onlineGame.masonList.contains(Integer.valueOf(this.onlineGame.me))) {
+                                        if (this.onlineGame.masonList.contains(this.onlineGame.me)) {
                                             this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                                             break;
                                         }
                                     } else if (this.onlineGame.me == event.getActorId()) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.convert_f), (int) R.color.azure));
+                                        this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.convert_f), R.color.azure));
                                         break;
                                     }
                                 }
@@ -429,42 +429,42 @@ class NightResolver implements Callback {
                                 // Proceeds only if both players are alive and the target is
                                 // neither on defense nor invulnerable; the double negation reads
                                 // as that conjunction.
-                                if (!(!((Player) this.onlineGame.playerList.get(event.getActorId())).isAlive() || !((Player) this.onlineGame.playerList.get(event.getTargetId())).isAlive() || ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isOnDefense() || ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isInvulnerable())) {
+                                if (!(!this.onlineGame.playerList.get(event.getActorId()).isAlive() || !this.onlineGame.playerList.get(event.getTargetId()).isAlive() || this.onlineGame.playerList.get(event.getTargetId()).getCareer().isOnDefense() || this.onlineGame.playerList.get(event.getTargetId()).getCareer().isInvulnerable())) {
                                     // The disguiser takes over the target's role and the target dies in its place
-                                    Career career = ((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer();
-                                    ((Player) this.onlineGame.playerList.get(event.getActorId())).setCareer(((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer());
-                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).setCareer(career);
-                                    ((Player) this.onlineGame.playerList.get(event.getActorId())).setAlive(false);
+                                    Career career = this.onlineGame.playerList.get(event.getActorId()).getCareer();
+                                    this.onlineGame.playerList.get(event.getActorId()).setCareer(this.onlineGame.playerList.get(event.getTargetId()).getCareer());
+                                    this.onlineGame.playerList.get(event.getTargetId()).setCareer(career);
+                                    this.onlineGame.playerList.get(event.getActorId()).setAlive(false);
                                     // M now carries the target's old career and is the one marked
                                     // dead. Mafia membership moves with the disguiser's career to
                                     // index I.
-                                    this.onlineGame.deaths.add(Integer.valueOf(event.getActorId()));
-                                    this.onlineGame.shootList.add(Integer.valueOf(4));
+                                    this.onlineGame.deaths.add(event.getActorId());
+                                    this.onlineGame.shootList.add(4);
                                     this.onlineGame.mafiaList.remove(Integer.valueOf(event.getActorId()));
-                                    this.onlineGame.mafiaList.add(Integer.valueOf(event.getTargetId()));
-                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setDisguise(true);
+                                    this.onlineGame.mafiaList.add(event.getTargetId());
+                                    this.onlineGame.playerList.get(event.getTargetId()).getCareer().setDisguise(true);
                                     if (this.onlineGame.me == event.getActorId()) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.disguise_kill), (int) R.color.azure));
+                                        this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.disguise_kill), R.color.azure));
                                         this.onlineGame.me = event.getTargetId();
                                         this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                                     } else if (event.getTargetId() == this.onlineGame.me) {
                                         this.onlineGame.me = event.getActorId();
-                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.kill_secret), (int) R.color.azure));
+                                        this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.kill_secret), R.color.azure));
                                         break;
                                     }
                                 } else if (this.onlineGame.me == event.getActorId()) {
-                                    this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.disguise_no), (int) R.color.azure));
+                                    this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.disguise_no), R.color.azure));
                                     break;
                                 }
                                 break;
                             case R.string.silencer:
-                                if (((Player) this.onlineGame.playerList.get(event.getTargetId())).isAlive()) {
-                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().setSilence(true);
+                                if (this.onlineGame.playerList.get(event.getTargetId()).isAlive()) {
+                                    this.onlineGame.playerList.get(event.getTargetId()).getCareer().setSilence(true);
                                     if (this.onlineGame.me == event.getActorId()) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.silence_m), (int) R.color.azure));
+                                        this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.silence_m), R.color.azure));
                                     }
                                     if (this.onlineGame.me == event.getTargetId()) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.silence_i), (int) R.color.azure));
+                                        this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.silence_i), R.color.azure));
                                         break;
                                     }
                                 }
@@ -472,14 +472,14 @@ class NightResolver implements Callback {
                             case R.string.thief:
                                 // The thief acts only on a target that is not on alert and has
                                 // alignment 0, replacing its career with a new citizen career.
-                                if (!((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().isOnAlert() && ((Player) this.onlineGame.playerList.get(event.getTargetId())).getCareer().getAlignment() == 0) {
-                                    ((Player) this.onlineGame.playerList.get(event.getTargetId())).setCareer(Tools.career((int) R.string.citizen));
+                                if (!this.onlineGame.playerList.get(event.getTargetId()).getCareer().isOnAlert() && this.onlineGame.playerList.get(event.getTargetId()).getCareer().getAlignment() == 0) {
+                                    this.onlineGame.playerList.get(event.getTargetId()).setCareer(Tools.career(R.string.citizen));
                                     if (event.getActorId() == this.onlineGame.me) {
-                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.steal_m), (int) R.color.azure));
+                                        this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.steal_m), R.color.azure));
                                     }
                                     if (event.getTargetId() == this.onlineGame.me) {
                                         this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
-                                        this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.steal_i), (int) R.color.azure));
+                                        this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.steal_i), R.color.azure));
                                         break;
                                     }
                                 }
@@ -491,17 +491,17 @@ class NightResolver implements Callback {
                     default:
                         // Any event 0 not from a hypnotist puts its actor on defense for the rest
                         // of the night.
-                        if (((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().getName() == R.string.hypnotist) {
+                        if (this.onlineGame.playerList.get(event.getActorId()).getCareer().getName() == R.string.hypnotist) {
                             if (event.getTargetId() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.tirednight), (int) R.color.azure));
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.tirednight), R.color.azure));
                             }
                             if (event.getActorId() == this.onlineGame.me) {
-                                this.onlineGame.messageList.add(new Message((int) R.color.transparent, this.onlineGame.getString(R.string.hypnosis), (int) R.color.azure));
+                                this.onlineGame.messageList.add(new Message(R.color.transparent, this.onlineGame.getString(R.string.hypnosis), R.color.azure));
                             }
                             // Swap the two players' slots until all events are resolved
                             swapped = true;
-                            hyp = (Player) this.onlineGame.playerList.get(event.getActorId());
-                            vic = (Player) this.onlineGame.playerList.get(event.getTargetId());
+                            hyp = this.onlineGame.playerList.get(event.getActorId());
+                            vic = this.onlineGame.playerList.get(event.getTargetId());
                             // Because event 0 sorts first, every later event that looks up these
                             // two indices reaches the swapped players, so actions aimed at the
                             // hypnotist land on the victim and the reverse until the restore after
@@ -510,7 +510,7 @@ class NightResolver implements Callback {
                             this.onlineGame.playerList.set(event.getTargetId(), hyp);
                             break;
                         }
-                        ((Player) this.onlineGame.playerList.get(event.getActorId())).getCareer().setOnDefense(true);
+                        this.onlineGame.playerList.get(event.getActorId()).getCareer().setOnDefense(true);
                         break;
                 }
             }
@@ -524,7 +524,7 @@ class NightResolver implements Callback {
                 for (Player player : new ArrayList<>(this.onlineGame.playerList)) {
                     this.onlineGame.playerList.set(player.getId(), player);
                 }
-                if (this.onlineGame.masonList.contains(Integer.valueOf(this.onlineGame.me))) {
+                if (this.onlineGame.masonList.contains(this.onlineGame.me)) {
                     this.onlineGame.runOnUiThread(this.onlineGame::initDescription);
                 }
             }
