@@ -959,16 +959,16 @@ public class OnlineGame extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 announcement.removeView(judger);
                 TextView name;
-                ImageView empty;
+                ImageView photo;
                 if (judgeId == executeId) {
                     convince = true;
                 } else if (playerList.get(judgeId).getCareer().getName() == R.string.magician) {
                     laugh = true;
                 }
-                name = (TextView) players.getChildAt(judgeId).findViewById(R.id.name);
+                name = players.getChildAt(judgeId).findViewById(R.id.name);
                 name.setText(getString(R.string.death));
                 name.setTextColor(getResources().getColor(R.color.grey));
-                empty = (ImageView) players.getChildAt(judgeId).findViewById(R.id.photo);
+                photo = players.getChildAt(judgeId).findViewById(R.id.photo);
                 messageList.add(new Message(R.color.transparent,
                         playerList.get(judgeId).getName(), playerList.get(judgeId).getColor(), getString(R.string.lynched), R.color.yellow, getString(playerList.get(judgeId).getCareer().getName()), playerList.get(judgeId).getCareer().getColor()));
                 deathHandle(judgeId);
@@ -976,11 +976,11 @@ public class OnlineGame extends BaseActivity {
 
                 if (playerList.get(judgeId).getCareer().getName() == R.string.magician) {
                     name.setText(getString(R.string.miss));
-                    empty.setImageResource(R.mipmap.miss);
+                    photo.setImageResource(R.mipmap.miss);
                     magic();
                 } else {
                     name.setText(getString(R.string.death));
-                    empty.setImageResource(R.mipmap.death);
+                    photo.setImageResource(R.mipmap.death);
                     dayLast.start();
                 }
 
@@ -1308,12 +1308,12 @@ public class OnlineGame extends BaseActivity {
         alive--;
         playerList.get(missPlayer).setAlive(false);
         deathHandle(missPlayer);
-        TextView name = (TextView) players.getChildAt(missPlayer).findViewById(R.id.name);
+        TextView name = players.getChildAt(missPlayer).findViewById(R.id.name);
         name.setText(getString(R.string.death));
         name.setTextColor(getResources().getColor(R.color.grey));
         name.setText(getString(R.string.death));
-        ImageView empty = players.getChildAt(missPlayer).findViewById(R.id.photo);
-        empty.setImageResource(R.mipmap.death);
+        ImageView photo = players.getChildAt(missPlayer).findViewById(R.id.photo);
+        photo.setImageResource(R.mipmap.death);
         dayLast.start();
     }
 
@@ -2326,11 +2326,11 @@ public class OnlineGame extends BaseActivity {
             if (deaths != null) {
                 for (int id : deaths) {
                     runOnUiThread(() -> {
-                        TextView name = (TextView) players.getChildAt(id).findViewById(R.id.name);
+                        TextView name = players.getChildAt(id).findViewById(R.id.name);
                         name.setText(getString(R.string.death));
                         name.setTextColor(getResources().getColor(R.color.grey));
-                        ImageView empty = players.getChildAt(id).findViewById(R.id.photo);
-                        empty.setImageResource(R.mipmap.death);
+                        ImageView photo = players.getChildAt(id).findViewById(R.id.photo);
+                        photo.setImageResource(R.mipmap.death);
                         deathHandle(id);
                     });
                     alive--;
