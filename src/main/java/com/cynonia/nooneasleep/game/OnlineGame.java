@@ -3313,19 +3313,19 @@ public class OnlineGame extends BaseActivity {
             }).start();
         } else if (playerList.get(robot).getCareer().getName() == R.string.agent) {
             new Thread(() -> {
-                int agent = new Random().nextInt(playerList.size());
+                int click = new Random().nextInt(playerList.size());
                 OnlinePlayer onlinePlayer = new OnlinePlayer();
                 onlinePlayer.setId(id);
                 onlinePlayer.setPlayerId(robot);
                 onlinePlayer.setRoomId(roomId);
                 while (true) {
-                    if (!playerList.get(agent).isAlive() || agent == robot) {
-                        agent = new Random().nextInt(playerList.size());
+                    if (!playerList.get(click).isAlive() || click == robot) {
+                        click = new Random().nextInt(playerList.size());
                     } else {
                         break;
                     }
                 }
-                onlinePlayer.setClick(agent);
+                onlinePlayer.setClick(click);
                 Web.uploadPlayer(onlinePlayer, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -3341,20 +3341,20 @@ public class OnlineGame extends BaseActivity {
             }).start();
         } else if (playerList.get(robot).getCareer().getName() == R.string.kidnapper) {
             new Thread(() -> {
-                int kidnapper = new Random().nextInt(playerList.size());
+                int click = new Random().nextInt(playerList.size());
                 OnlinePlayer onlinePlayer = new OnlinePlayer();
                 onlinePlayer.setId(id);
                 onlinePlayer.setPlayerId(robot);
                 onlinePlayer.setRoomId(roomId);
                 while (true) {
-                    if (!playerList.get(kidnapper).isAlive() || kidnapper == robot
-                            || (playerList.get(kidnapper).getCareer().getAlignment() == playerList.get(robot).getCareer().getAlignment())) {
-                        kidnapper = new Random().nextInt(playerList.size());
+                    if (!playerList.get(click).isAlive() || click == robot
+                            || (playerList.get(click).getCareer().getAlignment() == playerList.get(robot).getCareer().getAlignment())) {
+                        click = new Random().nextInt(playerList.size());
                     } else {
                         break;
                     }
                 }
-                onlinePlayer.setClick(kidnapper);
+                onlinePlayer.setClick(click);
                 Web.uploadPlayer(onlinePlayer, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
