@@ -214,7 +214,6 @@ public class CommonRoom extends BaseActivity {
         Web.checkFull(current, reply(false, body -> {
             if (roomId == current && body.equals("true") && !dealt) {
                 dealt = true;
-                // Tools.initData reads this argument as the mode.
                 Web.initData(current, roomMode, reply(true, dealtBody -> {
                     if (dealtBody.equals("true")) {
                         Intent intent = new Intent(this, OnlineGame.class);

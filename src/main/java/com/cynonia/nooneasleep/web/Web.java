@@ -222,8 +222,8 @@ public class Web {
         client.newCall(request).enqueue(callback);
     }
 
-    public static void initData(int roomId, int robotCount, Callback callback) {
-        List<OnlinePlayer> players = Tools.initData(robotCount);
+    public static void initData(int roomId, int mode, Callback callback) {
+        List<OnlinePlayer> players = Tools.initData(mode);
         String json = new Gson().toJson(players);
         RequestBody body = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Request request = new Request.Builder()
@@ -256,12 +256,12 @@ public class Web {
         client.newCall(request).enqueue(callback);
     }
 
-    public static void updateTalk(int roomId, int size, Callback callback) {
+    public static void updateTalk(int roomId, int talkId, Callback callback) {
         Request request = new Request.Builder()
                 .url(LOCATION)
                 .addHeader("type", "updateTalk")
                 .addHeader("roomId", roomId + "")
-                .addHeader("talkId", size + "")
+                .addHeader("talkId", talkId + "")
                 .get()
                 .build();
         client.newCall(request).enqueue(callback);
