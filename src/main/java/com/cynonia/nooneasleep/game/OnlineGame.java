@@ -1317,30 +1317,30 @@ public class OnlineGame extends BaseActivity {
         dayLast.start();
     }
 
-    public void autoVote(int voter, int localVotedId) {
-        if (voter != localVotedId) {
-            if (playerList.get(voter).isAlive() && playerList.get(localVotedId).isAlive()) {
-                if (playerList.get(voter).getCareer().getVotedId() == localVotedId) {
+    public void autoVote(int voter, int votedId) {
+        if (voter != votedId) {
+            if (playerList.get(voter).isAlive() && playerList.get(votedId).isAlive()) {
+                if (playerList.get(voter).getCareer().getVotedId() == votedId) {
                     messageList.add(new Message(R.color.transparent,
                             playerList.get(voter).getName(), playerList.get(voter).getColor(), getString(R.string.voten), R.color.white));
                     playerList.get(voter).getCareer().setVotedId(-1);
                     if (playerList.get(voter).getCareer().getName() == R.string.mayor && playerList.get(voter).getCareer().isReveal()) {
-                        voteList.set(localVotedId, voteList.get(localVotedId) - 3);
+                        voteList.set(votedId, voteList.get(votedId) - 3);
                     } else if (playerList.get(voter).getCareer().getName() == R.string.judge && court) {
-                        voteList.set(localVotedId, voteList.get(localVotedId) - 2);
+                        voteList.set(votedId, voteList.get(votedId) - 2);
                     } else {
-                        voteList.set(localVotedId, voteList.get(localVotedId) - 1);
+                        voteList.set(votedId, voteList.get(votedId) - 1);
                     }
                 } else if (playerList.get(voter).getCareer().getVotedId() == -1) {
                     messageList.add(new Message(R.color.vote,
-                            playerList.get(voter).getName(), playerList.get(voter).getColor(), getString(R.string.vote), R.color.azure, playerList.get(localVotedId).getName(), playerList.get(localVotedId).getColor()));
-                    playerList.get(voter).getCareer().setVotedId(localVotedId);
+                            playerList.get(voter).getName(), playerList.get(voter).getColor(), getString(R.string.vote), R.color.azure, playerList.get(votedId).getName(), playerList.get(votedId).getColor()));
+                    playerList.get(voter).getCareer().setVotedId(votedId);
                     if (playerList.get(voter).getCareer().getName() == R.string.mayor && playerList.get(voter).getCareer().isReveal()) {
-                        voteList.set(localVotedId, voteList.get(localVotedId) + 3);
+                        voteList.set(votedId, voteList.get(votedId) + 3);
                     } else if (playerList.get(voter).getCareer().getName() == R.string.judge && court) {
-                        voteList.set(localVotedId, voteList.get(localVotedId) + 2);
+                        voteList.set(votedId, voteList.get(votedId) + 2);
                     } else {
-                        voteList.set(localVotedId, voteList.get(localVotedId) + 1);
+                        voteList.set(votedId, voteList.get(votedId) + 1);
                     }
                 }
             }
