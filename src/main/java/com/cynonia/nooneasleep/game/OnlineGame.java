@@ -959,16 +959,16 @@ public class OnlineGame extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 announcement.removeView(judger);
                 TextView name;
-                ImageView empty;
+                ImageView photo;
                 if (judgeId == executeId) {
                     convince = true;
                 } else if (playerList.get(judgeId).getCareer().getName() == R.string.magician) {
                     laugh = true;
                 }
-                name = (TextView) players.getChildAt(judgeId).findViewById(R.id.name);
+                name = players.getChildAt(judgeId).findViewById(R.id.name);
                 name.setText(getString(R.string.death));
                 name.setTextColor(getResources().getColor(R.color.grey));
-                empty = (ImageView) players.getChildAt(judgeId).findViewById(R.id.photo);
+                photo = players.getChildAt(judgeId).findViewById(R.id.photo);
                 messageList.add(new Message(R.color.transparent,
                         playerList.get(judgeId).getName(), playerList.get(judgeId).getColor(), getString(R.string.lynched), R.color.yellow, getString(playerList.get(judgeId).getCareer().getName()), playerList.get(judgeId).getCareer().getColor()));
                 deathHandle(judgeId);
@@ -976,11 +976,11 @@ public class OnlineGame extends BaseActivity {
 
                 if (playerList.get(judgeId).getCareer().getName() == R.string.magician) {
                     name.setText(getString(R.string.miss));
-                    empty.setImageResource(R.mipmap.miss);
+                    photo.setImageResource(R.mipmap.miss);
                     magic();
                 } else {
                     name.setText(getString(R.string.death));
-                    empty.setImageResource(R.mipmap.death);
+                    photo.setImageResource(R.mipmap.death);
                     dayLast.start();
                 }
 
@@ -1308,39 +1308,39 @@ public class OnlineGame extends BaseActivity {
         alive--;
         playerList.get(missPlayer).setAlive(false);
         deathHandle(missPlayer);
-        TextView name = (TextView) players.getChildAt(missPlayer).findViewById(R.id.name);
+        TextView name = players.getChildAt(missPlayer).findViewById(R.id.name);
         name.setText(getString(R.string.death));
         name.setTextColor(getResources().getColor(R.color.grey));
         name.setText(getString(R.string.death));
-        ImageView empty = players.getChildAt(missPlayer).findViewById(R.id.photo);
-        empty.setImageResource(R.mipmap.death);
+        ImageView photo = players.getChildAt(missPlayer).findViewById(R.id.photo);
+        photo.setImageResource(R.mipmap.death);
         dayLast.start();
     }
 
-    public void autoVote(int voter, int localVotedId) {
-        if (voter != localVotedId) {
-            if (playerList.get(voter).isAlive() && playerList.get(localVotedId).isAlive()) {
-                if (playerList.get(voter).getCareer().getVotedId() == localVotedId) {
+    public void autoVote(int voter, int votedId) {
+        if (voter != votedId) {
+            if (playerList.get(voter).isAlive() && playerList.get(votedId).isAlive()) {
+                if (playerList.get(voter).getCareer().getVotedId() == votedId) {
                     messageList.add(new Message(R.color.transparent,
                             playerList.get(voter).getName(), playerList.get(voter).getColor(), getString(R.string.voten), R.color.white));
                     playerList.get(voter).getCareer().setVotedId(-1);
                     if (playerList.get(voter).getCareer().getName() == R.string.mayor && playerList.get(voter).getCareer().isReveal()) {
-                        voteList.set(localVotedId, voteList.get(localVotedId) - 3);
+                        voteList.set(votedId, voteList.get(votedId) - 3);
                     } else if (playerList.get(voter).getCareer().getName() == R.string.judge && court) {
-                        voteList.set(localVotedId, voteList.get(localVotedId) - 2);
+                        voteList.set(votedId, voteList.get(votedId) - 2);
                     } else {
-                        voteList.set(localVotedId, voteList.get(localVotedId) - 1);
+                        voteList.set(votedId, voteList.get(votedId) - 1);
                     }
                 } else if (playerList.get(voter).getCareer().getVotedId() == -1) {
                     messageList.add(new Message(R.color.vote,
-                            playerList.get(voter).getName(), playerList.get(voter).getColor(), getString(R.string.vote), R.color.azure, playerList.get(localVotedId).getName(), playerList.get(localVotedId).getColor()));
-                    playerList.get(voter).getCareer().setVotedId(localVotedId);
+                            playerList.get(voter).getName(), playerList.get(voter).getColor(), getString(R.string.vote), R.color.azure, playerList.get(votedId).getName(), playerList.get(votedId).getColor()));
+                    playerList.get(voter).getCareer().setVotedId(votedId);
                     if (playerList.get(voter).getCareer().getName() == R.string.mayor && playerList.get(voter).getCareer().isReveal()) {
-                        voteList.set(localVotedId, voteList.get(localVotedId) + 3);
+                        voteList.set(votedId, voteList.get(votedId) + 3);
                     } else if (playerList.get(voter).getCareer().getName() == R.string.judge && court) {
-                        voteList.set(localVotedId, voteList.get(localVotedId) + 2);
+                        voteList.set(votedId, voteList.get(votedId) + 2);
                     } else {
-                        voteList.set(localVotedId, voteList.get(localVotedId) + 1);
+                        voteList.set(votedId, voteList.get(votedId) + 1);
                     }
                 }
             }
@@ -2234,7 +2234,7 @@ public class OnlineGame extends BaseActivity {
             } catch (Exception e) {
 
             }
-            Web.updatePlayer(roomId, new OnlineGame$25(this));
+            Web.updatePlayer(roomId, new NightResolver(this));
         }).start();
     }
 
@@ -2326,11 +2326,11 @@ public class OnlineGame extends BaseActivity {
             if (deaths != null) {
                 for (int id : deaths) {
                     runOnUiThread(() -> {
-                        TextView name = (TextView) players.getChildAt(id).findViewById(R.id.name);
+                        TextView name = players.getChildAt(id).findViewById(R.id.name);
                         name.setText(getString(R.string.death));
                         name.setTextColor(getResources().getColor(R.color.grey));
-                        ImageView empty = players.getChildAt(id).findViewById(R.id.photo);
-                        empty.setImageResource(R.mipmap.death);
+                        ImageView photo = players.getChildAt(id).findViewById(R.id.photo);
+                        photo.setImageResource(R.mipmap.death);
                         deathHandle(id);
                     });
                     alive--;
@@ -3313,19 +3313,19 @@ public class OnlineGame extends BaseActivity {
             }).start();
         } else if (playerList.get(robot).getCareer().getName() == R.string.agent) {
             new Thread(() -> {
-                int agent = new Random().nextInt(playerList.size());
+                int click = new Random().nextInt(playerList.size());
                 OnlinePlayer onlinePlayer = new OnlinePlayer();
                 onlinePlayer.setId(id);
                 onlinePlayer.setPlayerId(robot);
                 onlinePlayer.setRoomId(roomId);
                 while (true) {
-                    if (!playerList.get(agent).isAlive() || agent == robot) {
-                        agent = new Random().nextInt(playerList.size());
+                    if (!playerList.get(click).isAlive() || click == robot) {
+                        click = new Random().nextInt(playerList.size());
                     } else {
                         break;
                     }
                 }
-                onlinePlayer.setClick(agent);
+                onlinePlayer.setClick(click);
                 Web.uploadPlayer(onlinePlayer, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -3341,20 +3341,20 @@ public class OnlineGame extends BaseActivity {
             }).start();
         } else if (playerList.get(robot).getCareer().getName() == R.string.kidnapper) {
             new Thread(() -> {
-                int kidnapper = new Random().nextInt(playerList.size());
+                int click = new Random().nextInt(playerList.size());
                 OnlinePlayer onlinePlayer = new OnlinePlayer();
                 onlinePlayer.setId(id);
                 onlinePlayer.setPlayerId(robot);
                 onlinePlayer.setRoomId(roomId);
                 while (true) {
-                    if (!playerList.get(kidnapper).isAlive() || kidnapper == robot
-                            || (playerList.get(kidnapper).getCareer().getAlignment() == playerList.get(robot).getCareer().getAlignment())) {
-                        kidnapper = new Random().nextInt(playerList.size());
+                    if (!playerList.get(click).isAlive() || click == robot
+                            || (playerList.get(click).getCareer().getAlignment() == playerList.get(robot).getCareer().getAlignment())) {
+                        click = new Random().nextInt(playerList.size());
                     } else {
                         break;
                     }
                 }
-                onlinePlayer.setClick(kidnapper);
+                onlinePlayer.setClick(click);
                 Web.uploadPlayer(onlinePlayer, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
