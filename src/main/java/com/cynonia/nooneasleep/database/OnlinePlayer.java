@@ -93,7 +93,7 @@ public class OnlinePlayer {
         return robot;
     }
 
-    public int getRobot_auto() {
+    public int getRobotAuto() {
         return robot_auto;
     }
 }

@@ -2593,7 +2593,7 @@ public class OnlineGame extends BaseActivity {
                     }.getType());
                     for (OnlinePlayer onlinePlayer : onlinePlayersList) {
                         if (playerList.get(onlinePlayer.getPlayerId()).isAlive()) {
-                            if (onlinePlayer.getRobot() == 1 && onlinePlayer.getRobot_auto() == 0) {
+                            if (onlinePlayer.getRobot() == 1 && onlinePlayer.getRobotAuto() == 0) {
                                 robot(onlinePlayer.getId(), onlinePlayer.getPlayerId());
                                 Log.d(TAG, "robot: " + onlinePlayer.getId());
                             }
@@ -3415,7 +3415,7 @@ public class OnlineGame extends BaseActivity {
                     int random = aliveList.get(new Random().nextInt(aliveList.size()));
                     for (OnlinePlayer onlinePlayer : onlinePlayersList) {
                         if (playerList.get(onlinePlayer.getPlayerId()).isAlive()) {
-                            if (onlinePlayer.getRobot() == 1 && onlinePlayer.getRobot_auto() == 0) {
+                            if (onlinePlayer.getRobot() == 1 && onlinePlayer.getRobotAuto() == 0) {
                                 robotDay(onlinePlayer.getId(), onlinePlayer.getPlayerId(), random);
                             }
                         }
