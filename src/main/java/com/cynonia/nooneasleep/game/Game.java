@@ -2364,17 +2364,17 @@ public class Game extends BaseActivity {
         // conversion, cleaning, silencing, theft and disguise. Alert kills visitors before any
         // attack lands, doctors see the deaths that attacks caused, and information and cleaning
         // see the night's final state, so renumbering an event changes outcomes.
-        for (Event ring : eventList) {
-            switch (ring.getId()) {
+        for (Event action : eventList) {
+            switch (action.getId()) {
                 case 1:
                     // An alerted chemist kills everyone who visited it, attackers included, before
                     // any attack resolves. Invulnerability and defence give no cover here, and
                     // each death adds shot code 3.
-                    for (Integer i : playerList.get(ring.getActorId()).getCareer().getVisitors()) {
+                    for (Integer i : playerList.get(action.getActorId()).getCareer().getVisitors()) {
                         playerList.get(i).setAlive(false);
                         shootList.add(3);
                         deaths.add(i);
-                        if (ring.getActorId() == me) {
+                        if (action.getActorId() == me) {
                             messageList.add(new Message(R.color.transparent, getString(R.string.chemist_kill), R.color.azure));
                         }
                         if (i == me) {
@@ -2383,7 +2383,7 @@ public class Game extends BaseActivity {
                     }
                     break;
                 case 2:
-                    if (playerList.get(ring.getTargetId()).getCareer().isAttacked() && ring.getActorId() == me) {
+                    if (playerList.get(action.getTargetId()).getCareer().isAttacked() && action.getActorId() == me) {
                         messageList.add(new Message(R.color.transparent, getString(R.string.bodyguard_fight), R.color.azure));
                     }
                     break;
@@ -2391,9 +2391,9 @@ public class Game extends BaseActivity {
                     // A wrecker does not harm its target. It kills every other visitor of that
                     // seat, except itself. Invulnerable visitors lose one armor instead and stay
                     // invulnerable until armor reaches 0.
-                    if (playerList.get(ring.getActorId()).getCareer().getName() == R.string.wrecker) {
-                        for (Integer i : playerList.get(ring.getTargetId()).getCareer().getVisitors()) {
-                            if (i != ring.getActorId()) {
+                    if (playerList.get(action.getActorId()).getCareer().getName() == R.string.wrecker) {
+                        for (Integer i : playerList.get(action.getTargetId()).getCareer().getVisitors()) {
+                            if (i != action.getActorId()) {
                                 if (playerList.get(i).getCareer().isInvulnerable()) {
                                     if (i == me) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.avoid), R.color.azure));
@@ -2417,30 +2417,30 @@ public class Game extends BaseActivity {
                         // that bodyguard dies, and the attacker dies too with shot code 1. The
                         // attacker is struck from the target's attack list so doctors do not count
                         // it. Protection lapses once every listed bodyguard has been used.
-                        if (playerList.get(ring.getTargetId()).getCareer().isProtect()) {
-                            deaths.add(playerList.get(ring.getTargetId()).getCareer().getProtectList().get(0));
-                            playerList.get(playerList.get(ring.getTargetId()).getCareer().getProtectList().get(0)).setAlive(false);
-                            playerList.get(ring.getTargetId()).getCareer().getProtectList().remove(0);
-                            if (ring.getTargetId() == me) {
+                        if (playerList.get(action.getTargetId()).getCareer().isProtect()) {
+                            deaths.add(playerList.get(action.getTargetId()).getCareer().getProtectList().get(0));
+                            playerList.get(playerList.get(action.getTargetId()).getCareer().getProtectList().get(0)).setAlive(false);
+                            playerList.get(action.getTargetId()).getCareer().getProtectList().remove(0);
+                            if (action.getTargetId() == me) {
                                 messageList.add(new Message(R.color.transparent, getString(R.string.bodyguard_protect), R.color.azure));
                             }
-                            if (ring.getActorId() == me) {
+                            if (action.getActorId() == me) {
                                 messageList.add(new Message(R.color.transparent, getString(R.string.bodyguard_kill), R.color.azure));
                             }
-                            if (playerList.get(ring.getTargetId()).getCareer().getProtectList().size() == 0) {
-                                playerList.get(ring.getTargetId()).getCareer().setProtect(false);
+                            if (playerList.get(action.getTargetId()).getCareer().getProtectList().size() == 0) {
+                                playerList.get(action.getTargetId()).getCareer().setProtect(false);
                             }
-                            playerList.get(ring.getTargetId()).getCareer().getAttackList().remove(Integer.valueOf(ring.getActorId()));
-                            playerList.get(ring.getActorId()).setAlive(false);
+                            playerList.get(action.getTargetId()).getCareer().getAttackList().remove(Integer.valueOf(action.getActorId()));
+                            playerList.get(action.getActorId()).setAlive(false);
                             shootList.add(1);
-                            deaths.add(ring.getActorId());
-                        } else if (!playerList.get(ring.getTargetId()).getCareer().isInvulnerable() && !playerList.get(ring.getTargetId()).getCareer().isOnDefense()) {
-                            if (!playerList.get(ring.getTargetId()).getCareer().isOnAlert()) {
-                                playerList.get(ring.getTargetId()).setAlive(false);
-                                if (ring.getTargetId() == me) {
+                            deaths.add(action.getActorId());
+                        } else if (!playerList.get(action.getTargetId()).getCareer().isInvulnerable() && !playerList.get(action.getTargetId()).getCareer().isOnDefense()) {
+                            if (!playerList.get(action.getTargetId()).getCareer().isOnAlert()) {
+                                playerList.get(action.getTargetId()).setAlive(false);
+                                if (action.getTargetId() == me) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.kill_died), R.color.azure));
                                 }
-                                switch (playerList.get(ring.getActorId()).getCareer().getName()) {
+                                switch (playerList.get(action.getActorId()).getCareer().getName()) {
                                     case R.string.bloodkiller:
                                         shootList.add(2);
                                         break;
@@ -2454,28 +2454,28 @@ public class Game extends BaseActivity {
                                 // Every successful attack adds a shot code, but a seat enters
                                 // deaths only once. Two killers on one target give two shots and
                                 // one reveal.
-                                if (!deaths.contains(ring.getTargetId())) {
-                                    deaths.add(ring.getTargetId());
+                                if (!deaths.contains(action.getTargetId())) {
+                                    deaths.add(action.getTargetId());
                                 }
                             }
                         } else {
-                            if (ring.getActorId() == me) {
+                            if (action.getActorId() == me) {
                                 messageList.add(new Message(R.color.transparent, getString(R.string.kill_avoid), R.color.azure));
                             }
-                            if (ring.getTargetId() == me) {
+                            if (action.getTargetId() == me) {
                                 messageList.add(new Message(R.color.transparent, getString(R.string.avoid), R.color.azure));
                             }
                             // Invulnerability costs one armor per hit and ends at 0. Defence is
                             // spent by the first hit, so a second attacker on the same night goes
                             // through.
-                            if (playerList.get(ring.getTargetId()).getCareer().isInvulnerable()) {
-                                playerList.get(ring.getTargetId()).getCareer().setArmor(playerList.get(ring.getTargetId()).getCareer().getArmor() - 1);
-                                if (playerList.get(ring.getTargetId()).getCareer().getArmor() == 0) {
-                                    playerList.get(ring.getTargetId()).getCareer().setInvulnerable(false);
+                            if (playerList.get(action.getTargetId()).getCareer().isInvulnerable()) {
+                                playerList.get(action.getTargetId()).getCareer().setArmor(playerList.get(action.getTargetId()).getCareer().getArmor() - 1);
+                                if (playerList.get(action.getTargetId()).getCareer().getArmor() == 0) {
+                                    playerList.get(action.getTargetId()).getCareer().setInvulnerable(false);
                                 }
                             } else {
-                                if (playerList.get(ring.getTargetId()).getCareer().isOnDefense()) {
-                                    playerList.get(ring.getTargetId()).getCareer().setOnDefense(false);
+                                if (playerList.get(action.getTargetId()).getCareer().isOnDefense()) {
+                                    playerList.get(action.getTargetId()).getCareer().setOnDefense(false);
                                 }
                             }
                         }
@@ -2486,47 +2486,47 @@ public class Game extends BaseActivity {
                     // list, oldest first, and only an empty list brings the seat back. Two killers
                     // and one doctor: 2 → 1, and the seat stays dead. A second doctor on the same
                     // seat takes it to 0 and revives it.
-                    if (playerList.get(ring.getTargetId()).getCareer().isAttacked()) {
-                        if (ring.getActorId() == me) {
+                    if (playerList.get(action.getTargetId()).getCareer().isAttacked()) {
+                        if (action.getActorId() == me) {
                             messageList.add(new Message(R.color.transparent, getString(R.string.aid_attack), R.color.azure));
                         }
-                        if (!playerList.get(ring.getTargetId()).isAlive()) {
-                            playerList.get(ring.getTargetId()).getCareer().getAttackList().remove(0);
-                            if (playerList.get(ring.getTargetId()).getCareer().getAttackList().size() == 0) {
-                                if (ring.getTargetId() == me) {
+                        if (!playerList.get(action.getTargetId()).isAlive()) {
+                            playerList.get(action.getTargetId()).getCareer().getAttackList().remove(0);
+                            if (playerList.get(action.getTargetId()).getCareer().getAttackList().size() == 0) {
+                                if (action.getTargetId() == me) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.aid_save), R.color.azure));
                                 }
-                                playerList.get(ring.getTargetId()).setAlive(true);
-                                deaths.remove(Integer.valueOf(ring.getTargetId()));
-                                String s = getString(R.string.night) + " " + day_counter + getString(R.string.went) + playerList.get(ring.getTargetId()).getName();
-                                playerList.get(ring.getActorId()).getCareer().getNightActions().add(s);
+                                playerList.get(action.getTargetId()).setAlive(true);
+                                deaths.remove(Integer.valueOf(action.getTargetId()));
+                                String s = getString(R.string.night) + " " + day_counter + getString(R.string.went) + playerList.get(action.getTargetId()).getName();
+                                playerList.get(action.getActorId()).getCareer().getNightActions().add(s);
                             }
                         }
                     }
                     break;
 
                 case 5:
-                    switch (playerList.get(ring.getActorId()).getCareer().getName()) {
+                    switch (playerList.get(action.getActorId()).getCareer().getName()) {
                         // The astronomer tells the user every visitor of the watched seat and
                         // records the night. If that seat died and had visitors, the astronomer
                         // keeps a found-issue log and takes the first visitor as its vote target
                         // for tomorrow.
                         case R.string.astronomer: {
                             String hit = "";
-                            if (playerList.get(ring.getTargetId()).getCareer().getVisitors().size() > 0) {
-                                for (Integer i : playerList.get(ring.getTargetId()).getCareer().getVisitors()) {
-                                    if (ring.getActorId() == me) {
-                                        messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit_by), R.color.white, playerList.get(i).getName(), playerList.get(i).getColor()));
+                            if (playerList.get(action.getTargetId()).getCareer().getVisitors().size() > 0) {
+                                for (Integer i : playerList.get(action.getTargetId()).getCareer().getVisitors()) {
+                                    if (action.getActorId() == me) {
+                                        messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit_by), R.color.white, playerList.get(i).getName(), playerList.get(i).getColor()));
                                     }
                                     // Names are prepended: visitors [A, B] give "B A ".
                                     hit = playerList.get(i).getName() + " " + hit;
                                 }
                             }
-                            String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.visit_by) + hit;
-                            playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
-                            if (!playerList.get(ring.getTargetId()).isAlive() && playerList.get(ring.getTargetId()).getCareer().getVisitors().size() > 0) {
-                                playerList.get(ring.getActorId()).getCareer().setLog(getString(R.string.found_issue2));
-                                playerList.get(ring.getActorId()).getCareer().setTargetId(playerList.get(ring.getTargetId()).getCareer().getVisitors().get(0));
+                            String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.visit_by) + hit;
+                            playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
+                            if (!playerList.get(action.getTargetId()).isAlive() && playerList.get(action.getTargetId()).getCareer().getVisitors().size() > 0) {
+                                playerList.get(action.getActorId()).getCareer().setLog(getString(R.string.found_issue2));
+                                playerList.get(action.getActorId()).getCareer().setTargetId(playerList.get(action.getTargetId()).getCareer().getVisitors().get(0));
                             }
                             break;
                         }
@@ -2535,69 +2535,69 @@ public class Game extends BaseActivity {
                             // That pick still holds tonight's choice, because setToDefault runs
                             // only at dawn. If the visited seat died, the follower takes the
                             // followed seat as tomorrow's vote target.
-                            if (playerList.get(ring.getTargetId()).getCareer().getLocate() != -1) {
-                                if (ring.getActorId() == me) {
-                                    messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit), R.color.white, playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getName(), playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getColor()));
+                            if (playerList.get(action.getTargetId()).getCareer().getLocate() != -1) {
+                                if (action.getActorId() == me) {
+                                    messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit), R.color.white, playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getName(), playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getColor()));
                                 }
-                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.visit) + playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getName();
-                                playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
-                                if (!playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).isAlive()) {
-                                    playerList.get(ring.getActorId()).getCareer().setLog(getString(R.string.found_issue1));
-                                    playerList.get(ring.getActorId()).getCareer().setTargetId(ring.getTargetId());
+                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.visit) + playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getName();
+                                playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
+                                if (!playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).isAlive()) {
+                                    playerList.get(action.getActorId()).getCareer().setLog(getString(R.string.found_issue1));
+                                    playerList.get(action.getActorId()).getCareer().setTargetId(action.getTargetId());
                                 }
 
                             } else {
-                                if (ring.getActorId() == me) {
-                                    messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit_no), R.color.white));
+                                if (action.getActorId() == me) {
+                                    messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit_no), R.color.white));
                                 }
-                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.visit_no);
-                                playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
+                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.visit_no);
+                                playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
                             }
                             break;
                         case R.string.stalker:
-                            if (playerList.get(ring.getTargetId()).getCareer().getLocate() != -1) {
-                                if (ring.getActorId() == me) {
-                                    messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit), R.color.white, playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getName(), playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getColor()));
+                            if (playerList.get(action.getTargetId()).getCareer().getLocate() != -1) {
+                                if (action.getActorId() == me) {
+                                    messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit), R.color.white, playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getName(), playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getColor()));
                                 }
-                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.visit) + playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getName();
-                                playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
-                                if (!playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).isAlive()) {
-                                    playerList.get(ring.getActorId()).getCareer().setLog(getString(R.string.found_issue1));
-                                    playerList.get(ring.getActorId()).getCareer().setTargetId(ring.getTargetId());
+                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.visit) + playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getName();
+                                playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
+                                if (!playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).isAlive()) {
+                                    playerList.get(action.getActorId()).getCareer().setLog(getString(R.string.found_issue1));
+                                    playerList.get(action.getActorId()).getCareer().setTargetId(action.getTargetId());
                                 }
 
                             } else {
-                                if (ring.getActorId() == me) {
-                                    messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit_no), R.color.white));
+                                if (action.getActorId() == me) {
+                                    messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit_no), R.color.white));
                                 }
-                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.visit_no);
-                                playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
+                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.visit_no);
+                                playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
                             }
 
                             // The stalker also learns who visited the followed seat; this is shown
                             // to the user only.
-                            if (playerList.get(ring.getTargetId()).getCareer().getVisitors().size() > 0 && ring.getActorId() == me) {
-                                for (Integer i : playerList.get(ring.getTargetId()).getCareer().getVisitors()) {
-                                    messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit_by), R.color.white, playerList.get(i).getName(), playerList.get(i).getColor()));
+                            if (playerList.get(action.getTargetId()).getCareer().getVisitors().size() > 0 && action.getActorId() == me) {
+                                for (Integer i : playerList.get(action.getTargetId()).getCareer().getVisitors()) {
+                                    messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit_by), R.color.white, playerList.get(i).getName(), playerList.get(i).getColor()));
                                 }
                             }
                             break;
                         case R.string.investigator: {
-                            if (ring.getActorId() == me) {
+                            if (action.getActorId() == me) {
                                 // The investigator gets a category from Tools.type; the
                                 // consigliere below gets the exact career.
-                                messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(Tools.type(playerList.get(ring.getTargetId()).getCareer().getName())), R.color.white));
+                                messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(Tools.type(playerList.get(action.getTargetId()).getCareer().getName())), R.color.white));
                             }
-                            String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(Tools.type(playerList.get(ring.getTargetId()).getCareer().getName()));
-                            playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
+                            String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(Tools.type(playerList.get(action.getTargetId()).getCareer().getName()));
+                            playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
                             break;
                         }
                         case R.string.consigliere: {
-                            if (ring.getActorId() == me) {
-                                messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.roleis), R.color.white, getString(playerList.get(ring.getTargetId()).getCareer().getName()), playerList.get(ring.getTargetId()).getCareer().getColor()));
+                            if (action.getActorId() == me) {
+                                messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.roleis), R.color.white, getString(playerList.get(action.getTargetId()).getCareer().getName()), playerList.get(action.getTargetId()).getCareer().getColor()));
                             }
-                            String v1 = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.roleis) + getString(playerList.get(ring.getTargetId()).getCareer().getName());
-                            playerList.get(ring.getActorId()).getCareer().getNightActions().add(v1);
+                            String v1 = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.roleis) + getString(playerList.get(action.getTargetId()).getCareer().getName());
+                            playerList.get(action.getActorId()).getCareer().getNightActions().add(v1);
                             break;
                         }
                     }
@@ -2605,27 +2605,27 @@ public class Game extends BaseActivity {
                     break;
 
                 case 6:
-                    switch (playerList.get(ring.getActorId()).getCareer().getName()) {
+                    switch (playerList.get(action.getActorId()).getCareer().getName()) {
                         case R.string.convertor:
                             // Conversion needs a living target with alignment below 6. It turns
                             // the target into a roiter and a mason, and uses up the convertor for
                             // good.
-                            if (playerList.get(ring.getTargetId()).isAlive()) {
-                                if (playerList.get(ring.getTargetId()).getCareer().getAlignment() < 6) {
-                                    playerList.get(ring.getTargetId()).setCareer(Tools.career(R.string.roiter));
-                                    masonList.add(ring.getTargetId());
-                                    playerList.get(ring.getActorId()).getCareer().setConvert(true);
-                                    if (me == ring.getActorId()) {
+                            if (playerList.get(action.getTargetId()).isAlive()) {
+                                if (playerList.get(action.getTargetId()).getCareer().getAlignment() < 6) {
+                                    playerList.get(action.getTargetId()).setCareer(Tools.career(R.string.roiter));
+                                    masonList.add(action.getTargetId());
+                                    playerList.get(action.getActorId()).getCareer().setConvert(true);
+                                    if (me == action.getActorId()) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.convert_m), R.color.azure));
                                     }
-                                    if (me == ring.getTargetId()) {
+                                    if (me == action.getTargetId()) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.convert_i), R.color.azure));
                                     }
                                     if (masonList.contains(me)) {
                                         initDescription();
                                     }
                                 } else {
-                                    if (me == ring.getActorId()) {
+                                    if (me == action.getActorId()) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.convert_f), R.color.azure));
                                     }
                                 }
@@ -2634,21 +2634,21 @@ public class Game extends BaseActivity {
                         case R.string.cleaner:
                             // Cleaning acts only on a seat that died tonight. It wipes that seat's
                             // night record and hides its role at the reveal.
-                            if (deaths.contains(ring.getTargetId())) {
-                                playerList.get(ring.getTargetId()).getCareer().getNightActions().clear();
-                                playerList.get(ring.getTargetId()).getCareer().setClean(true);
-                                if (me == ring.getActorId()) {
+                            if (deaths.contains(action.getTargetId())) {
+                                playerList.get(action.getTargetId()).getCareer().getNightActions().clear();
+                                playerList.get(action.getTargetId()).getCareer().setClean(true);
+                                if (me == action.getActorId()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.clean), R.color.azure));
                                 }
                             }
                             break;
                         case R.string.silencer:
-                            if (playerList.get(ring.getTargetId()).isAlive()) {
-                                playerList.get(ring.getTargetId()).getCareer().setSilence(true);
-                                if (me == ring.getActorId()) {
+                            if (playerList.get(action.getTargetId()).isAlive()) {
+                                playerList.get(action.getTargetId()).getCareer().setSilence(true);
+                                if (me == action.getActorId()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.silence_m), R.color.azure));
                                 }
-                                if (me == ring.getTargetId()) {
+                                if (me == action.getTargetId()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.silence_i), R.color.azure));
                                 }
                             }
@@ -2656,12 +2656,12 @@ public class Game extends BaseActivity {
                         case R.string.thief:
                             // Theft turns a seat with alignment 0 that is not on alert into a
                             // citizen.
-                            if (!playerList.get(ring.getTargetId()).getCareer().isOnAlert() && playerList.get(ring.getTargetId()).getCareer().getAlignment() == 0) {
-                                playerList.get(ring.getTargetId()).setCareer(Tools.career(R.string.citizen));
-                                if (ring.getActorId() == me) {
+                            if (!playerList.get(action.getTargetId()).getCareer().isOnAlert() && playerList.get(action.getTargetId()).getCareer().getAlignment() == 0) {
+                                playerList.get(action.getTargetId()).setCareer(Tools.career(R.string.citizen));
+                                if (action.getActorId() == me) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.steal_m), R.color.azure));
                                 }
-                                if (ring.getTargetId() == me) {
+                                if (action.getTargetId() == me) {
                                     initDescription();
                                     messageList.add(new Message(R.color.transparent, getString(R.string.steal_i), R.color.azure));
                                 }
@@ -2671,38 +2671,38 @@ public class Game extends BaseActivity {
                             // Disguise needs both seats alive at this point, and the target
                             // neither on defence nor invulnerable. Id 6 runs after attacks, so a
                             // target killed tonight cannot be taken over.
-                            if (playerList.get(ring.getActorId()).isAlive() && playerList.get(ring.getTargetId()).isAlive() && !playerList.get(ring.getTargetId()).getCareer().isOnDefense() && !playerList.get(ring.getTargetId()).getCareer().isInvulnerable()) {
+                            if (playerList.get(action.getActorId()).isAlive() && playerList.get(action.getTargetId()).isAlive() && !playerList.get(action.getTargetId()).getCareer().isOnDefense() && !playerList.get(action.getTargetId()).getCareer().isInvulnerable()) {
                                 // The disguiser takes over the victim's seat and the victim dies in its place
-                                Career career = playerList.get(ring.getActorId()).getCareer();
+                                Career career = playerList.get(action.getActorId()).getCareer();
                                 // After the swap, the disguiser's seat holds the target's career
                                 // and is the one that dies. The target's seat lives on with the
                                 // disguiser's career, so the dawn reveal shows the target's role
                                 // on the disguiser's seat.
-                                playerList.get(ring.getActorId()).setCareer(playerList.get(ring.getTargetId()).getCareer());
-                                playerList.get(ring.getTargetId()).setCareer(career);
+                                playerList.get(action.getActorId()).setCareer(playerList.get(action.getTargetId()).getCareer());
+                                playerList.get(action.getTargetId()).setCareer(career);
 
-                                playerList.get(ring.getActorId()).setAlive(false);
-                                deaths.add(ring.getActorId());
+                                playerList.get(action.getActorId()).setAlive(false);
+                                deaths.add(action.getActorId());
                                 shootList.add(4);
                                 // Faction membership follows the career, so the mafia entry moves
                                 // to the target's seat.
-                                mafiaList.remove(Integer.valueOf(ring.getActorId()));
-                                mafiaList.add(ring.getTargetId());
-                                playerList.get(ring.getTargetId()).getCareer().setDisguise(true);
+                                mafiaList.remove(Integer.valueOf(action.getActorId()));
+                                mafiaList.add(action.getTargetId());
+                                playerList.get(action.getTargetId()).getCareer().setDisguise(true);
                                 // The user follows their career across seats. A disguising user
                                 // now plays the target's seat; a disguised user is moved to the
                                 // dead seat.
-                                if (me == ring.getActorId()) {
+                                if (me == action.getActorId()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.disguise_kill), R.color.azure));
-                                    me = ring.getTargetId();
+                                    me = action.getTargetId();
                                     initDescription();
-                                } else if (ring.getTargetId() == me) {
-                                    me = ring.getActorId();
+                                } else if (action.getTargetId() == me) {
+                                    me = action.getActorId();
                                     messageList.add(new Message(R.color.transparent, getString(R.string.kill_secret), R.color.red));
                                 }
 
                             } else {
-                                if (me == ring.getActorId()) {
+                                if (me == action.getActorId()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.disguise_no), R.color.azure));
                                 }
                             }
@@ -2714,19 +2714,19 @@ public class Game extends BaseActivity {
                     // seats for the rest of resolution. Id 0 sorts first, so every later event
                     // that indexes either seat reaches the other player. Player ids do not change, which the
                     // restore after the loop relies on.
-                    if (playerList.get(ring.getActorId()).getCareer().getName() == R.string.hypnotist) {
-                        if (ring.getTargetId() == me) {
+                    if (playerList.get(action.getActorId()).getCareer().getName() == R.string.hypnotist) {
+                        if (action.getTargetId() == me) {
                             messageList.add(new Message(R.color.transparent, getString(R.string.tirednight), R.color.azure));
                         }
-                        if (ring.getActorId() == me) {
+                        if (action.getActorId() == me) {
                             messageList.add(new Message(R.color.transparent, getString(R.string.hypnosis), R.color.azure));
                         }
-                        h = playerList.get(ring.getActorId());
-                        head = playerList.get(ring.getTargetId());
-                        playerList.remove(ring.getActorId());
-                        playerList.add(ring.getActorId(), head);
-                        playerList.remove(ring.getTargetId());
-                        playerList.add(ring.getTargetId(), h);
+                        h = playerList.get(action.getActorId());
+                        head = playerList.get(action.getTargetId());
+                        playerList.remove(action.getActorId());
+                        playerList.add(action.getActorId(), head);
+                        playerList.remove(action.getTargetId());
+                        playerList.add(action.getTargetId(), h);
                         throne = true;
                     }
                     break;
