@@ -183,18 +183,18 @@ public class Game extends BaseActivity {
     private ScrollView deathList;
     private LinearLayout deathList1;
     private LinearLayout endList;
-    private int backgroundMusic;
-    private int ting;
-    private int resultLeaving;
+    private int spDay;
+    private int spNight;
+    private int spLynchShot;
     /**
      * The chat render thread runs while this is true.
      */
     private boolean talk;
-    private MediaPlayer dayMusic;
+    private MediaPlayer bgmNight;
     private MediaPlayer lakeStart;
     private MediaPlayer castleStart;
     private MediaPlayer keyboard;
-    private MediaPlayer lynchingMusic;
+    private MediaPlayer bgmLynch;
     private int guiltyVote;
     private int innocentVote;
     /**
@@ -299,19 +299,19 @@ public class Game extends BaseActivity {
         spShot2 = SoundUtil.getInstance().load(this, R.raw.shot2);
         spShot3 = SoundUtil.getInstance().load(this, R.raw.shot3);
         spShot4 = SoundUtil.getInstance().load(this, R.raw.shot4);
-        backgroundMusic = SoundUtil.getInstance().load(this, R.raw.day);
-        ting = SoundUtil.getInstance().load(this, R.raw.night);
-        resultLeaving = SoundUtil.getInstance().load(this, R.raw.lynchshot);
-        dayMusic = MediaPlayer.create(this, R.raw.bgm_night);
+        spDay = SoundUtil.getInstance().load(this, R.raw.day);
+        spNight = SoundUtil.getInstance().load(this, R.raw.night);
+        spLynchShot = SoundUtil.getInstance().load(this, R.raw.lynchshot);
+        bgmNight = MediaPlayer.create(this, R.raw.bgm_night);
         lakeStart = MediaPlayer.create(this, R.raw.lakestart);
         castleStart = MediaPlayer.create(this, R.raw.castlestart);
         keyboard = MediaPlayer.create(this, R.raw.keyborad);
-        lynchingMusic = MediaPlayer.create(this, R.raw.bgm_lynch);
-        dayMusic.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
+        bgmLynch = MediaPlayer.create(this, R.raw.bgm_lynch);
+        bgmNight.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
         lakeStart.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
         castleStart.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
         keyboard.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
-        lynchingMusic.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
+        bgmLynch.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
     }
 
     public void initToolbar() {
@@ -372,11 +372,11 @@ public class Game extends BaseActivity {
         for (CountDownTimer timer : new CountDownTimer[]{dayDiscuss, dayLynch, dayDebate, dayGuilty, dayLast, night}) {
             timer.cancel();
         }
-        dayMusic.release();
+        bgmNight.release();
         castleStart.release();
         lakeStart.release();
         keyboard.release();
-        lynchingMusic.release();
+        bgmLynch.release();
         super.onDestroy();
     }
 
@@ -775,7 +775,7 @@ public class Game extends BaseActivity {
             public void onAnimationStart(Animation animation) {
                 // The day sound plays from day 2; day 1 has its own intro music.
                 if (day_counter > 1) {
-                    SoundUtil.getInstance().play(backgroundMusic, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
+                    SoundUtil.getInstance().play(spDay, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
                 }
             }
 
@@ -815,7 +815,7 @@ public class Game extends BaseActivity {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (day_counter > 1) {
-                    SoundUtil.getInstance().play(ting, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
+                    SoundUtil.getInstance().play(spNight, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
                 }
             }
 
@@ -939,7 +939,7 @@ public class Game extends BaseActivity {
                         benignClaims();
                     }
                     if (tick == 12) {
-                        dayMusic.start();
+                        bgmNight.start();
                     }
                     if (tick == 14) {
                         messageList.add(new Message(R.color.transparent, getString(R.string.discuss_tomorrow), R.color.orange));
@@ -1013,7 +1013,7 @@ public class Game extends BaseActivity {
                                     messageList.add(new Message(R.color.mayor, getString(R.string.lynchone), R.color.yellow, playerList.get(judgeId).getName(), playerList.get(judgeId).getColor()));
                                     talk = false;
                                     SoundUtil.getInstance().play(spConfirm, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
-                                    lynchingMusic.start();
+                                    bgmLynch.start();
                                     lynch();
                                     runOnUiThread(() -> time.setVisibility(View.INVISIBLE));
                                 }
@@ -1254,8 +1254,8 @@ public class Game extends BaseActivity {
                 time.setVisibility(View.INVISIBLE);
                 if (day_counter == 1) {
                     // The first-day track is released after the first night; later days play
-                    // backgroundMusic from toDay.
-                    dayMusic.release();
+                    // spDay from toDay.
+                    bgmNight.release();
                 }
                 tick = 0;
                 if (playerList.get(me).getCareer().getName() == R.string.kidnapper) {
@@ -1533,7 +1533,7 @@ public class Game extends BaseActivity {
     public void deathAnim() {
         Thread thread = new Thread(() -> {
             runOnUiThread(() -> {
-                SoundUtil.getInstance().play(resultLeaving, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
+                SoundUtil.getInstance().play(spLynchShot, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
                 judger.setForeground(getDrawable(R.drawable.death1));
             });
             try {
