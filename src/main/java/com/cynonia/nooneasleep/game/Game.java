@@ -2355,9 +2355,9 @@ public class Game extends BaseActivity {
 
         // Events are resolved in the order of their id
         eventList.sort(Comparator.comparing(Event::getId));
-        Player head = null;
-        Player h = null;
-        boolean throne = false;
+        Player hypnotised = null;
+        Player hypnotist = null;
+        boolean swapped = false;
         // Events resolve in ascending id, because eventList was sorted by id just above; list sort
         // keeps equal ids in seat order. The id order sets the rules of the night: 0 defence and
         // hypnosis, 1 chemist alert, 2 bodyguard notice, 3 attacks, 4 doctors, 5 information, 6
@@ -2721,24 +2721,24 @@ public class Game extends BaseActivity {
                         if (action.getActorId() == me) {
                             messageList.add(new Message(R.color.transparent, getString(R.string.hypnosis), R.color.azure));
                         }
-                        h = playerList.get(action.getActorId());
-                        head = playerList.get(action.getTargetId());
+                        hypnotist = playerList.get(action.getActorId());
+                        hypnotised = playerList.get(action.getTargetId());
                         playerList.remove(action.getActorId());
-                        playerList.add(action.getActorId(), head);
+                        playerList.add(action.getActorId(), hypnotised);
                         playerList.remove(action.getTargetId());
-                        playerList.add(action.getTargetId(), h);
-                        throne = true;
+                        playerList.add(action.getTargetId(), hypnotist);
+                        swapped = true;
                     }
                     break;
             }
         }
         // Cleared so the next night collects only its own events.
         eventList.clear();
-        // Runs only if a hypnosis swap happened; h and head are the two Players it exchanged, and
-        // the rest of the game reads seat i as playerList.get(i).
-        if (throne) {
-            playerList.set(h.getId(), h);
-            playerList.set(head.getId(), head);
+        // Runs only if a hypnosis swap happened; hypnotist and hypnotised are the two Players it
+        // exchanged, and the rest of the game reads seat i as playerList.get(i).
+        if (swapped) {
+            playerList.set(hypnotist.getId(), hypnotist);
+            playerList.set(hypnotised.getId(), hypnotised);
         }
         interlude();
     }
