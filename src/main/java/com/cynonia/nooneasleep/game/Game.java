@@ -392,7 +392,6 @@ public class Game extends BaseActivity {
             background.setImageResource(R.mipmap.castle);
             alive = 14;
             mafiaCount = 0;
-            int deathId = 0;
             masonCount = 3;
             evilCount = 5;
             evilchaosCount = 1;
@@ -403,7 +402,7 @@ public class Game extends BaseActivity {
             List<Integer> colors = Tools.colors(14);
             for (int i = 0; i < 14; i++) {
                 // One vote slot per seat, starting at 0.
-                voteList.add(deathId);
+                voteList.add(0);
                 playerList.add(new Player(i, getString(names.get(i)), colors.get(i), careers.get(i)));
                 // originList gets its own Player objects, so careers replaced in playerList later
                 // do not change them.
@@ -456,7 +455,6 @@ public class Game extends BaseActivity {
             background.setImageResource(R.mipmap.lake);
             alive = 12;
             mafiaCount = 2;
-            int deathId = 0;
             masonCount = 0;
             evilCount = 4;
             evilchaosCount = 1;
@@ -466,7 +464,7 @@ public class Game extends BaseActivity {
             List<Integer> names = Tools.names(12);
             List<Integer> colors = Tools.colors(12);
             for (int i = 0; i < 12; i++) {
-                voteList.add(deathId);
+                voteList.add(0);
                 playerList.add(new Player(i, getString(names.get(i)), colors.get(i), careers.get(i)));
                 originList.add(new Player(i, getString(names.get(i)), colors.get(i), careers.get(i)));
                 Log.d(TAG, "initPlayer: " + i + " " + getString(names.get(i)) + " " + getString(careers.get(i).getName()));
@@ -3083,13 +3081,13 @@ public class Game extends BaseActivity {
             if (i.isAlive()) {
                 if (i.getId() != me) {
                     // Counts random draws so the target search gives up after ten tries
-                    int deathId = 0;
+                    int tries = 0;
                     switch (i.getCareer().getName()) {
                         case R.string.agent:
                             int id = new Random().nextInt(playerList.size());
-                            while ((!playerList.get(id).isAlive() || id == i.getId()) && deathId < 10) {
+                            while ((!playerList.get(id).isAlive() || id == i.getId()) && tries < 10) {
                                 id = new Random().nextInt(playerList.size());
-                                deathId++;
+                                tries++;
                             }
                             jail(i.getId(), id);
                             break;
@@ -3107,9 +3105,9 @@ public class Game extends BaseActivity {
                             break;
                         case R.string.kidnapper:
                             id = new Random().nextInt(playerList.size());
-                            while ((!playerList.get(id).isAlive() || mafiaList.contains(id)) && deathId < 10) {
+                            while ((!playerList.get(id).isAlive() || mafiaList.contains(id)) && tries < 10) {
                                 id = new Random().nextInt(playerList.size());
-                                deathId++;
+                                tries++;
                             }
                             jail(i.getId(), id);
                             break;
@@ -3539,17 +3537,17 @@ public class Game extends BaseActivity {
                 if (!i.getCareer().isBlocked()) {
                     int targetId = new Random().nextInt(playerList.size());
                     // Counts random draws so the target search gives up after ten tries
-                    int deathId = 0;
-                    while ((!playerList.get(targetId).isAlive() || targetId == i.getId()) && deathId < 10) {
+                    int tries = 0;
+                    while ((!playerList.get(targetId).isAlive() || targetId == i.getId()) && tries < 10) {
                         targetId = new Random().nextInt(playerList.size());
-                        deathId++;
+                        tries++;
                     }
                     if (i.getCareer().getName() == R.string.bloodkiller || i.getCareer().getName() == R.string.mason_leader || i.getCareer().getName() == R.string.godfather || i.getCareer().getName() == R.string.mafioso || i.getCareer().getName() == R.string.roiter) {
                         // Killers also refuse targets above alignment 5, but share the same
                         // 10-draw budget, so a long first search leaves fewer tries here.
-                        while ((playerList.get(targetId).getCareer().getAlignment() > 5 || !playerList.get(targetId).isAlive() || targetId == i.getId()) && deathId < 10) {
+                        while ((playerList.get(targetId).getCareer().getAlignment() > 5 || !playerList.get(targetId).isAlive() || targetId == i.getId()) && tries < 10) {
                             targetId = new Random().nextInt(playerList.size());
-                            deathId++;
+                            tries++;
                         }
                     }
                     click(i.getId(), targetId);
