@@ -1577,7 +1577,7 @@ public class Game extends BaseActivity {
         guiltyVote = 0;
         // Drawn once per trial, so every AI shares the pattern: 0 is a coin flip each, 1 gives
         // guilty 2 in 3, and 2 counts each AI as both guilty and innocent.
-        int midBall = new Random().nextInt(3);
+        int pattern = new Random().nextInt(3);
         dayGuilty.start();
         if (judgeId != me && playerList.get(me).isAlive()) {
             guiltyVote();
@@ -1587,7 +1587,7 @@ public class Game extends BaseActivity {
                 // Once half the seats or fewer are alive, every AI votes guilty: with 12 seats,
                 // that happens from 6 alive.
                 if (alive > playerList.size() / 2) {
-                    switch (midBall) {
+                    switch (pattern) {
                         case 1:
                             if (new Random().nextInt(3) < 2) {
                                 guiltyVote++;
@@ -3492,9 +3492,9 @@ public class Game extends BaseActivity {
             TextView name = messageSuit.findViewById(R.id.text1);
             name.setText(i.getName());
             name.setTextColor(getResources().getColor(i.getColor()));
-            TextView c = messageSuit.findViewById(R.id.text2);
-            c.setText(R.string.roleis);
-            c.setTextColor(getResources().getColor(R.color.white));
+            TextView roleIs = messageSuit.findViewById(R.id.text2);
+            roleIs.setText(R.string.roleis);
+            roleIs.setTextColor(getResources().getColor(R.color.white));
             TextView career = messageSuit.findViewById(R.id.text3);
             career.setText(i.getCareer().getName());
             career.setTextColor(getResources().getColor(i.getCareer().getColor()));
