@@ -915,7 +915,7 @@ public class Game extends BaseActivity {
     public void initTimer() {
         // CountDownTimer calls onTick right after start, with tick still 0. A check for tick 1
         // that comes before the increment therefore fires about one second in.
-        dayDiscuss = new CountDownTimer(15000, 1000) {
+        dayDiscuss = new CountDownTimer(15 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 // Reopens chat and restarts the render thread closed at dusk. The kidnapper's
@@ -975,7 +975,7 @@ public class Game extends BaseActivity {
         };
         // The vote lasts 32 s. AI ballots come at ticks 6, 12 and 20, and the clock shows from
         // tick 25.
-        dayLynch = new CountDownTimer(32000, 1000) {
+        dayLynch = new CountDownTimer(32 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 // Voting opens one second in. jailChoosing is cleared so photo taps count as
@@ -1053,7 +1053,7 @@ public class Game extends BaseActivity {
             }
         };
         // Defence phase: 16 s for the accused to speak before the guilty vote.
-        dayDebate = new CountDownTimer(16000, 1000) {
+        dayDebate = new CountDownTimer(16 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 // tick is raised before the checks here, so tick 1 is the first onTick.
@@ -1126,7 +1126,7 @@ public class Game extends BaseActivity {
         };
         // Pure countdown; the result is read in onFinish from the totals that guilty() and the
         // user's buttons set.
-        dayGuilty = new CountDownTimer(16000, 1000) {
+        dayGuilty = new CountDownTimer(16 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 tick++;
@@ -1158,7 +1158,7 @@ public class Game extends BaseActivity {
         };
         // Last words before night. The "00:0" prefix holds because tick is raised before
         // formatting, so 10 − tick is at most 9.
-        dayLast = new CountDownTimer(10000, 1000) {
+        dayLast = new CountDownTimer(10 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 // Tested before tick is raised, so the clock appears on the second tick.
@@ -1196,7 +1196,7 @@ public class Game extends BaseActivity {
         };
         // Night lasts 24 s. AI actions come at tick 12, and handle() resolves everything when it
         // ends, so the user may change their pick until then.
-        night = new CountDownTimer(24000, 1000) {
+        night = new CountDownTimer(24 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 if (tick == 1) {
