@@ -523,7 +523,7 @@ public class Tools {
      * Returns codes 1 to 16 in random order with no repeats. intToColor decodes them. Sixteen
      * codes leave room for the 14 players of mode 1.
      */
-    private static List<Integer> colors(){
+    private static List<Integer> colorId(){
         List<Integer> colors = new ArrayList<>();
         colors.add(1);
         colors.add(2);
@@ -631,7 +631,7 @@ public class Tools {
         // different players. Example: 14 players use 14 of the 15 name codes and 14 of the 16
         // color codes.
         List<Integer> names = nameId();
-        List<Integer> colors = colors();
+        List<Integer> colors = colorId();
         // roleList has already shuffled the roles, so pairing roles.get(i) with the i-th name and
         // color deals roles at random. The list holds 14 entries for mode 1 and 12 otherwise,
         // which is exactly how many indices each loop reads.
@@ -815,7 +815,7 @@ public class Tools {
     }
 
     /**
-     * Codes come from colors(), 1 to 16. Codes 2 to 16 each map to their own color and 1 falls to
+     * Codes come from colorId(), 1 to 16. Codes 2 to 16 each map to their own color and 1 falls to
      * the default, so all sixteen codes give different colors.
      */
     public static int intToColor(int color){
