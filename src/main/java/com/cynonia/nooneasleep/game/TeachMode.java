@@ -226,17 +226,17 @@ public class TeachMode extends BaseActivity {
                             runOnUiThread(() -> {
                                 players.clearAnimation();
                                 players.setOnTouchListener((v, e) -> true);
-                                LinearLayout linearLayout1 = (LinearLayout) LayoutInflater.from(TeachMode.this).inflate(R.layout.message, null);
-                                TextView text1a = linearLayout1.findViewById(R.id.text1);
+                                LinearLayout followRow = (LinearLayout) LayoutInflater.from(TeachMode.this).inflate(R.layout.message, null);
+                                TextView text1a = followRow.findViewById(R.id.text1);
                                 text1a.setTextColor(getResources().getColor(R.color.white));
                                 text1a.setText(R.string.follow_y);
-                                TextView text2 = linearLayout1.findViewById(R.id.text2);
+                                TextView text2 = followRow.findViewById(R.id.text2);
                                 // The chosen seat's own colour and name are reused in the follow
                                 // and visit messages.
                                 text2.setTextColor(getResources().getColor(playerColor.get(j)));
                                 text2.setText(names.get(j));
-                                linearLayout1.setBackgroundColor(getResources().getColor(R.color.transparent));
-                                messages.addView(linearLayout1);
+                                followRow.setBackgroundColor(getResources().getColor(R.color.transparent));
+                                messages.addView(followRow);
                             });
                             try {
                                 Thread.sleep(2000);
@@ -252,26 +252,26 @@ public class TeachMode extends BaseActivity {
                                 return;
                             }
                             runOnUiThread(() -> {
-                                LinearLayout linearLayout12 = (LinearLayout) LayoutInflater.from(TeachMode.this).inflate(R.layout.message, null);
-                                TextView text1a = linearLayout12.findViewById(R.id.text1);
+                                LinearLayout visitRow = (LinearLayout) LayoutInflater.from(TeachMode.this).inflate(R.layout.message, null);
+                                TextView text1a = visitRow.findViewById(R.id.text1);
                                 text1a.setTextColor(getResources().getColor(playerColor.get(j)));
                                 text1a.setText(names.get(j));
-                                TextView text2 = linearLayout12.findViewById(R.id.text2);
+                                TextView text2 = visitRow.findViewById(R.id.text2);
                                 text2.setText(R.string.visit);
                                 text2.setTextColor(getResources().getColor(R.color.white));
-                                TextView text3 = linearLayout12.findViewById(R.id.text3);
+                                TextView text3 = visitRow.findViewById(R.id.text3);
                                 // Whoever is chosen, the visit always names seat 5, the night's
                                 // victim.
                                 text3.setText(names.get(5));
                                 text3.setTextColor(getResources().getColor(playerColor.get(5)));
-                                linearLayout12.setBackgroundColor(getResources().getColor(R.color.transparent));
-                                messages.addView(linearLayout12);
-                                LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(TeachMode.this).inflate(R.layout.message, null);
-                                TextView shotText = linearLayout2.findViewById(R.id.text1);
+                                visitRow.setBackgroundColor(getResources().getColor(R.color.transparent));
+                                messages.addView(visitRow);
+                                LinearLayout shotRow = (LinearLayout) LayoutInflater.from(TeachMode.this).inflate(R.layout.message, null);
+                                TextView shotText = shotRow.findViewById(R.id.text1);
                                 shotText.setTextColor(getResources().getColor(R.color.red));
                                 shotText.setText(R.string.shot1);
-                                linearLayout2.setBackgroundColor(getResources().getColor(R.color.transparent));
-                                messages.addView(linearLayout2);
+                                shotRow.setBackgroundColor(getResources().getColor(R.color.transparent));
+                                messages.addView(shotRow);
                             });
                             try {
                                 Thread.sleep(6000);
@@ -282,9 +282,9 @@ public class TeachMode extends BaseActivity {
                             runOnUiThread(() -> {
                                 // Seat 5's label and photo are replaced by the death marker once
                                 // the shot message is shown.
-                                LinearLayout linearLayout13 = (LinearLayout) players.getChildAt(5);
-                                TextView text = linearLayout13.findViewById(R.id.name);
-                                ImageView photo1 = linearLayout13.findViewById(R.id.photo);
+                                LinearLayout victimSeat = (LinearLayout) players.getChildAt(5);
+                                TextView text = victimSeat.findViewById(R.id.name);
+                                ImageView photo1 = victimSeat.findViewById(R.id.photo);
                                 text.setText(R.string.death);
                                 photo1.setImageResource(R.mipmap.death);
                                 victory.setText(R.string.teach33);
@@ -390,8 +390,7 @@ public class TeachMode extends BaseActivity {
                                 // Stores 1 under "teach" before leaving for mode selection.
                                 SPUtil.getInstance(TeachMode.this).putInt("teach", 1);
                                 finish();
-                                Intent intent2 = new Intent(TeachMode.this, ModeChosen.class);
-                                startActivity(intent2);
+                                startActivity(new Intent(TeachMode.this, ModeChosen.class));
 
                                 // overridePendingTransition must follow startActivity to apply the
                                 // fade to this switch.
