@@ -881,19 +881,18 @@ public class Game extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 announcement.removeView(judger);
-                int deathId = judgeId;
-                TextView name = players.getChildAt(deathId).findViewById(R.id.name);
+                TextView name = players.getChildAt(judgeId).findViewById(R.id.name);
                 name.setText(getString(R.string.death));
                 name.setTextColor(getResources().getColor(R.color.grey));
-                ImageView photo = players.getChildAt(deathId).findViewById(R.id.photo);
+                ImageView photo = players.getChildAt(judgeId).findViewById(R.id.photo);
                 photo.setImageResource(R.mipmap.death);
-                messageList.add(new Message(R.color.transparent, playerList.get(deathId).getName(), playerList.get(deathId).getColor(), getString(R.string.lynched), R.color.yellow, getString(playerList.get(deathId).getCareer().getName()), playerList.get(deathId).getCareer().getColor()));
-                deathHandle(deathId);
+                messageList.add(new Message(R.color.transparent, playerList.get(judgeId).getName(), playerList.get(judgeId).getColor(), getString(R.string.lynched), R.color.yellow, getString(playerList.get(judgeId).getCareer().getName()), playerList.get(judgeId).getCareer().getColor()));
+                deathHandle(judgeId);
                 // The lynched seat leaves the living count used by votes and victory.
                 alive--;
                 if (judgeId == executeId) {
                     convince = true;
-                } else if (playerList.get(deathId).getCareer().getName() == R.string.magician) {
+                } else if (playerList.get(judgeId).getCareer().getName() == R.string.magician) {
                     laugh = true;
                 }
                 dayLast.start();
