@@ -183,18 +183,18 @@ public class Game extends BaseActivity {
     private ScrollView deathList;
     private LinearLayout deathList1;
     private LinearLayout endList;
-    private int backgroundMusic;
-    private int ting;
-    private int resultLeaving;
+    private int spDay;
+    private int spNight;
+    private int spLynchShot;
     /**
      * The chat render thread runs while this is true.
      */
     private boolean talk;
-    private MediaPlayer dayMusic;
+    private MediaPlayer bgmNight;
     private MediaPlayer lakeStart;
     private MediaPlayer castleStart;
     private MediaPlayer keyboard;
-    private MediaPlayer lynchingMusic;
+    private MediaPlayer bgmLynch;
     private int guiltyVote;
     private int innocentVote;
     /**
@@ -299,19 +299,19 @@ public class Game extends BaseActivity {
         spShot2 = SoundUtil.getInstance().load(this, R.raw.shot2);
         spShot3 = SoundUtil.getInstance().load(this, R.raw.shot3);
         spShot4 = SoundUtil.getInstance().load(this, R.raw.shot4);
-        backgroundMusic = SoundUtil.getInstance().load(this, R.raw.day);
-        ting = SoundUtil.getInstance().load(this, R.raw.night);
-        resultLeaving = SoundUtil.getInstance().load(this, R.raw.lynchshot);
-        dayMusic = MediaPlayer.create(this, R.raw.bgm_night);
+        spDay = SoundUtil.getInstance().load(this, R.raw.day);
+        spNight = SoundUtil.getInstance().load(this, R.raw.night);
+        spLynchShot = SoundUtil.getInstance().load(this, R.raw.lynchshot);
+        bgmNight = MediaPlayer.create(this, R.raw.bgm_night);
         lakeStart = MediaPlayer.create(this, R.raw.lakestart);
         castleStart = MediaPlayer.create(this, R.raw.castlestart);
         keyboard = MediaPlayer.create(this, R.raw.keyborad);
-        lynchingMusic = MediaPlayer.create(this, R.raw.bgm_lynch);
-        dayMusic.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
+        bgmLynch = MediaPlayer.create(this, R.raw.bgm_lynch);
+        bgmNight.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
         lakeStart.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
         castleStart.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
         keyboard.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
-        lynchingMusic.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
+        bgmLynch.setVolume(SPUtil.getInstance(this).getInt("volume") * volumeNum, SPUtil.getInstance(this).getInt("volume") * volumeNum);
     }
 
     public void initToolbar() {
@@ -372,11 +372,11 @@ public class Game extends BaseActivity {
         for (CountDownTimer timer : new CountDownTimer[]{dayDiscuss, dayLynch, dayDebate, dayGuilty, dayLast, night}) {
             timer.cancel();
         }
-        dayMusic.release();
+        bgmNight.release();
         castleStart.release();
         lakeStart.release();
         keyboard.release();
-        lynchingMusic.release();
+        bgmLynch.release();
         super.onDestroy();
     }
 
@@ -392,7 +392,6 @@ public class Game extends BaseActivity {
             background.setImageResource(R.mipmap.castle);
             alive = 14;
             mafiaCount = 0;
-            int deathId = 0;
             masonCount = 3;
             evilCount = 5;
             evilchaosCount = 1;
@@ -403,7 +402,7 @@ public class Game extends BaseActivity {
             List<Integer> colors = Tools.colors(14);
             for (int i = 0; i < 14; i++) {
                 // One vote slot per seat, starting at 0.
-                voteList.add(deathId);
+                voteList.add(0);
                 playerList.add(new Player(i, getString(names.get(i)), colors.get(i), careers.get(i)));
                 // originList gets its own Player objects, so careers replaced in playerList later
                 // do not change them.
@@ -456,7 +455,6 @@ public class Game extends BaseActivity {
             background.setImageResource(R.mipmap.lake);
             alive = 12;
             mafiaCount = 2;
-            int deathId = 0;
             masonCount = 0;
             evilCount = 4;
             evilchaosCount = 1;
@@ -466,7 +464,7 @@ public class Game extends BaseActivity {
             List<Integer> names = Tools.names(12);
             List<Integer> colors = Tools.colors(12);
             for (int i = 0; i < 12; i++) {
-                voteList.add(deathId);
+                voteList.add(0);
                 playerList.add(new Player(i, getString(names.get(i)), colors.get(i), careers.get(i)));
                 originList.add(new Player(i, getString(names.get(i)), colors.get(i), careers.get(i)));
                 Log.d(TAG, "initPlayer: " + i + " " + getString(names.get(i)) + " " + getString(careers.get(i).getName()));
@@ -775,7 +773,7 @@ public class Game extends BaseActivity {
             public void onAnimationStart(Animation animation) {
                 // The day sound plays from day 2; day 1 has its own intro music.
                 if (day_counter > 1) {
-                    SoundUtil.getInstance().play(backgroundMusic, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
+                    SoundUtil.getInstance().play(spDay, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
                 }
             }
 
@@ -815,7 +813,7 @@ public class Game extends BaseActivity {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (day_counter > 1) {
-                    SoundUtil.getInstance().play(ting, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
+                    SoundUtil.getInstance().play(spNight, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
                 }
             }
 
@@ -883,19 +881,18 @@ public class Game extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 announcement.removeView(judger);
-                int deathId = judgeId;
-                TextView name = players.getChildAt(deathId).findViewById(R.id.name);
+                TextView name = players.getChildAt(judgeId).findViewById(R.id.name);
                 name.setText(getString(R.string.death));
                 name.setTextColor(getResources().getColor(R.color.grey));
-                ImageView photo = players.getChildAt(deathId).findViewById(R.id.photo);
+                ImageView photo = players.getChildAt(judgeId).findViewById(R.id.photo);
                 photo.setImageResource(R.mipmap.death);
-                messageList.add(new Message(R.color.transparent, playerList.get(deathId).getName(), playerList.get(deathId).getColor(), getString(R.string.lynched), R.color.yellow, getString(playerList.get(deathId).getCareer().getName()), playerList.get(deathId).getCareer().getColor()));
-                deathHandle(deathId);
+                messageList.add(new Message(R.color.transparent, playerList.get(judgeId).getName(), playerList.get(judgeId).getColor(), getString(R.string.lynched), R.color.yellow, getString(playerList.get(judgeId).getCareer().getName()), playerList.get(judgeId).getCareer().getColor()));
+                deathHandle(judgeId);
                 // The lynched seat leaves the living count used by votes and victory.
                 alive--;
                 if (judgeId == executeId) {
                     convince = true;
-                } else if (playerList.get(deathId).getCareer().getName() == R.string.magician) {
+                } else if (playerList.get(judgeId).getCareer().getName() == R.string.magician) {
                     laugh = true;
                 }
                 dayLast.start();
@@ -917,7 +914,7 @@ public class Game extends BaseActivity {
     public void initTimer() {
         // CountDownTimer calls onTick right after start, with tick still 0. A check for tick 1
         // that comes before the increment therefore fires about one second in.
-        dayDiscuss = new CountDownTimer(15000, 1000) {
+        dayDiscuss = new CountDownTimer(15 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 // Reopens chat and restarts the render thread closed at dusk. The kidnapper's
@@ -939,7 +936,7 @@ public class Game extends BaseActivity {
                         benignClaims();
                     }
                     if (tick == 12) {
-                        dayMusic.start();
+                        bgmNight.start();
                     }
                     if (tick == 14) {
                         messageList.add(new Message(R.color.transparent, getString(R.string.discuss_tomorrow), R.color.orange));
@@ -977,7 +974,7 @@ public class Game extends BaseActivity {
         };
         // The vote lasts 32 s. AI ballots come at ticks 6, 12 and 20, and the clock shows from
         // tick 25.
-        dayLynch = new CountDownTimer(32000, 1000) {
+        dayLynch = new CountDownTimer(32 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 // Voting opens one second in. jailChoosing is cleared so photo taps count as
@@ -1013,7 +1010,7 @@ public class Game extends BaseActivity {
                                     messageList.add(new Message(R.color.mayor, getString(R.string.lynchone), R.color.yellow, playerList.get(judgeId).getName(), playerList.get(judgeId).getColor()));
                                     talk = false;
                                     SoundUtil.getInstance().play(spConfirm, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
-                                    lynchingMusic.start();
+                                    bgmLynch.start();
                                     lynch();
                                     runOnUiThread(() -> time.setVisibility(View.INVISIBLE));
                                 }
@@ -1055,7 +1052,7 @@ public class Game extends BaseActivity {
             }
         };
         // Defence phase: 16 s for the accused to speak before the guilty vote.
-        dayDebate = new CountDownTimer(16000, 1000) {
+        dayDebate = new CountDownTimer(16 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 // tick is raised before the checks here, so tick 1 is the first onTick.
@@ -1128,7 +1125,7 @@ public class Game extends BaseActivity {
         };
         // Pure countdown; the result is read in onFinish from the totals that guilty() and the
         // user's buttons set.
-        dayGuilty = new CountDownTimer(16000, 1000) {
+        dayGuilty = new CountDownTimer(16 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 tick++;
@@ -1160,7 +1157,7 @@ public class Game extends BaseActivity {
         };
         // Last words before night. The "00:0" prefix holds because tick is raised before
         // formatting, so 10 − tick is at most 9.
-        dayLast = new CountDownTimer(10000, 1000) {
+        dayLast = new CountDownTimer(10 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 // Tested before tick is raised, so the clock appears on the second tick.
@@ -1198,7 +1195,7 @@ public class Game extends BaseActivity {
         };
         // Night lasts 24 s. AI actions come at tick 12, and handle() resolves everything when it
         // ends, so the user may change their pick until then.
-        night = new CountDownTimer(24000, 1000) {
+        night = new CountDownTimer(24 * MILLIS, MILLIS) {
             @Override
             public void onTick(long l) {
                 if (tick == 1) {
@@ -1254,8 +1251,8 @@ public class Game extends BaseActivity {
                 time.setVisibility(View.INVISIBLE);
                 if (day_counter == 1) {
                     // The first-day track is released after the first night; later days play
-                    // backgroundMusic from toDay.
-                    dayMusic.release();
+                    // spDay from toDay.
+                    bgmNight.release();
                 }
                 tick = 0;
                 if (playerList.get(me).getCareer().getName() == R.string.kidnapper) {
@@ -1533,7 +1530,7 @@ public class Game extends BaseActivity {
     public void deathAnim() {
         Thread thread = new Thread(() -> {
             runOnUiThread(() -> {
-                SoundUtil.getInstance().play(resultLeaving, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
+                SoundUtil.getInstance().play(spLynchShot, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
                 judger.setForeground(getDrawable(R.drawable.death1));
             });
             try {
@@ -1579,7 +1576,7 @@ public class Game extends BaseActivity {
         guiltyVote = 0;
         // Drawn once per trial, so every AI shares the pattern: 0 is a coin flip each, 1 gives
         // guilty 2 in 3, and 2 counts each AI as both guilty and innocent.
-        int midBall = new Random().nextInt(3);
+        int pattern = new Random().nextInt(3);
         dayGuilty.start();
         if (judgeId != me && playerList.get(me).isAlive()) {
             guiltyVote();
@@ -1589,7 +1586,7 @@ public class Game extends BaseActivity {
                 // Once half the seats or fewer are alive, every AI votes guilty: with 12 seats,
                 // that happens from 6 alive.
                 if (alive > playerList.size() / 2) {
-                    switch (midBall) {
+                    switch (pattern) {
                         case 1:
                             if (new Random().nextInt(3) < 2) {
                                 guiltyVote++;
@@ -2355,26 +2352,26 @@ public class Game extends BaseActivity {
 
         // Events are resolved in the order of their id
         eventList.sort(Comparator.comparing(Event::getId));
-        Player head = null;
-        Player h = null;
-        boolean throne = false;
+        Player hypnotised = null;
+        Player hypnotist = null;
+        boolean swapped = false;
         // Events resolve in ascending id, because eventList was sorted by id just above; list sort
         // keeps equal ids in seat order. The id order sets the rules of the night: 0 defence and
         // hypnosis, 1 chemist alert, 2 bodyguard notice, 3 attacks, 4 doctors, 5 information, 6
         // conversion, cleaning, silencing, theft and disguise. Alert kills visitors before any
         // attack lands, doctors see the deaths that attacks caused, and information and cleaning
         // see the night's final state, so renumbering an event changes outcomes.
-        for (Event ring : eventList) {
-            switch (ring.getId()) {
+        for (Event action : eventList) {
+            switch (action.getId()) {
                 case 1:
                     // An alerted chemist kills everyone who visited it, attackers included, before
                     // any attack resolves. Invulnerability and defence give no cover here, and
                     // each death adds shot code 3.
-                    for (Integer i : playerList.get(ring.getActorId()).getCareer().getVisitors()) {
+                    for (Integer i : playerList.get(action.getActorId()).getCareer().getVisitors()) {
                         playerList.get(i).setAlive(false);
                         shootList.add(3);
                         deaths.add(i);
-                        if (ring.getActorId() == me) {
+                        if (action.getActorId() == me) {
                             messageList.add(new Message(R.color.transparent, getString(R.string.chemist_kill), R.color.azure));
                         }
                         if (i == me) {
@@ -2383,7 +2380,7 @@ public class Game extends BaseActivity {
                     }
                     break;
                 case 2:
-                    if (playerList.get(ring.getTargetId()).getCareer().isAttacked() && ring.getActorId() == me) {
+                    if (playerList.get(action.getTargetId()).getCareer().isAttacked() && action.getActorId() == me) {
                         messageList.add(new Message(R.color.transparent, getString(R.string.bodyguard_fight), R.color.azure));
                     }
                     break;
@@ -2391,9 +2388,9 @@ public class Game extends BaseActivity {
                     // A wrecker does not harm its target. It kills every other visitor of that
                     // seat, except itself. Invulnerable visitors lose one armor instead and stay
                     // invulnerable until armor reaches 0.
-                    if (playerList.get(ring.getActorId()).getCareer().getName() == R.string.wrecker) {
-                        for (Integer i : playerList.get(ring.getTargetId()).getCareer().getVisitors()) {
-                            if (i != ring.getActorId()) {
+                    if (playerList.get(action.getActorId()).getCareer().getName() == R.string.wrecker) {
+                        for (Integer i : playerList.get(action.getTargetId()).getCareer().getVisitors()) {
+                            if (i != action.getActorId()) {
                                 if (playerList.get(i).getCareer().isInvulnerable()) {
                                     if (i == me) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.avoid), R.color.azure));
@@ -2417,30 +2414,30 @@ public class Game extends BaseActivity {
                         // that bodyguard dies, and the attacker dies too with shot code 1. The
                         // attacker is struck from the target's attack list so doctors do not count
                         // it. Protection lapses once every listed bodyguard has been used.
-                        if (playerList.get(ring.getTargetId()).getCareer().isProtect()) {
-                            deaths.add(playerList.get(ring.getTargetId()).getCareer().getProtectList().get(0));
-                            playerList.get(playerList.get(ring.getTargetId()).getCareer().getProtectList().get(0)).setAlive(false);
-                            playerList.get(ring.getTargetId()).getCareer().getProtectList().remove(0);
-                            if (ring.getTargetId() == me) {
+                        if (playerList.get(action.getTargetId()).getCareer().isProtect()) {
+                            deaths.add(playerList.get(action.getTargetId()).getCareer().getProtectList().get(0));
+                            playerList.get(playerList.get(action.getTargetId()).getCareer().getProtectList().get(0)).setAlive(false);
+                            playerList.get(action.getTargetId()).getCareer().getProtectList().remove(0);
+                            if (action.getTargetId() == me) {
                                 messageList.add(new Message(R.color.transparent, getString(R.string.bodyguard_protect), R.color.azure));
                             }
-                            if (ring.getActorId() == me) {
+                            if (action.getActorId() == me) {
                                 messageList.add(new Message(R.color.transparent, getString(R.string.bodyguard_kill), R.color.azure));
                             }
-                            if (playerList.get(ring.getTargetId()).getCareer().getProtectList().size() == 0) {
-                                playerList.get(ring.getTargetId()).getCareer().setProtect(false);
+                            if (playerList.get(action.getTargetId()).getCareer().getProtectList().size() == 0) {
+                                playerList.get(action.getTargetId()).getCareer().setProtect(false);
                             }
-                            playerList.get(ring.getTargetId()).getCareer().getAttackList().remove(Integer.valueOf(ring.getActorId()));
-                            playerList.get(ring.getActorId()).setAlive(false);
+                            playerList.get(action.getTargetId()).getCareer().getAttackList().remove(Integer.valueOf(action.getActorId()));
+                            playerList.get(action.getActorId()).setAlive(false);
                             shootList.add(1);
-                            deaths.add(ring.getActorId());
-                        } else if (!playerList.get(ring.getTargetId()).getCareer().isInvulnerable() && !playerList.get(ring.getTargetId()).getCareer().isOnDefense()) {
-                            if (!playerList.get(ring.getTargetId()).getCareer().isOnAlert()) {
-                                playerList.get(ring.getTargetId()).setAlive(false);
-                                if (ring.getTargetId() == me) {
+                            deaths.add(action.getActorId());
+                        } else if (!playerList.get(action.getTargetId()).getCareer().isInvulnerable() && !playerList.get(action.getTargetId()).getCareer().isOnDefense()) {
+                            if (!playerList.get(action.getTargetId()).getCareer().isOnAlert()) {
+                                playerList.get(action.getTargetId()).setAlive(false);
+                                if (action.getTargetId() == me) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.kill_died), R.color.azure));
                                 }
-                                switch (playerList.get(ring.getActorId()).getCareer().getName()) {
+                                switch (playerList.get(action.getActorId()).getCareer().getName()) {
                                     case R.string.bloodkiller:
                                         shootList.add(2);
                                         break;
@@ -2454,28 +2451,28 @@ public class Game extends BaseActivity {
                                 // Every successful attack adds a shot code, but a seat enters
                                 // deaths only once. Two killers on one target give two shots and
                                 // one reveal.
-                                if (!deaths.contains(ring.getTargetId())) {
-                                    deaths.add(ring.getTargetId());
+                                if (!deaths.contains(action.getTargetId())) {
+                                    deaths.add(action.getTargetId());
                                 }
                             }
                         } else {
-                            if (ring.getActorId() == me) {
+                            if (action.getActorId() == me) {
                                 messageList.add(new Message(R.color.transparent, getString(R.string.kill_avoid), R.color.azure));
                             }
-                            if (ring.getTargetId() == me) {
+                            if (action.getTargetId() == me) {
                                 messageList.add(new Message(R.color.transparent, getString(R.string.avoid), R.color.azure));
                             }
                             // Invulnerability costs one armor per hit and ends at 0. Defence is
                             // spent by the first hit, so a second attacker on the same night goes
                             // through.
-                            if (playerList.get(ring.getTargetId()).getCareer().isInvulnerable()) {
-                                playerList.get(ring.getTargetId()).getCareer().setArmor(playerList.get(ring.getTargetId()).getCareer().getArmor() - 1);
-                                if (playerList.get(ring.getTargetId()).getCareer().getArmor() == 0) {
-                                    playerList.get(ring.getTargetId()).getCareer().setInvulnerable(false);
+                            if (playerList.get(action.getTargetId()).getCareer().isInvulnerable()) {
+                                playerList.get(action.getTargetId()).getCareer().setArmor(playerList.get(action.getTargetId()).getCareer().getArmor() - 1);
+                                if (playerList.get(action.getTargetId()).getCareer().getArmor() == 0) {
+                                    playerList.get(action.getTargetId()).getCareer().setInvulnerable(false);
                                 }
                             } else {
-                                if (playerList.get(ring.getTargetId()).getCareer().isOnDefense()) {
-                                    playerList.get(ring.getTargetId()).getCareer().setOnDefense(false);
+                                if (playerList.get(action.getTargetId()).getCareer().isOnDefense()) {
+                                    playerList.get(action.getTargetId()).getCareer().setOnDefense(false);
                                 }
                             }
                         }
@@ -2486,47 +2483,47 @@ public class Game extends BaseActivity {
                     // list, oldest first, and only an empty list brings the seat back. Two killers
                     // and one doctor: 2 → 1, and the seat stays dead. A second doctor on the same
                     // seat takes it to 0 and revives it.
-                    if (playerList.get(ring.getTargetId()).getCareer().isAttacked()) {
-                        if (ring.getActorId() == me) {
+                    if (playerList.get(action.getTargetId()).getCareer().isAttacked()) {
+                        if (action.getActorId() == me) {
                             messageList.add(new Message(R.color.transparent, getString(R.string.aid_attack), R.color.azure));
                         }
-                        if (!playerList.get(ring.getTargetId()).isAlive()) {
-                            playerList.get(ring.getTargetId()).getCareer().getAttackList().remove(0);
-                            if (playerList.get(ring.getTargetId()).getCareer().getAttackList().size() == 0) {
-                                if (ring.getTargetId() == me) {
+                        if (!playerList.get(action.getTargetId()).isAlive()) {
+                            playerList.get(action.getTargetId()).getCareer().getAttackList().remove(0);
+                            if (playerList.get(action.getTargetId()).getCareer().getAttackList().size() == 0) {
+                                if (action.getTargetId() == me) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.aid_save), R.color.azure));
                                 }
-                                playerList.get(ring.getTargetId()).setAlive(true);
-                                deaths.remove(Integer.valueOf(ring.getTargetId()));
-                                String s = getString(R.string.night) + " " + day_counter + getString(R.string.went) + playerList.get(ring.getTargetId()).getName();
-                                playerList.get(ring.getActorId()).getCareer().getNightActions().add(s);
+                                playerList.get(action.getTargetId()).setAlive(true);
+                                deaths.remove(Integer.valueOf(action.getTargetId()));
+                                String s = getString(R.string.night) + " " + day_counter + getString(R.string.went) + playerList.get(action.getTargetId()).getName();
+                                playerList.get(action.getActorId()).getCareer().getNightActions().add(s);
                             }
                         }
                     }
                     break;
 
                 case 5:
-                    switch (playerList.get(ring.getActorId()).getCareer().getName()) {
+                    switch (playerList.get(action.getActorId()).getCareer().getName()) {
                         // The astronomer tells the user every visitor of the watched seat and
                         // records the night. If that seat died and had visitors, the astronomer
                         // keeps a found-issue log and takes the first visitor as its vote target
                         // for tomorrow.
                         case R.string.astronomer: {
                             String hit = "";
-                            if (playerList.get(ring.getTargetId()).getCareer().getVisitors().size() > 0) {
-                                for (Integer i : playerList.get(ring.getTargetId()).getCareer().getVisitors()) {
-                                    if (ring.getActorId() == me) {
-                                        messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit_by), R.color.white, playerList.get(i).getName(), playerList.get(i).getColor()));
+                            if (playerList.get(action.getTargetId()).getCareer().getVisitors().size() > 0) {
+                                for (Integer i : playerList.get(action.getTargetId()).getCareer().getVisitors()) {
+                                    if (action.getActorId() == me) {
+                                        messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit_by), R.color.white, playerList.get(i).getName(), playerList.get(i).getColor()));
                                     }
                                     // Names are prepended: visitors [A, B] give "B A ".
                                     hit = playerList.get(i).getName() + " " + hit;
                                 }
                             }
-                            String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.visit_by) + hit;
-                            playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
-                            if (!playerList.get(ring.getTargetId()).isAlive() && playerList.get(ring.getTargetId()).getCareer().getVisitors().size() > 0) {
-                                playerList.get(ring.getActorId()).getCareer().setLog(getString(R.string.found_issue2));
-                                playerList.get(ring.getActorId()).getCareer().setTargetId(playerList.get(ring.getTargetId()).getCareer().getVisitors().get(0));
+                            String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.visit_by) + hit;
+                            playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
+                            if (!playerList.get(action.getTargetId()).isAlive() && playerList.get(action.getTargetId()).getCareer().getVisitors().size() > 0) {
+                                playerList.get(action.getActorId()).getCareer().setLog(getString(R.string.found_issue2));
+                                playerList.get(action.getActorId()).getCareer().setTargetId(playerList.get(action.getTargetId()).getCareer().getVisitors().get(0));
                             }
                             break;
                         }
@@ -2535,69 +2532,69 @@ public class Game extends BaseActivity {
                             // That pick still holds tonight's choice, because setToDefault runs
                             // only at dawn. If the visited seat died, the follower takes the
                             // followed seat as tomorrow's vote target.
-                            if (playerList.get(ring.getTargetId()).getCareer().getLocate() != -1) {
-                                if (ring.getActorId() == me) {
-                                    messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit), R.color.white, playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getName(), playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getColor()));
+                            if (playerList.get(action.getTargetId()).getCareer().getLocate() != -1) {
+                                if (action.getActorId() == me) {
+                                    messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit), R.color.white, playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getName(), playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getColor()));
                                 }
-                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.visit) + playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getName();
-                                playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
-                                if (!playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).isAlive()) {
-                                    playerList.get(ring.getActorId()).getCareer().setLog(getString(R.string.found_issue1));
-                                    playerList.get(ring.getActorId()).getCareer().setTargetId(ring.getTargetId());
+                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.visit) + playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getName();
+                                playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
+                                if (!playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).isAlive()) {
+                                    playerList.get(action.getActorId()).getCareer().setLog(getString(R.string.found_issue1));
+                                    playerList.get(action.getActorId()).getCareer().setTargetId(action.getTargetId());
                                 }
 
                             } else {
-                                if (ring.getActorId() == me) {
-                                    messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit_no), R.color.white));
+                                if (action.getActorId() == me) {
+                                    messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit_no), R.color.white));
                                 }
-                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.visit_no);
-                                playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
+                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.visit_no);
+                                playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
                             }
                             break;
                         case R.string.stalker:
-                            if (playerList.get(ring.getTargetId()).getCareer().getLocate() != -1) {
-                                if (ring.getActorId() == me) {
-                                    messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit), R.color.white, playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getName(), playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getColor()));
+                            if (playerList.get(action.getTargetId()).getCareer().getLocate() != -1) {
+                                if (action.getActorId() == me) {
+                                    messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit), R.color.white, playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getName(), playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getColor()));
                                 }
-                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.visit) + playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).getName();
-                                playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
-                                if (!playerList.get(playerList.get(ring.getTargetId()).getCareer().getLocate()).isAlive()) {
-                                    playerList.get(ring.getActorId()).getCareer().setLog(getString(R.string.found_issue1));
-                                    playerList.get(ring.getActorId()).getCareer().setTargetId(ring.getTargetId());
+                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.visit) + playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).getName();
+                                playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
+                                if (!playerList.get(playerList.get(action.getTargetId()).getCareer().getLocate()).isAlive()) {
+                                    playerList.get(action.getActorId()).getCareer().setLog(getString(R.string.found_issue1));
+                                    playerList.get(action.getActorId()).getCareer().setTargetId(action.getTargetId());
                                 }
 
                             } else {
-                                if (ring.getActorId() == me) {
-                                    messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit_no), R.color.white));
+                                if (action.getActorId() == me) {
+                                    messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit_no), R.color.white));
                                 }
-                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.visit_no);
-                                playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
+                                String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.visit_no);
+                                playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
                             }
 
                             // The stalker also learns who visited the followed seat; this is shown
                             // to the user only.
-                            if (playerList.get(ring.getTargetId()).getCareer().getVisitors().size() > 0 && ring.getActorId() == me) {
-                                for (Integer i : playerList.get(ring.getTargetId()).getCareer().getVisitors()) {
-                                    messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.visit_by), R.color.white, playerList.get(i).getName(), playerList.get(i).getColor()));
+                            if (playerList.get(action.getTargetId()).getCareer().getVisitors().size() > 0 && action.getActorId() == me) {
+                                for (Integer i : playerList.get(action.getTargetId()).getCareer().getVisitors()) {
+                                    messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.visit_by), R.color.white, playerList.get(i).getName(), playerList.get(i).getColor()));
                                 }
                             }
                             break;
                         case R.string.investigator: {
-                            if (ring.getActorId() == me) {
+                            if (action.getActorId() == me) {
                                 // The investigator gets a category from Tools.type; the
                                 // consigliere below gets the exact career.
-                                messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(Tools.type(playerList.get(ring.getTargetId()).getCareer().getName())), R.color.white));
+                                messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(Tools.type(playerList.get(action.getTargetId()).getCareer().getName())), R.color.white));
                             }
-                            String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(Tools.type(playerList.get(ring.getTargetId()).getCareer().getName()));
-                            playerList.get(ring.getActorId()).getCareer().getNightActions().add(v);
+                            String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(Tools.type(playerList.get(action.getTargetId()).getCareer().getName()));
+                            playerList.get(action.getActorId()).getCareer().getNightActions().add(v);
                             break;
                         }
                         case R.string.consigliere: {
-                            if (ring.getActorId() == me) {
-                                messageList.add(new Message(R.color.vote, playerList.get(ring.getTargetId()).getName(), playerList.get(ring.getTargetId()).getColor(), getString(R.string.roleis), R.color.white, getString(playerList.get(ring.getTargetId()).getCareer().getName()), playerList.get(ring.getTargetId()).getCareer().getColor()));
+                            if (action.getActorId() == me) {
+                                messageList.add(new Message(R.color.vote, playerList.get(action.getTargetId()).getName(), playerList.get(action.getTargetId()).getColor(), getString(R.string.roleis), R.color.white, getString(playerList.get(action.getTargetId()).getCareer().getName()), playerList.get(action.getTargetId()).getCareer().getColor()));
                             }
-                            String v1 = getString(R.string.night) + " " + day_counter + " " + playerList.get(ring.getTargetId()).getName() + getString(R.string.roleis) + getString(playerList.get(ring.getTargetId()).getCareer().getName());
-                            playerList.get(ring.getActorId()).getCareer().getNightActions().add(v1);
+                            String v1 = getString(R.string.night) + " " + day_counter + " " + playerList.get(action.getTargetId()).getName() + getString(R.string.roleis) + getString(playerList.get(action.getTargetId()).getCareer().getName());
+                            playerList.get(action.getActorId()).getCareer().getNightActions().add(v1);
                             break;
                         }
                     }
@@ -2605,27 +2602,27 @@ public class Game extends BaseActivity {
                     break;
 
                 case 6:
-                    switch (playerList.get(ring.getActorId()).getCareer().getName()) {
+                    switch (playerList.get(action.getActorId()).getCareer().getName()) {
                         case R.string.convertor:
                             // Conversion needs a living target with alignment below 6. It turns
                             // the target into a roiter and a mason, and uses up the convertor for
                             // good.
-                            if (playerList.get(ring.getTargetId()).isAlive()) {
-                                if (playerList.get(ring.getTargetId()).getCareer().getAlignment() < 6) {
-                                    playerList.get(ring.getTargetId()).setCareer(Tools.career(R.string.roiter));
-                                    masonList.add(ring.getTargetId());
-                                    playerList.get(ring.getActorId()).getCareer().setConvert(true);
-                                    if (me == ring.getActorId()) {
+                            if (playerList.get(action.getTargetId()).isAlive()) {
+                                if (playerList.get(action.getTargetId()).getCareer().getAlignment() < 6) {
+                                    playerList.get(action.getTargetId()).setCareer(Tools.career(R.string.roiter));
+                                    masonList.add(action.getTargetId());
+                                    playerList.get(action.getActorId()).getCareer().setConvert(true);
+                                    if (me == action.getActorId()) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.convert_m), R.color.azure));
                                     }
-                                    if (me == ring.getTargetId()) {
+                                    if (me == action.getTargetId()) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.convert_i), R.color.azure));
                                     }
                                     if (masonList.contains(me)) {
                                         initDescription();
                                     }
                                 } else {
-                                    if (me == ring.getActorId()) {
+                                    if (me == action.getActorId()) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.convert_f), R.color.azure));
                                     }
                                 }
@@ -2634,21 +2631,21 @@ public class Game extends BaseActivity {
                         case R.string.cleaner:
                             // Cleaning acts only on a seat that died tonight. It wipes that seat's
                             // night record and hides its role at the reveal.
-                            if (deaths.contains(ring.getTargetId())) {
-                                playerList.get(ring.getTargetId()).getCareer().getNightActions().clear();
-                                playerList.get(ring.getTargetId()).getCareer().setClean(true);
-                                if (me == ring.getActorId()) {
+                            if (deaths.contains(action.getTargetId())) {
+                                playerList.get(action.getTargetId()).getCareer().getNightActions().clear();
+                                playerList.get(action.getTargetId()).getCareer().setClean(true);
+                                if (me == action.getActorId()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.clean), R.color.azure));
                                 }
                             }
                             break;
                         case R.string.silencer:
-                            if (playerList.get(ring.getTargetId()).isAlive()) {
-                                playerList.get(ring.getTargetId()).getCareer().setSilence(true);
-                                if (me == ring.getActorId()) {
+                            if (playerList.get(action.getTargetId()).isAlive()) {
+                                playerList.get(action.getTargetId()).getCareer().setSilence(true);
+                                if (me == action.getActorId()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.silence_m), R.color.azure));
                                 }
-                                if (me == ring.getTargetId()) {
+                                if (me == action.getTargetId()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.silence_i), R.color.azure));
                                 }
                             }
@@ -2656,12 +2653,12 @@ public class Game extends BaseActivity {
                         case R.string.thief:
                             // Theft turns a seat with alignment 0 that is not on alert into a
                             // citizen.
-                            if (!playerList.get(ring.getTargetId()).getCareer().isOnAlert() && playerList.get(ring.getTargetId()).getCareer().getAlignment() == 0) {
-                                playerList.get(ring.getTargetId()).setCareer(Tools.career(R.string.citizen));
-                                if (ring.getActorId() == me) {
+                            if (!playerList.get(action.getTargetId()).getCareer().isOnAlert() && playerList.get(action.getTargetId()).getCareer().getAlignment() == 0) {
+                                playerList.get(action.getTargetId()).setCareer(Tools.career(R.string.citizen));
+                                if (action.getActorId() == me) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.steal_m), R.color.azure));
                                 }
-                                if (ring.getTargetId() == me) {
+                                if (action.getTargetId() == me) {
                                     initDescription();
                                     messageList.add(new Message(R.color.transparent, getString(R.string.steal_i), R.color.azure));
                                 }
@@ -2671,38 +2668,38 @@ public class Game extends BaseActivity {
                             // Disguise needs both seats alive at this point, and the target
                             // neither on defence nor invulnerable. Id 6 runs after attacks, so a
                             // target killed tonight cannot be taken over.
-                            if (playerList.get(ring.getActorId()).isAlive() && playerList.get(ring.getTargetId()).isAlive() && !playerList.get(ring.getTargetId()).getCareer().isOnDefense() && !playerList.get(ring.getTargetId()).getCareer().isInvulnerable()) {
+                            if (playerList.get(action.getActorId()).isAlive() && playerList.get(action.getTargetId()).isAlive() && !playerList.get(action.getTargetId()).getCareer().isOnDefense() && !playerList.get(action.getTargetId()).getCareer().isInvulnerable()) {
                                 // The disguiser takes over the victim's seat and the victim dies in its place
-                                Career career = playerList.get(ring.getActorId()).getCareer();
+                                Career career = playerList.get(action.getActorId()).getCareer();
                                 // After the swap, the disguiser's seat holds the target's career
                                 // and is the one that dies. The target's seat lives on with the
                                 // disguiser's career, so the dawn reveal shows the target's role
                                 // on the disguiser's seat.
-                                playerList.get(ring.getActorId()).setCareer(playerList.get(ring.getTargetId()).getCareer());
-                                playerList.get(ring.getTargetId()).setCareer(career);
+                                playerList.get(action.getActorId()).setCareer(playerList.get(action.getTargetId()).getCareer());
+                                playerList.get(action.getTargetId()).setCareer(career);
 
-                                playerList.get(ring.getActorId()).setAlive(false);
-                                deaths.add(ring.getActorId());
+                                playerList.get(action.getActorId()).setAlive(false);
+                                deaths.add(action.getActorId());
                                 shootList.add(4);
                                 // Faction membership follows the career, so the mafia entry moves
                                 // to the target's seat.
-                                mafiaList.remove(Integer.valueOf(ring.getActorId()));
-                                mafiaList.add(ring.getTargetId());
-                                playerList.get(ring.getTargetId()).getCareer().setDisguise(true);
+                                mafiaList.remove(Integer.valueOf(action.getActorId()));
+                                mafiaList.add(action.getTargetId());
+                                playerList.get(action.getTargetId()).getCareer().setDisguise(true);
                                 // The user follows their career across seats. A disguising user
                                 // now plays the target's seat; a disguised user is moved to the
                                 // dead seat.
-                                if (me == ring.getActorId()) {
+                                if (me == action.getActorId()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.disguise_kill), R.color.azure));
-                                    me = ring.getTargetId();
+                                    me = action.getTargetId();
                                     initDescription();
-                                } else if (ring.getTargetId() == me) {
-                                    me = ring.getActorId();
+                                } else if (action.getTargetId() == me) {
+                                    me = action.getActorId();
                                     messageList.add(new Message(R.color.transparent, getString(R.string.kill_secret), R.color.red));
                                 }
 
                             } else {
-                                if (me == ring.getActorId()) {
+                                if (me == action.getActorId()) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.disguise_no), R.color.azure));
                                 }
                             }
@@ -2714,31 +2711,31 @@ public class Game extends BaseActivity {
                     // seats for the rest of resolution. Id 0 sorts first, so every later event
                     // that indexes either seat reaches the other player. Player ids do not change, which the
                     // restore after the loop relies on.
-                    if (playerList.get(ring.getActorId()).getCareer().getName() == R.string.hypnotist) {
-                        if (ring.getTargetId() == me) {
+                    if (playerList.get(action.getActorId()).getCareer().getName() == R.string.hypnotist) {
+                        if (action.getTargetId() == me) {
                             messageList.add(new Message(R.color.transparent, getString(R.string.tirednight), R.color.azure));
                         }
-                        if (ring.getActorId() == me) {
+                        if (action.getActorId() == me) {
                             messageList.add(new Message(R.color.transparent, getString(R.string.hypnosis), R.color.azure));
                         }
-                        h = playerList.get(ring.getActorId());
-                        head = playerList.get(ring.getTargetId());
-                        playerList.remove(ring.getActorId());
-                        playerList.add(ring.getActorId(), head);
-                        playerList.remove(ring.getTargetId());
-                        playerList.add(ring.getTargetId(), h);
-                        throne = true;
+                        hypnotist = playerList.get(action.getActorId());
+                        hypnotised = playerList.get(action.getTargetId());
+                        playerList.remove(action.getActorId());
+                        playerList.add(action.getActorId(), hypnotised);
+                        playerList.remove(action.getTargetId());
+                        playerList.add(action.getTargetId(), hypnotist);
+                        swapped = true;
                     }
                     break;
             }
         }
         // Cleared so the next night collects only its own events.
         eventList.clear();
-        // Runs only if a hypnosis swap happened; h and head are the two Players it exchanged, and
-        // the rest of the game reads seat i as playerList.get(i).
-        if (throne) {
-            playerList.set(h.getId(), h);
-            playerList.set(head.getId(), head);
+        // Runs only if a hypnosis swap happened; hypnotist and hypnotised are the two Players it
+        // exchanged, and the rest of the game reads seat i as playerList.get(i).
+        if (swapped) {
+            playerList.set(hypnotist.getId(), hypnotist);
+            playerList.set(hypnotised.getId(), hypnotised);
         }
         interlude();
     }
@@ -3083,13 +3080,13 @@ public class Game extends BaseActivity {
             if (i.isAlive()) {
                 if (i.getId() != me) {
                     // Counts random draws so the target search gives up after ten tries
-                    int deathId = 0;
+                    int tries = 0;
                     switch (i.getCareer().getName()) {
                         case R.string.agent:
                             int id = new Random().nextInt(playerList.size());
-                            while ((!playerList.get(id).isAlive() || id == i.getId()) && deathId < 10) {
+                            while ((!playerList.get(id).isAlive() || id == i.getId()) && tries < 10) {
                                 id = new Random().nextInt(playerList.size());
-                                deathId++;
+                                tries++;
                             }
                             jail(i.getId(), id);
                             break;
@@ -3107,9 +3104,9 @@ public class Game extends BaseActivity {
                             break;
                         case R.string.kidnapper:
                             id = new Random().nextInt(playerList.size());
-                            while ((!playerList.get(id).isAlive() || mafiaList.contains(id)) && deathId < 10) {
+                            while ((!playerList.get(id).isAlive() || mafiaList.contains(id)) && tries < 10) {
                                 id = new Random().nextInt(playerList.size());
-                                deathId++;
+                                tries++;
                             }
                             jail(i.getId(), id);
                             break;
@@ -3494,9 +3491,9 @@ public class Game extends BaseActivity {
             TextView name = messageSuit.findViewById(R.id.text1);
             name.setText(i.getName());
             name.setTextColor(getResources().getColor(i.getColor()));
-            TextView c = messageSuit.findViewById(R.id.text2);
-            c.setText(R.string.roleis);
-            c.setTextColor(getResources().getColor(R.color.white));
+            TextView roleIs = messageSuit.findViewById(R.id.text2);
+            roleIs.setText(R.string.roleis);
+            roleIs.setTextColor(getResources().getColor(R.color.white));
             TextView career = messageSuit.findViewById(R.id.text3);
             career.setText(i.getCareer().getName());
             career.setTextColor(getResources().getColor(i.getCareer().getColor()));
@@ -3539,17 +3536,17 @@ public class Game extends BaseActivity {
                 if (!i.getCareer().isBlocked()) {
                     int targetId = new Random().nextInt(playerList.size());
                     // Counts random draws so the target search gives up after ten tries
-                    int deathId = 0;
-                    while ((!playerList.get(targetId).isAlive() || targetId == i.getId()) && deathId < 10) {
+                    int tries = 0;
+                    while ((!playerList.get(targetId).isAlive() || targetId == i.getId()) && tries < 10) {
                         targetId = new Random().nextInt(playerList.size());
-                        deathId++;
+                        tries++;
                     }
                     if (i.getCareer().getName() == R.string.bloodkiller || i.getCareer().getName() == R.string.mason_leader || i.getCareer().getName() == R.string.godfather || i.getCareer().getName() == R.string.mafioso || i.getCareer().getName() == R.string.roiter) {
                         // Killers also refuse targets above alignment 5, but share the same
                         // 10-draw budget, so a long first search leaves fewer tries here.
-                        while ((playerList.get(targetId).getCareer().getAlignment() > 5 || !playerList.get(targetId).isAlive() || targetId == i.getId()) && deathId < 10) {
+                        while ((playerList.get(targetId).getCareer().getAlignment() > 5 || !playerList.get(targetId).isAlive() || targetId == i.getId()) && tries < 10) {
                             targetId = new Random().nextInt(playerList.size());
-                            deathId++;
+                            tries++;
                         }
                     }
                     click(i.getId(), targetId);
