@@ -272,7 +272,7 @@ public class SingleRulesTest {
     /** A guilty verdict on the seat, up to the last words that follow it. */
     private static void lynch(Game game, int accused) throws Exception {
         set(game, "judgeId", accused);
-        set(game, "judger", ((ViewGroup) game.findViewById(R.id.players)).getChildAt(accused));
+        set(game, "accused", ((ViewGroup) game.findViewById(R.id.players)).getChildAt(accused));
         players(game).get(accused).setAlive(false);
         game.deathAnim();
         for (long end = System.currentTimeMillis() + 8000; !((TextView) game.findViewById(R.id.time)).getText().toString().startsWith("00:0"); ) {
@@ -336,7 +336,7 @@ public class SingleRulesTest {
         dayLynch.onFinish();
         ((List<Integer>) get(game, "voteList")).set(0, 12);
         idle(1000);
-        assertEquals(null, get(game, "judger"));
+        assertEquals(null, get(game, "accused"));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class Game extends BaseActivity {
      */
     boolean court;
     /**
-     * Seat on trial; set by the vote watcher and read through the trial and death1.
+     * Seat on trial; set by the vote watcher and read through the trial and lynchFade.
      */
     int judgeId;
     private List<Player> originList = new ArrayList<>();
@@ -87,7 +87,7 @@ public class Game extends BaseActivity {
     private List<Integer> shootList = new ArrayList<>();
     private List<Integer> mafiaList = new ArrayList<>();
     private List<Integer> masonList = new ArrayList<>();
-    private Animation death1;
+    private Animation lynchFade;
     TranslateAnimation backY;
     private TranslateAnimation backX;
     TranslateAnimation moveX;
@@ -181,7 +181,7 @@ public class Game extends BaseActivity {
     private ImageView cover;
     private Button turn;
     private ScrollView deathList;
-    private LinearLayout deathList1;
+    private LinearLayout deathRows;
     private LinearLayout endList;
     private int spDay;
     private int spNight;
@@ -215,7 +215,7 @@ public class Game extends BaseActivity {
     private CountDownTimer dayGuilty;
     CountDownTimer dayLast;
     private CountDownTimer night;
-    LinearLayout judger;
+    LinearLayout accused;
     LinearLayout empty;
 
     @Override
@@ -275,7 +275,7 @@ public class Game extends BaseActivity {
         close = findViewById(R.id.close);
         cover = findViewById(R.id.cover);
         turn = findViewById(R.id.turn);
-        deathList1 = findViewById(R.id.death1);
+        deathRows = findViewById(R.id.death1);
         deathList = findViewById(R.id.deathList);
     }
 
@@ -871,8 +871,8 @@ public class Game extends BaseActivity {
         });
         // Fade after a guilty verdict. The seat slot now holds the placeholder from lynch, so the
         // dead marker is drawn on it.
-        death1 = AnimationUtils.loadAnimation(this, R.anim.fadeonce);
-        death1.setAnimationListener(new Animation.AnimationListener() {
+        lynchFade = AnimationUtils.loadAnimation(this, R.anim.fadeonce);
+        lynchFade.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -880,7 +880,7 @@ public class Game extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                announcement.removeView(judger);
+                announcement.removeView(accused);
                 TextView name = players.getChildAt(judgeId).findViewById(R.id.name);
                 name.setText(getString(R.string.death));
                 name.setTextColor(getResources().getColor(R.color.grey));
@@ -1151,7 +1151,7 @@ public class Game extends BaseActivity {
                 } else {
                     messageList.add(new Message(R.color.vote, getString(R.string.mostinno), R.color.yellow, playerList.get(judgeId).getName(), playerList.get(judgeId).getColor(), getString(R.string.release), R.color.yellow));
                     // The release path returns the row and ends in dayLast.
-                    judger.startAnimation(backX);
+                    accused.startAnimation(backX);
                 }
             }
         };
@@ -1406,12 +1406,12 @@ public class Game extends BaseActivity {
             speed = 500;
             // The accused's row moves from players into announcement. A placeholder inflated from
             // the same layout keeps its index, so seat i stays child i.
-            judger = (LinearLayout) players.getChildAt(judgeId);
+            accused = (LinearLayout) players.getChildAt(judgeId);
             empty = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.player, players, false);
-            players.removeView(judger);
-            judger.setVisibility(View.INVISIBLE);
+            players.removeView(accused);
+            accused.setVisibility(View.INVISIBLE);
             players.addView(empty, judgeId);
-            announcement.addView(judger);
+            announcement.addView(accused);
         });
         try {
             Thread.sleep(300);
@@ -1420,8 +1420,8 @@ public class Game extends BaseActivity {
         }
         runOnUiThread(() -> {
             // Absolute x of the seat: placeholder left within the row plus the row's left.
-            judger.setX(empty.getLeft() + players.getLeft());
-            judger.setVisibility(View.VISIBLE);
+            accused.setX(empty.getLeft() + players.getLeft());
+            accused.setVisibility(View.VISIBLE);
             moveY = new TranslateAnimation(0, 0, 0, judgeLocation.getY());
             moveY.setStartOffset(1);
             // fillAfter keeps the row drawn at its moved place between chained animations, since a
@@ -1429,22 +1429,22 @@ public class Game extends BaseActivity {
             moveY.setFillAfter(true);
             // Durations scale with distance measured in view widths, at speed ms per width. 300 px
             // with a 100 px wide row: 300 * 500 / 100 = 1500 ms.
-            moveY.setDuration((int) (Math.abs(judgeLocation.getY() - judger.getY()) * speed / judger.getWidth()));
+            moveY.setDuration((int) (Math.abs(judgeLocation.getY() - accused.getY()) * speed / accused.getWidth()));
             moveY.setInterpolator(new LinearInterpolator());
-            moveX = new TranslateAnimation(0, judgeLocation.getX() - judger.getX(), 0, 0);
-            moveX.setDuration((int) (Math.abs(judgeLocation.getX() - judger.getX()) * speed / judger.getWidth()));
+            moveX = new TranslateAnimation(0, judgeLocation.getX() - accused.getX(), 0, 0);
+            moveX.setDuration((int) (Math.abs(judgeLocation.getX() - accused.getX()) * speed / accused.getWidth()));
             moveX.setInterpolator(new LinearInterpolator());
             moveX.setStartOffset(1);
             moveX.setFillAfter(true);
-            backX = new TranslateAnimation(0, judger.getX() - judgeLocation.getX(), 0, 0);
-            backX.setDuration((int) (Math.abs(judgeLocation.getX() - judger.getX()) * speed / judger.getWidth()));
+            backX = new TranslateAnimation(0, accused.getX() - judgeLocation.getX(), 0, 0);
+            backX.setDuration((int) (Math.abs(judgeLocation.getX() - accused.getX()) * speed / accused.getWidth()));
             backX.setInterpolator(new LinearInterpolator());
             // backX starts 3 s after dayGuilty's onFinish starts it. The return trip is backX,
             // then backY, then dayLast.
             backX.setStartOffset(3 * MILLIS);
             backX.setFillAfter(true);
             backY = new TranslateAnimation(0, 0, 0, -judgeLocation.getY());
-            backY.setDuration((int) (Math.abs(judgeLocation.getY() - judger.getY()) * speed / judger.getWidth()));
+            backY.setDuration((int) (Math.abs(judgeLocation.getY() - accused.getY()) * speed / accused.getWidth()));
             backY.setStartOffset(1);
             backY.setInterpolator(new LinearInterpolator());
             moveY.setAnimationListener(new Animation.AnimationListener() {
@@ -1456,7 +1456,7 @@ public class Game extends BaseActivity {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // Outbound chain: moveY, then moveX, whose end starts dayDebate.
-                    judger.startAnimation(moveX);
+                    accused.startAnimation(moveX);
                 }
 
                 @Override
@@ -1489,7 +1489,7 @@ public class Game extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    judger.startAnimation(backY);
+                    accused.startAnimation(backY);
                 }
 
                 @Override
@@ -1506,10 +1506,10 @@ public class Game extends BaseActivity {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // The released player goes back to their seat
-                    judger.clearAnimation();
-                    announcement.removeView(judger);
+                    accused.clearAnimation();
+                    announcement.removeView(accused);
                     players.removeView(empty);
-                    players.addView(judger, judgeId);
+                    players.addView(accused, judgeId);
                     dayLast.start();
                 }
 
@@ -1520,49 +1520,49 @@ public class Game extends BaseActivity {
             });
             // The whole trial flows from here: the row arrives, dayDebate, guilty(), dayGuilty,
             // then either the death frames or the return trip.
-            judger.startAnimation(moveY);
+            accused.startAnimation(moveY);
         });
     }
 
     /**
-     * Five death frames 300 ms apart, then the fade; death1's end does the bookkeeping.
+     * Five death frames 300 ms apart, then the fade; lynchFade's end does the bookkeeping.
      */
     public void deathAnim() {
         Thread thread = new Thread(() -> {
             runOnUiThread(() -> {
                 SoundUtil.getInstance().play(spLynchShot, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum, SPUtil.getInstance(Game.this).getInt("volume") * volumeNum);
-                judger.setForeground(getDrawable(R.drawable.death1));
+                accused.setForeground(getDrawable(R.drawable.death1));
             });
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            runOnUiThread(() -> judger.setForeground(getDrawable(R.drawable.death2)));
+            runOnUiThread(() -> accused.setForeground(getDrawable(R.drawable.death2)));
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            runOnUiThread(() -> judger.setForeground(getDrawable(R.drawable.death3)));
+            runOnUiThread(() -> accused.setForeground(getDrawable(R.drawable.death3)));
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            runOnUiThread(() -> judger.setForeground(getDrawable(R.drawable.death4)));
+            runOnUiThread(() -> accused.setForeground(getDrawable(R.drawable.death4)));
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            runOnUiThread(() -> judger.setForeground(getDrawable(R.drawable.death5)));
+            runOnUiThread(() -> accused.setForeground(getDrawable(R.drawable.death5)));
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            runOnUiThread(() -> judger.startAnimation(death1));
+            runOnUiThread(() -> accused.startAnimation(lynchFade));
         });
         thread.start();
     }
@@ -3173,7 +3173,7 @@ public class Game extends BaseActivity {
             message2.setTextColor(getResources().getColor(playerList.get(i).getCareer().getColor()));
             message2.setText(" (" + getString(playerList.get(i).getCareer().getName()) + ")");
             messageSuit.setBackgroundColor(getResources().getColor(R.color.transparent));
-            deathList1.addView(messageSuit);
+            deathRows.addView(messageSuit);
         });
         switch (playerList.get(i).getCareer().getAlignment()) {
             // mafiaCount starts at 2 on the lake map, so the first mafia death brings it to 1,

@@ -67,9 +67,9 @@ public class OnlineGame extends BaseActivity {
     int talkId, judgeId;
     private Intent intent;
 
-    LinearLayout players, judger, empty;
+    LinearLayout players, accused, empty;
     private LinearLayout messages, alignment, inputBar, stars,
-            toolbar, deathMessage, companies, endList, deathList1;
+            toolbar, deathMessage, companies, endList, deathRows;
     private RelativeLayout character;
     RelativeLayout announcement;
     private TextView role, task, features, target, date, good, evil, neutral,
@@ -83,7 +83,7 @@ public class OnlineGame extends BaseActivity {
     ImageView deathFlash;
     private ScrollView backScroll, deathList, talks;
     LinearLayout debate;
-    private Animation death2, death1;
+    private Animation death2, lynchFade;
     private RelativeLayout menuBar;
     private LinearLayout menuContent;
 
@@ -192,7 +192,7 @@ public class OnlineGame extends BaseActivity {
         close = findViewById(R.id.close);
         cover = findViewById(R.id.cover);
         turn = findViewById(R.id.turn);
-        deathList1 = findViewById(R.id.death1);
+        deathRows = findViewById(R.id.death1);
         deathList = findViewById(R.id.deathList);
     }
 
@@ -749,7 +749,7 @@ public class OnlineGame extends BaseActivity {
                     messageList.add(new Message(R.color.vote,
                             getString(R.string.mostinno),
                             R.color.yellow, playerList.get(judgeId).getName(), playerList.get(judgeId).getColor(), getString(R.string.release), R.color.yellow));
-                    judger.startAnimation(backX);
+                    accused.startAnimation(backX);
                 }
             }
         };
@@ -948,8 +948,8 @@ public class OnlineGame extends BaseActivity {
             }
         });
 
-        death1 = AnimationUtils.loadAnimation(this, R.anim.fadeonce);
-        death1.setAnimationListener(new Animation.AnimationListener() {
+        lynchFade = AnimationUtils.loadAnimation(this, R.anim.fadeonce);
+        lynchFade.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -957,7 +957,7 @@ public class OnlineGame extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                announcement.removeView(judger);
+                announcement.removeView(accused);
                 TextView name;
                 ImageView photo;
                 if (judgeId == executeId) {
@@ -1350,12 +1350,12 @@ public class OnlineGame extends BaseActivity {
     public void lynch() {
         runOnUiThread(() -> {
             speed = 500;
-            judger = (LinearLayout) players.getChildAt(judgeId);
+            accused = (LinearLayout) players.getChildAt(judgeId);
             empty = (LinearLayout) LayoutInflater.from(OnlineGame.this).inflate(R.layout.player, players, false);
-            players.removeView(judger);
-            judger.setVisibility(View.INVISIBLE);
+            players.removeView(accused);
+            accused.setVisibility(View.INVISIBLE);
             players.addView(empty, judgeId);
-            announcement.addView(judger);
+            announcement.addView(accused);
         });
 
         try {
@@ -1365,22 +1365,22 @@ public class OnlineGame extends BaseActivity {
         }
 
         runOnUiThread(() -> {
-            judger.setX(empty.getLeft() + players.getLeft());
-            judger.setVisibility(View.VISIBLE);
+            accused.setX(empty.getLeft() + players.getLeft());
+            accused.setVisibility(View.VISIBLE);
 
             moveY = new TranslateAnimation(0, 0, 0, judgeLocation.getY());
             moveY.setStartOffset(1);
-            moveY.setDuration((int) (Math.abs(judgeLocation.getY() - judger.getY()) * speed / judger.getWidth()));
+            moveY.setDuration((int) (Math.abs(judgeLocation.getY() - accused.getY()) * speed / accused.getWidth()));
             moveY.setInterpolator(new LinearInterpolator());
-            moveX = new TranslateAnimation(0, judgeLocation.getX() - judger.getX(), 0, 0);
-            moveX.setDuration((int) (Math.abs(judgeLocation.getX() - judger.getX()) * speed / judger.getWidth()));
+            moveX = new TranslateAnimation(0, judgeLocation.getX() - accused.getX(), 0, 0);
+            moveX.setDuration((int) (Math.abs(judgeLocation.getX() - accused.getX()) * speed / accused.getWidth()));
             moveX.setInterpolator(new LinearInterpolator());
-            backX = new TranslateAnimation(0, judger.getX() - judgeLocation.getX(), 0, 0);
-            backX.setDuration((int) (Math.abs(judgeLocation.getX() - judger.getX()) * speed / judger.getWidth()));
+            backX = new TranslateAnimation(0, accused.getX() - judgeLocation.getX(), 0, 0);
+            backX.setDuration((int) (Math.abs(judgeLocation.getX() - accused.getX()) * speed / accused.getWidth()));
             backX.setInterpolator(new LinearInterpolator());
             backX.setStartOffset(3000);
             backY = new TranslateAnimation(0, 0, 0, -judgeLocation.getY());
-            backY.setDuration((int) (Math.abs(judgeLocation.getY() - judger.getY()) * speed / judger.getWidth()));
+            backY.setDuration((int) (Math.abs(judgeLocation.getY() - accused.getY()) * speed / accused.getWidth()));
             backY.setInterpolator(new LinearInterpolator());
 
             moveY.setAnimationListener(new Animation.AnimationListener() {
@@ -1391,9 +1391,9 @@ public class OnlineGame extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    judger.clearAnimation();
-                    judger.setY(judgeLocation.getY());
-                    judger.startAnimation(moveX);
+                    accused.clearAnimation();
+                    accused.setY(judgeLocation.getY());
+                    accused.startAnimation(moveX);
                 }
 
                 @Override
@@ -1410,8 +1410,8 @@ public class OnlineGame extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    judger.clearAnimation();
-                    judger.setX(judgeLocation.getX());
+                    accused.clearAnimation();
+                    accused.setX(judgeLocation.getX());
                     dayDebate.start();
                 }
 
@@ -1429,12 +1429,12 @@ public class OnlineGame extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    judger.clearAnimation();
-                    announcement.removeView(judger);
-                    players.addView(judger, judgeId);
+                    accused.clearAnimation();
+                    announcement.removeView(accused);
+                    players.addView(accused, judgeId);
                     players.removeView(empty);
-                    judger.setTranslationX(0);
-                    judger.setTranslationY(0);
+                    accused.setTranslationX(0);
+                    accused.setTranslationY(0);
                     dayLast.start();
                 }
 
@@ -1452,9 +1452,9 @@ public class OnlineGame extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    judger.clearAnimation();
-                    judger.setX(empty.getLeft() + players.getLeft());
-                    judger.startAnimation(backY);
+                    accused.clearAnimation();
+                    accused.setX(empty.getLeft() + players.getLeft());
+                    accused.startAnimation(backY);
                 }
 
                 @Override
@@ -1463,7 +1463,7 @@ public class OnlineGame extends BaseActivity {
                 }
             });
 
-            judger.startAnimation(moveY);
+            accused.startAnimation(moveY);
         });
     }
 
@@ -1615,7 +1615,7 @@ public class OnlineGame extends BaseActivity {
         new Thread(() -> {
             runOnUiThread(() -> {
                 SoundUtil.getInstance().play(spLynchShot, SPUtil.getInstance(OnlineGame.this).getInt("volume") * 0.1f, SPUtil.getInstance(OnlineGame.this).getInt("volume") * 0.1f);
-                judger.setForeground(getDrawable(R.drawable.death1));
+                accused.setForeground(getDrawable(R.drawable.death1));
             });
             try {
                 Thread.sleep(300);
@@ -1623,7 +1623,7 @@ public class OnlineGame extends BaseActivity {
                 e.printStackTrace();
             }
             runOnUiThread(() -> {
-                judger.setForeground(getDrawable(R.drawable.death2));
+                accused.setForeground(getDrawable(R.drawable.death2));
             });
             try {
                 Thread.sleep(300);
@@ -1631,7 +1631,7 @@ public class OnlineGame extends BaseActivity {
                 e.printStackTrace();
             }
             runOnUiThread(() -> {
-                judger.setForeground(getDrawable(R.drawable.death3));
+                accused.setForeground(getDrawable(R.drawable.death3));
             });
             try {
                 Thread.sleep(300);
@@ -1639,7 +1639,7 @@ public class OnlineGame extends BaseActivity {
                 e.printStackTrace();
             }
             runOnUiThread(() -> {
-                judger.setForeground(getDrawable(R.drawable.death4));
+                accused.setForeground(getDrawable(R.drawable.death4));
             });
             try {
                 Thread.sleep(300);
@@ -1647,7 +1647,7 @@ public class OnlineGame extends BaseActivity {
                 e.printStackTrace();
             }
             runOnUiThread(() -> {
-                judger.setForeground(getDrawable(R.drawable.death5));
+                accused.setForeground(getDrawable(R.drawable.death5));
             });
             try {
                 Thread.sleep(300);
@@ -1655,7 +1655,7 @@ public class OnlineGame extends BaseActivity {
                 e.printStackTrace();
             }
             runOnUiThread(() -> {
-                judger.startAnimation(death1);
+                accused.startAnimation(lynchFade);
             });
         }).start();
     }
@@ -2651,7 +2651,7 @@ public class OnlineGame extends BaseActivity {
             deathCareer.setTextColor(getResources().getColor(playerList.get(id).getCareer().getColor()));
             deathCareer.setText(" (" + getString(playerList.get(id).getCareer().getName()) + ")");
             linearLayout1.setBackgroundColor(getResources().getColor(R.color.transparent));
-            deathList1.addView(linearLayout1);
+            deathRows.addView(linearLayout1);
         });
         switch (playerList.get(id).getCareer().getAlignment()) {
             case 0:

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TeachMode extends BaseActivity {
     private ScrollView deathList,talks,backScroll;
-    private LinearLayout deathList1,menuContent,companies,debate,stars,messages,players,toolbar,inputBar,alignment,empty,endList,deathMessage;
+    private LinearLayout deathRows,menuContent,companies,debate,stars,messages,players,toolbar,inputBar,alignment,empty,endList,deathMessage;
     private RelativeLayout announcement,character,menuBar;
     private Button skill,send,pick,turn;
     private TextView features,target,time,menu,close,company,guilty,innocent,victory,date,good,neutral,evil,role,quit,task,judgeLocation,marks,games,wins;
@@ -98,7 +98,7 @@ public class TeachMode extends BaseActivity {
         close=findViewById(R.id.close);
         cover=findViewById(R.id.cover);
         turn=findViewById(R.id.turn);
-        deathList1=findViewById(R.id.death1);
+        deathRows=findViewById(R.id.death1);
         deathList=findViewById(R.id.deathList);
     }
     /**

@@ -244,10 +244,10 @@ public class OnlineNightTest {
             game.initTimer();
             game.initAnim();
             game.judgeId = 2;
-            game.judger = new LinearLayout(game);
-            game.announcement.addView(game.judger);
+            game.accused = new LinearLayout(game);
+            game.announcement.addView(game.accused);
             // The guilty verdict's fade ends.
-            Animation death = (Animation) field("death1").get(game);
+            Animation death = (Animation) field("lynchFade").get(game);
             Field listener = Animation.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((Animation.AnimationListener) listener.get(death)).onAnimationEnd(death);
