@@ -1180,8 +1180,8 @@ public class Game extends BaseActivity {
                     voteList.set(i, 0);
                 }
                 // Silence lasts one day and is lifted here.
-                for (Player i : playerList) {
-                    i.getCareer().setSilence(false);
+                for (Player player : playerList) {
+                    player.getCareer().setSilence(false);
                 }
                 jailChoosing = false;
                 date.setTextColor(getResources().getColor(R.color.darkRed));
@@ -1581,8 +1581,8 @@ public class Game extends BaseActivity {
         if (judgeId != me && playerList.get(me).isAlive()) {
             guiltyVote();
         }
-        for (Player i : playerList) {
-            if (i.getId() != judgeId && i.isAlive() && i.getId() != me) {
+        for (Player player : playerList) {
+            if (player.getId() != judgeId && player.isAlive() && player.getId() != me) {
                 // Once half the seats or fewer are alive, every AI votes guilty: with 12 seats,
                 // that happens from 6 alive.
                 if (alive > playerList.size() / 2) {
@@ -1609,7 +1609,7 @@ public class Game extends BaseActivity {
                 } else {
                     guiltyVote++;
                 }
-                messageList.add(new Message(R.color.vote, i.getName(), i.getColor(), getString(R.string.hasvoted), R.color.white));
+                messageList.add(new Message(R.color.vote, player.getName(), player.getColor(), getString(R.string.hasvoted), R.color.white));
             }
         }
     }
@@ -2142,8 +2142,8 @@ public class Game extends BaseActivity {
         // A random event may befall at most one living player: each in turn has one chance in
         // the seat count.
         boolean event = false;
-        for (Player i : playerList) {
-            if (i.isAlive() && !event) {
+        for (Player player : playerList) {
+            if (player.isAlive() && !event) {
                 if (new Random().nextInt(playerList.size()) == 0) {
                     messageList.add(new Message(R.color.transparent, getString(R.string.event), R.color.yellow));
                     int eventNum;
@@ -2151,28 +2151,28 @@ public class Game extends BaseActivity {
                     // the first other living seat, 1 grants defence for tonight, and 2 replaces
                     // the career with a bodyguard. Above 5, only outcome 0 has an effect, on a
                     // seat that visits.
-                    if (i.getCareer().getAlignment() < 3) {
+                    if (player.getCareer().getAlignment() < 3) {
                         eventNum = new Random().nextInt(3);
                         switch (eventNum) {
                             case 1:
-                                if (i.getId() == me) {
+                                if (player.getId() == me) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.event2), R.color.azure));
                                 }
-                                i.getCareer().setOnDefense(true);
+                                player.getCareer().setOnDefense(true);
                                 break;
                             case 2:
-                                if (i.getId() == me) {
+                                if (player.getId() == me) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.event3), R.color.azure));
                                 }
-                                i.setCareer(Tools.career(R.string.bodyguard));
+                                player.setCareer(Tools.career(R.string.bodyguard));
                                 initDescription();
                                 break;
                             default:
-                                if (i.getId() == me) {
+                                if (player.getId() == me) {
                                     messageList.add(new Message(R.color.transparent, getString(R.string.event1), R.color.azure));
                                     boolean search = false;
                                     for (Player j : playerList) {
-                                        if (j.isAlive() && j.getId() != i.getId() && !search) {
+                                        if (j.isAlive() && j.getId() != player.getId() && !search) {
                                             messageList.add(new Message(R.color.transparent, j.getName(), j.getColor(), getString(R.string.roleis), R.color.azure, getString(j.getCareer().getName()), j.getCareer().getColor()));
                                             search = true;
                                         }
@@ -2180,18 +2180,18 @@ public class Game extends BaseActivity {
                                 }
                                 break;
                         }
-                    } else if (i.getCareer().getAlignment() > 5) {
+                    } else if (player.getCareer().getAlignment() > 5) {
                         eventNum = new Random().nextInt(3);
                         switch (eventNum) {
                             case 1:
                             case 2:
                                 break;
                             default:
-                                if (i.getCareer().getLocate() != -1 && playerList.get(i.getCareer().getLocate()).getCareer().getName() == R.string.chemist && playerList.get(i.getCareer().getLocate()).getCareer().getLocate() == playerList.get(i.getCareer().getLocate()).getId()) {
-                                    if (i.getId() == me) {
+                                if (player.getCareer().getLocate() != -1 && playerList.get(player.getCareer().getLocate()).getCareer().getName() == R.string.chemist && playerList.get(player.getCareer().getLocate()).getCareer().getLocate() == playerList.get(player.getCareer().getLocate()).getId()) {
+                                    if (player.getId() == me) {
                                         messageList.add(new Message(R.color.transparent, getString(R.string.event4), R.color.azure));
                                     }
-                                    i.getCareer().setLocate(-1);
+                                    player.getCareer().setLocate(-1);
                                 }
                                 break;
                         }
@@ -2201,19 +2201,19 @@ public class Game extends BaseActivity {
             }
         }
         // Turn every chosen night action into an event
-        for (Player i : playerList) {
+        for (Player player : playerList) {
             // Turns each chosen action into one Event: Event(id, actor) or Event(id, actor,
             // target), read back as getActorId() and getTargetId(). Seats that add themselves to
             // the target's visitors are what alert, wrecker, astronomer and stalker later see.
             // Veteran, adventurer, chemist and hypnotist leave no visit.
-            switch (i.getCareer().getName()) {
+            switch (player.getCareer().getName()) {
                 case R.string.adventurer:
                 case R.string.veteran:
                     // Defence becomes an id 0 event, which resolution leaves alone. The protection
                     // itself is the onDefense flag that attacks read.
-                    if (i.isAlive() && i.getCareer().isOnDefense()) {
-                        Log.d(TAG, i.getName() + getString(R.string.defense_y));
-                        i.getCareer().setEvent(new Event(0, i.getId()));
+                    if (player.isAlive() && player.getCareer().isOnDefense()) {
+                        Log.d(TAG, player.getName() + getString(R.string.defense_y));
+                        player.getCareer().setEvent(new Event(0, player.getId()));
                     }
                     break;
                 case R.string.bloodkiller:
@@ -2223,130 +2223,130 @@ public class Game extends BaseActivity {
                 case R.string.roiter:
                     // A killer marks its target as visited and attacked and joins its attack list.
                     // Doctors and the cause of death at the reveal read that list.
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.kill_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        playerList.get(i.getCareer().getLocate()).getCareer().setAttacked(true);
-                        playerList.get(i.getCareer().getLocate()).getCareer().getAttackList().add(i.getId());
-                        i.getCareer().setEvent(new Event(3, i.getId(), i.getCareer().getLocate()));
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.kill_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        playerList.get(player.getCareer().getLocate()).getCareer().setAttacked(true);
+                        playerList.get(player.getCareer().getLocate()).getCareer().getAttackList().add(player.getId());
+                        player.getCareer().setEvent(new Event(3, player.getId(), player.getCareer().getLocate()));
                     }
                     // A killer's night record names a random seat, not its real target. The record
                     // shown at its death is therefore a decoy.
-                    if (i.isAlive()) {
+                    if (player.isAlive()) {
                         String s = getString(R.string.night) + " " + day_counter + getString(R.string.went) + playerList.get(new Random().nextInt(playerList.size())).getName();
-                        i.getCareer().getNightActions().add(s);
+                        player.getCareer().getNightActions().add(s);
                     }
                     break;
                 case R.string.bodyguard:
                     // A bodyguard joins the target's protect list in visiting order; the first on
                     // the list takes the first protected hit.
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.bodyguard_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        playerList.get(i.getCareer().getLocate()).getCareer().setProtect(true);
-                        playerList.get(i.getCareer().getLocate()).getCareer().getProtectList().add(i.getId());
-                        i.getCareer().setEvent(new Event(2, i.getId(), i.getCareer().getLocate()));
-                        String s = getString(R.string.night) + " " + day_counter + getString(R.string.went) + playerList.get(i.getCareer().getLocate()).getName();
-                        i.getCareer().getNightActions().add(s);
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.bodyguard_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        playerList.get(player.getCareer().getLocate()).getCareer().setProtect(true);
+                        playerList.get(player.getCareer().getLocate()).getCareer().getProtectList().add(player.getId());
+                        player.getCareer().setEvent(new Event(2, player.getId(), player.getCareer().getLocate()));
+                        String s = getString(R.string.night) + " " + day_counter + getString(R.string.went) + playerList.get(player.getCareer().getLocate()).getName();
+                        player.getCareer().getNightActions().add(s);
                     }
                     break;
                 case R.string.chemist:
-                    if (i.isAlive() && i.getCareer().isOnAlert()) {
-                        Log.d(TAG, i.getName() + getString(R.string.chemist_y));
-                        i.getCareer().setEvent(new Event(1, i.getId()));
+                    if (player.isAlive() && player.getCareer().isOnAlert()) {
+                        Log.d(TAG, player.getName() + getString(R.string.chemist_y));
+                        player.getCareer().setEvent(new Event(1, player.getId()));
                     }
                     break;
                 case R.string.convertor:
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.convertor_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        i.getCareer().setEvent(new Event(6, i.getId(), i.getCareer().getLocate()));
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.convertor_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        player.getCareer().setEvent(new Event(6, player.getId(), player.getCareer().getLocate()));
                     }
                     break;
                 case R.string.hypnotist:
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.hypnotist_y));
-                        i.getCareer().setEvent(new Event(0, i.getId(), i.getCareer().getLocate()));
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.hypnotist_y));
+                        player.getCareer().setEvent(new Event(0, player.getId(), player.getCareer().getLocate()));
                     }
                     break;
                 case R.string.astronomer:
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.astronomer_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        i.getCareer().setEvent(new Event(5, i.getId(), i.getCareer().getLocate()));
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.astronomer_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        player.getCareer().setEvent(new Event(5, player.getId(), player.getCareer().getLocate()));
                     }
                     break;
                 case R.string.consigliere:
                 case R.string.investigator:
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.investigate_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        i.getCareer().setEvent(new Event(5, i.getId(), i.getCareer().getLocate()));
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.investigate_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        player.getCareer().setEvent(new Event(5, player.getId(), player.getCareer().getLocate()));
                     }
                     break;
                 case R.string.detective:
                 case R.string.stalker:
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.follow_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        i.getCareer().setEvent(new Event(5, i.getId(), i.getCareer().getLocate()));
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.follow_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        player.getCareer().setEvent(new Event(5, player.getId(), player.getCareer().getLocate()));
                     }
                     break;
                 case R.string.disguiser:
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.disguiser_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        i.getCareer().setEvent(new Event(6, i.getId(), i.getCareer().getLocate()));
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.disguiser_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        player.getCareer().setEvent(new Event(6, player.getId(), player.getCareer().getLocate()));
                     }
                     break;
                 case R.string.doctor:
                     // A doctor joins the aid list and records the visit. The revive itself depends
                     // only on the attack list.
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.doctor_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getAidList().add(i.getId());
-                        i.getCareer().setEvent(new Event(4, i.getId(), i.getCareer().getLocate()));
-                        String s = getString(R.string.night) + " " + day_counter + getString(R.string.went) + playerList.get(i.getCareer().getLocate()).getName();
-                        i.getCareer().getNightActions().add(s);
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.doctor_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getAidList().add(player.getId());
+                        player.getCareer().setEvent(new Event(4, player.getId(), player.getCareer().getLocate()));
+                        String s = getString(R.string.night) + " " + day_counter + getString(R.string.went) + playerList.get(player.getCareer().getLocate()).getName();
+                        player.getCareer().getNightActions().add(s);
                     }
                     break;
                 case R.string.wrecker:
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.wrecker_y) + playerList.get(i.getCareer().getLocate()).getName());
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.wrecker_y) + playerList.get(player.getCareer().getLocate()).getName());
 
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        i.getCareer().setEvent(new Event(3, i.getId(), i.getCareer().getLocate()));
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        player.getCareer().setEvent(new Event(3, player.getId(), player.getCareer().getLocate()));
                     }
                     break;
                 case R.string.thief:
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.thief_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        i.getCareer().setEvent(new Event(6, i.getId(), i.getCareer().getLocate()));
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.thief_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        player.getCareer().setEvent(new Event(6, player.getId(), player.getCareer().getLocate()));
                     }
                     break;
                 case R.string.cleaner:
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.cleaner_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        i.getCareer().setEvent(new Event(6, i.getId(), i.getCareer().getLocate()));
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.cleaner_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        player.getCareer().setEvent(new Event(6, player.getId(), player.getCareer().getLocate()));
                     }
                     break;
                 case R.string.silencer:
-                    if (i.isAlive() && i.getCareer().getLocate() != -1) {
-                        Log.d(TAG, i.getName() + getString(R.string.silencer_y) + playerList.get(i.getCareer().getLocate()).getName());
-                        playerList.get(i.getCareer().getLocate()).getCareer().getVisitors().add(i.getId());
-                        i.getCareer().setEvent(new Event(6, i.getId(), i.getCareer().getLocate()));
+                    if (player.isAlive() && player.getCareer().getLocate() != -1) {
+                        Log.d(TAG, player.getName() + getString(R.string.silencer_y) + playerList.get(player.getCareer().getLocate()).getName());
+                        playerList.get(player.getCareer().getLocate()).getCareer().getVisitors().add(player.getId());
+                        player.getCareer().setEvent(new Event(6, player.getId(), player.getCareer().getLocate()));
                     }
                     break;
             }
         }
         // Only living actors' events are gathered. The Event stays on the career until
         // setToDefault clears it at dawn, so every actor contributes at most one per night.
-        for (Player i : playerList) {
-            if (i.isAlive() && i.getCareer().getEvent() != null) {
-                eventList.add(i.getCareer().getEvent());
+        for (Player player : playerList) {
+            if (player.isAlive() && player.getCareer().getEvent() != null) {
+                eventList.add(player.getCareer().getEvent());
             }
         }
 
@@ -3076,30 +3076,30 @@ public class Game extends BaseActivity {
      * draw.
      */
     public void dayAction() {
-        for (Player i : playerList) {
-            if (i.isAlive()) {
-                if (i.getId() != me) {
+        for (Player player : playerList) {
+            if (player.isAlive()) {
+                if (player.getId() != me) {
                     // Counts random draws so the target search gives up after ten tries
                     int tries = 0;
-                    switch (i.getCareer().getName()) {
+                    switch (player.getCareer().getName()) {
                         case R.string.agent:
                             int id = new Random().nextInt(playerList.size());
-                            while ((!playerList.get(id).isAlive() || id == i.getId()) && tries < 10) {
+                            while ((!playerList.get(id).isAlive() || id == player.getId()) && tries < 10) {
                                 id = new Random().nextInt(playerList.size());
                                 tries++;
                             }
-                            jail(i.getId(), id);
+                            jail(player.getId(), id);
                             break;
                         case R.string.mayor:
                             // Mayor and judge act with a 3 in 5 chance once fewer than 9 are
                             // alive.
                             if (new Random().nextInt(5) > 1 && alive < 9) {
-                                mayor(i.getId());
+                                mayor(player.getId());
                             }
                             break;
                         case R.string.judge:
                             if (new Random().nextInt(5) > 1 && alive < 9) {
-                                judge(i.getId());
+                                judge(player.getId());
                             }
                             break;
                         case R.string.kidnapper:
@@ -3108,7 +3108,7 @@ public class Game extends BaseActivity {
                                 id = new Random().nextInt(playerList.size());
                                 tries++;
                             }
-                            jail(i.getId(), id);
+                            jail(player.getId(), id);
                             break;
                     }
                 }
@@ -3121,14 +3121,14 @@ public class Game extends BaseActivity {
      * once.
      */
     public void showEvidence() {
-        for (Player i : playerList) {
-            if (i.isAlive() && i.getId() != me && i.getCareer().getLog() != null) {
+        for (Player player : playerList) {
+            if (player.isAlive() && player.getId() != me && player.getCareer().getLog() != null) {
                 if (new Random().nextInt(4) > 0) {
-                    messageList.add(new Message(R.color.transparent, i.getName(), i.getColor(), " " + i.getCareer().getLog(), R.color.white));
+                    messageList.add(new Message(R.color.transparent, player.getName(), player.getColor(), " " + player.getCareer().getLog(), R.color.white));
                     // Reads the last entry of the night record, the one written with the log; a
                     // seat that was held on a night has no entry for it.
-                    messageList.add(new Message(R.color.transparent, i.getName(), i.getColor(), " " + i.getCareer().getNightActions().get(i.getCareer().getNightActions().size() - 1), R.color.white));
-                    i.getCareer().setLog(null);
+                    messageList.add(new Message(R.color.transparent, player.getName(), player.getColor(), " " + player.getCareer().getNightActions().get(player.getCareer().getNightActions().size() - 1), R.color.white));
+                    player.getCareer().setLog(null);
                 }
             }
         }
@@ -3140,21 +3140,21 @@ public class Game extends BaseActivity {
      * carry over.
      */
     public void setToDefault() {
-        for (Player i : playerList) {
-            i.getCareer().setLocate(-1);
-            i.getCareer().setVotedId(-1);
-            i.getCareer().getVisitors().clear();
-            i.getCareer().setAttacked(false);
-            i.getCareer().getAttackList().clear();
-            i.getCareer().setEvent(null);
-            i.getCareer().setProtect(false);
-            i.getCareer().getProtectList().clear();
-            i.getCareer().setAid(false);
-            i.getCareer().getAidList().clear();
-            i.getCareer().setOnDefense(false);
-            i.getCareer().setOnAlert(false);
-            i.getCareer().setBlockId(-1);
-            i.getCareer().setBlocked(false);
+        for (Player player : playerList) {
+            player.getCareer().setLocate(-1);
+            player.getCareer().setVotedId(-1);
+            player.getCareer().getVisitors().clear();
+            player.getCareer().setAttacked(false);
+            player.getCareer().getAttackList().clear();
+            player.getCareer().setEvent(null);
+            player.getCareer().setProtect(false);
+            player.getCareer().getProtectList().clear();
+            player.getCareer().setAid(false);
+            player.getCareer().getAidList().clear();
+            player.getCareer().setOnDefense(false);
+            player.getCareer().setOnAlert(false);
+            player.getCareer().setBlockId(-1);
+            player.getCareer().setBlocked(false);
         }
     }
 
@@ -3284,9 +3284,9 @@ public class Game extends BaseActivity {
                         conclude(3);
                         break;
                     } else {
-                        for (Player i : playerList) {
-                            if (i.isAlive()) {
-                                switch (i.getCareer().getName()) {
+                        for (Player player : playerList) {
+                            if (player.isAlive()) {
+                                switch (player.getCareer().getName()) {
                                     case R.string.bloodkiller:
                                         conclude(4);
                                         break;
@@ -3324,9 +3324,9 @@ public class Game extends BaseActivity {
                         conclude(1);
                     } else if (evilchaosCount == 1) {
                         // The chaos seat still alive wins alone: bloodkiller 4, wrecker 5.
-                        for (Player i : playerList) {
-                            if (i.isAlive() && i.getCareer().getAlignment() == 8) {
-                                conclude(i.getCareer().getName() == R.string.wrecker ? 5 : 4);
+                        for (Player player : playerList) {
+                            if (player.isAlive() && player.getCareer().getAlignment() == 8) {
+                                conclude(player.getCareer().getName() == R.string.wrecker ? 5 : 4);
                             }
                         }
                     } else if (evilchaosCount == 0) {
@@ -3335,11 +3335,11 @@ public class Game extends BaseActivity {
                         } else if (masonCount >= 1 && mafiaCount == 0) {
                             conclude(3);
                         } else if (masonCount == 0 && mafiaCount == 0) {
-                            for (Player i : playerList) {
-                                if (i.isAlive()) {
-                                    if (i.getCareer().getName() == R.string.judge) {
+                            for (Player player : playerList) {
+                                if (player.isAlive()) {
+                                    if (player.getCareer().getName() == R.string.judge) {
                                         conclude(6);
-                                    } else if (i.getCareer().getName() == R.string.thief) {
+                                    } else if (player.getCareer().getName() == R.string.thief) {
                                         conclude(7);
                                     }
                                 }
@@ -3358,11 +3358,11 @@ public class Game extends BaseActivity {
                         } else if (masonCount == 0 && evilchaosCount == 0) {
                             conclude(2);
                         } else if (mafiaCount == 0 && masonCount == 0) {
-                            for (Player i : playerList) {
-                                if (i.isAlive()) {
-                                    if (i.getCareer().getName() == R.string.bloodkiller) {
+                            for (Player player : playerList) {
+                                if (player.isAlive()) {
+                                    if (player.getCareer().getName() == R.string.bloodkiller) {
                                         conclude(4);
-                                    } else if (i.getCareer().getName() == R.string.wrecker) {
+                                    } else if (player.getCareer().getName() == R.string.wrecker) {
                                         conclude(5);
                                     }
                                 }
@@ -3486,37 +3486,37 @@ public class Game extends BaseActivity {
         }
         // The end list reads originList, whose Players are not the ones setCareer replaces careers
         // on during play.
-        for (Player i : originList) {
+        for (Player player : originList) {
             LinearLayout messageSuit = (LinearLayout) LayoutInflater.from(Game.this).inflate(R.layout.message, null);
             TextView name = messageSuit.findViewById(R.id.text1);
-            name.setText(i.getName());
-            name.setTextColor(getResources().getColor(i.getColor()));
+            name.setText(player.getName());
+            name.setTextColor(getResources().getColor(player.getColor()));
             TextView roleIs = messageSuit.findViewById(R.id.text2);
             roleIs.setText(R.string.roleis);
             roleIs.setTextColor(getResources().getColor(R.color.white));
             TextView career = messageSuit.findViewById(R.id.text3);
-            career.setText(i.getCareer().getName());
-            career.setTextColor(getResources().getColor(i.getCareer().getColor()));
+            career.setText(player.getCareer().getName());
+            career.setTextColor(getResources().getColor(player.getCareer().getColor()));
             messageSuit.setBackgroundColor(getResources().getColor(R.color.transparent));
             endList.addView(messageSuit);
         }
     }
 
     public void benignClaims() {
-        for (Player i : playerList) {
-            if (i.getId() != me) {
-                if (i.getCareer().getName() == R.string.amnesiac || i.getCareer().getName() == R.string.veteran) {
-                    messageList.add(new Message(R.color.transparent, i.getName(), i.getColor(), " " + getString(R.string.neutral_claim), R.color.white));
+        for (Player player : playerList) {
+            if (player.getId() != me) {
+                if (player.getCareer().getName() == R.string.amnesiac || player.getCareer().getName() == R.string.veteran) {
+                    messageList.add(new Message(R.color.transparent, player.getName(), player.getColor(), " " + getString(R.string.neutral_claim), R.color.white));
                 }
             }
         }
     }
 
     public void judgeSpeak() {
-        for (Player i : playerList) {
-            if (i.getCareer().getName() == R.string.judge && i.getId() != me) {
+        for (Player player : playerList) {
+            if (player.getCareer().getName() == R.string.judge && player.getId() != me) {
                 messageList.add(new Message(R.color.transparent, getString(R.string.anonymous), R.color.white, " " + getString(R.string.judge1), R.color.white));
-                if (i.getId() > playerList.size() / 2) {
+                if (player.getId() > playerList.size() / 2) {
                     messageList.add(new Message(R.color.transparent, getString(R.string.anonymous), R.color.white, " " + getString(R.string.judge2), R.color.white));
                 } else {
                     messageList.add(new Message(R.color.transparent, getString(R.string.anonymous), R.color.white, " " + getString(R.string.judge3), R.color.white));
@@ -3531,43 +3531,43 @@ public class Game extends BaseActivity {
      * redraws and keeps the last draw.
      */
     public void nightActions() {
-        for (Player i : playerList) {
-            if (i.getId() != me && i.isAlive()) {
-                if (!i.getCareer().isBlocked()) {
+        for (Player player : playerList) {
+            if (player.getId() != me && player.isAlive()) {
+                if (!player.getCareer().isBlocked()) {
                     int targetId = new Random().nextInt(playerList.size());
                     // Counts random draws so the target search gives up after ten tries
                     int tries = 0;
-                    while ((!playerList.get(targetId).isAlive() || targetId == i.getId()) && tries < 10) {
+                    while ((!playerList.get(targetId).isAlive() || targetId == player.getId()) && tries < 10) {
                         targetId = new Random().nextInt(playerList.size());
                         tries++;
                     }
-                    if (i.getCareer().getName() == R.string.bloodkiller || i.getCareer().getName() == R.string.mason_leader || i.getCareer().getName() == R.string.godfather || i.getCareer().getName() == R.string.mafioso || i.getCareer().getName() == R.string.roiter) {
+                    if (player.getCareer().getName() == R.string.bloodkiller || player.getCareer().getName() == R.string.mason_leader || player.getCareer().getName() == R.string.godfather || player.getCareer().getName() == R.string.mafioso || player.getCareer().getName() == R.string.roiter) {
                         // Killers also refuse targets above alignment 5, but share the same
                         // 10-draw budget, so a long first search leaves fewer tries here.
-                        while ((playerList.get(targetId).getCareer().getAlignment() > 5 || !playerList.get(targetId).isAlive() || targetId == i.getId()) && tries < 10) {
+                        while ((playerList.get(targetId).getCareer().getAlignment() > 5 || !playerList.get(targetId).isAlive() || targetId == player.getId()) && tries < 10) {
                             targetId = new Random().nextInt(playerList.size());
                             tries++;
                         }
                     }
-                    click(i.getId(), targetId);
+                    click(player.getId(), targetId);
                     // The magician plants a false lead that its target is a wrecker and votes for
                     // that target tomorrow.
-                    if (i.getCareer().getName() == R.string.magician) {
-                        i.getCareer().setLog(getString(R.string.found_issue1));
+                    if (player.getCareer().getName() == R.string.magician) {
+                        player.getCareer().setLog(getString(R.string.found_issue1));
                         String v = getString(R.string.night) + " " + day_counter + " " + playerList.get(targetId).getName() + getString(R.string.roleis) + getString(R.string.wrecker);
-                        i.getCareer().getNightActions().add(v);
-                        i.getCareer().setTargetId(targetId);
-                    } else if (i.getCareer().getName() == R.string.priest) {
-                        if (playerList.get(i.getCareer().getTargetId()).isAlive()) {
-                            i.getCareer().setLog(getString(R.string.found_issue2));
-                            String v = getString(R.string.night) + day_counter + " " + playerList.get(i.getCareer().getTargetId()).getName() + getString(R.string.roleis) + getString(R.string.bloodkiller);
-                            i.getCareer().getNightActions().add(v);
+                        player.getCareer().getNightActions().add(v);
+                        player.getCareer().setTargetId(targetId);
+                    } else if (player.getCareer().getName() == R.string.priest) {
+                        if (playerList.get(player.getCareer().getTargetId()).isAlive()) {
+                            player.getCareer().setLog(getString(R.string.found_issue2));
+                            String v = getString(R.string.night) + day_counter + " " + playerList.get(player.getCareer().getTargetId()).getName() + getString(R.string.roleis) + getString(R.string.bloodkiller);
+                            player.getCareer().getNightActions().add(v);
                         }
-                    } else if (i.getCareer().getName() == R.string.kidnapper) {
+                    } else if (player.getCareer().getName() == R.string.kidnapper) {
                         // An AI kidnapper holding a living captive executes it with a 1 in 2
                         // chance, at most once per game.
-                        if (i.getCareer().getBlockId() != -1 && playerList.get(i.getCareer().getBlockId()).isAlive() && !i.getCareer().isKidnap() && new Random().nextInt(2) > 0) {
-                            execute(i.getId(), i.getCareer().getBlockId());
+                        if (player.getCareer().getBlockId() != -1 && playerList.get(player.getCareer().getBlockId()).isAlive() && !player.getCareer().isKidnap() && new Random().nextInt(2) > 0) {
+                            execute(player.getId(), player.getCareer().getBlockId());
                         }
                     }
                 }
@@ -3580,10 +3580,10 @@ public class Game extends BaseActivity {
      * priest vote for it.
      */
     public void dayVote() {
-        for (Player i : playerList) {
-            if (i.isAlive() && i.getCareer().getTargetId() != -1) {
-                if (i.getId() != me && playerList.get(i.getCareer().getTargetId()).isAlive()) {
-                    vote(i.getId(), i.getCareer().getTargetId());
+        for (Player player : playerList) {
+            if (player.isAlive() && player.getCareer().getTargetId() != -1) {
+                if (player.getId() != me && playerList.get(player.getCareer().getTargetId()).isAlive()) {
+                    vote(player.getId(), player.getCareer().getTargetId());
                 }
             }
         }
@@ -3612,20 +3612,20 @@ public class Game extends BaseActivity {
         // One voter every 500 ms: 12 seats take about 6 s. votedId is read here, but vote() runs
         // on the UI thread.
         Thread thread = new Thread(() -> {
-            for (Player i : playerList) {
+            for (Player player : playerList) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (i.isAlive()) {
-                    if (i.getId() != me && i.getId() != targetId && i.getCareer().getVotedId() == -1) {
+                if (player.isAlive()) {
+                    if (player.getId() != me && player.getId() != targetId && player.getCareer().getVotedId() == -1) {
                         runOnUiThread(() -> {
                             // Checked on the UI thread, so AI stop voting once a trial has
                             // started.
                             if (notEnoughVotes) {
                                 if (new Random().nextInt(5) < 4) {
-                                    vote(i.getId(), targetId);
+                                    vote(player.getId(), targetId);
                                 }
                             }
                         });
@@ -3643,11 +3643,11 @@ public class Game extends BaseActivity {
      */
     public void randomTalk() {
         List<String> talks = randomTalks();
-        for (Player i : playerList) {
-            if (i.isAlive()) {
-                if (i.getId() != me && i.getCareer().getLog() == null) {
+        for (Player player : playerList) {
+            if (player.isAlive()) {
+                if (player.getId() != me && player.getCareer().getLog() == null) {
                     if (talks.size() > 0 && new Random().nextInt(10) > 5) {
-                        messageList.add(new Message(R.color.transparent, i.getName(), i.getColor(), " " + talks.get(0), R.color.white));
+                        messageList.add(new Message(R.color.transparent, player.getName(), player.getColor(), " " + talks.get(0), R.color.white));
                         talks.remove(0);
                     }
                 }
@@ -3657,11 +3657,11 @@ public class Game extends BaseActivity {
 
     public List<String> randomTalks() {
         List<String> talks = new ArrayList<>();
-        for (Player i : playerList) {
-            if (i.isAlive()) {
-                if (i.getId() != me && i.getCareer().getLog() == null) {
-                    if ((i.getCareer().getName() == R.string.investigator || i.getCareer().getName() == R.string.detective || i.getCareer().getName() == R.string.astronomer) && i.getCareer().getNightActions().size() > 0) {
-                        talks.add(i.getCareer().getNightActions().get(i.getCareer().getNightActions().size() - 1));
+        for (Player player : playerList) {
+            if (player.isAlive()) {
+                if (player.getId() != me && player.getCareer().getLog() == null) {
+                    if ((player.getCareer().getName() == R.string.investigator || player.getCareer().getName() == R.string.detective || player.getCareer().getName() == R.string.astronomer) && player.getCareer().getNightActions().size() > 0) {
+                        talks.add(player.getCareer().getNightActions().get(player.getCareer().getNightActions().size() - 1));
                     }
                 }
             }
